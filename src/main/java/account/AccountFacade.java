@@ -1,0 +1,210 @@
+package account;
+
+import app.auth.AccountHelper;
+import app.auth.InputValidator;
+
+import android.accounts.Account;
+import android.accounts.AccountManager;
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.lenovo.game.utility.Utility;
+
+import java.util.List;
+
+/**
+ * Single entry point that routes account, token, user-data and cache calls to AccountDatabase or
+ * AccountStore.
+ */
+public class AccountFacade
+{
+  public static AccountFacade instance;
+
+  /**
+   * Creates the shared instance on first use. It is synchronized so that two threads calling at
+   * once cannot each create one.
+   */
+  public static synchronized AccountFacade getInstance()
+  {
+    if (instance == null) {
+      instance = new AccountFacade();
+    }
+    return instance;
+  }
+
+  public boolean checkAccount(Context context, String username)
+  {
+    return AccountDatabase.addAccount(context, username);
+  }
+
+  public boolean setAccountData(Context context, String accountname, String type, String authToken, String hid, String hashed)
+  {
+    return AccountDatabase.addAuthToken(context, accountname, type, authToken, hid, hashed);
+  }
+
+  public String getAccountData(Context context, String type, String pwd, String name)
+  {
+    return AccountDatabase.getAuthToken(context, type, pwd, name);
+  }
+
+  public String[] getAccountNames(Context ctx)
+  {
+    // Names come from AccountManager accounts of type "com.lenovo.lsf.account" when isCalledByAPK
+    // is true, and from AccountDatabase otherwise. No matching accounts gives null, not an empty
+    // array.
+    if (Utility.isCalledByAPK(ctx)) {
+      AccountManager am = AccountManager.get(ctx);
+      Account[] accounts = am.getAccountsByType("com.lenovo.lsf.account");
+      if ((accounts != null) && (accounts.length > 0)) {
+        String[] accountNames = new String[accounts.length];
+        int i = 0;
+        for (Account account : accounts) {
+          accountNames[(i++)] = account.name;
+        }
+        return accountNames;
+      }
+      return null;
+    }
+    return AccountDatabase.getAccounts(ctx);
+  }
+
+  public void putAccountData(Context context, String type, String key, String value)
+  {
+    AccountDatabase.setUserData(context, type, key, value);
+  }
+
+  public String getUserData(Context ctx, String key, String emailaccount)
+  {
+    if (Utility.isCalledByAPK(ctx)) {
+      // An empty or null value from the account manager falls through to the database lookup.
+      String str = getUserInfo(ctx, "LenovoUser", key, AccountHelper.getLastAccount(ctx, emailaccount));
+      if (!TextUtils.isEmpty(str)) {
+        return str;
+      }
+    }
+
+    return AccountDatabase.getUserData(ctx, key, emailaccount);
+  }
+
+  public void putUserData(Context context, String key, String value)
+  {
+    AccountDatabase.setMetaData(context, key, value);
+  }
+
+  public String getUserValue(Context context, String key)
+  {
+    return AccountDatabase.getMetaData(context, key);
+  }
+
+  public String getCacheValue(Context context, String key)
+  {
+    return AccountStore.getCachedValue(context, key);
+  }
+
+  public boolean setCacheValue(Context context, String key, String value)
+  {
+    return AccountStore.setCachedValue(context, key, value);
+  }
+
+  public boolean clearCache(Context context)
+  {
+    return AccountStore.clearCachedValues(context);
+  }
+
+  public String getUserInfo(Context context, String packageName, String onLine, Account account)
+  {
+    try
+    {
+      if ("LenovoUser".equals(packageName))
+      {
+        // Values under keys containing "st" may hold several "#"-separated parts, and only the
+        // first is returned. For example, "abc#xyz" gives "abc".
+        if (onLine.indexOf("st") >= 0)
+        {
+          String ds = AccountHelper.getAccountUserData(context, packageName + "#" + onLine, account);
+          if (ds != null)
+          {
+            return ds.split("#")[0];
+          }
+          return AccountHelper.getAccountUserData(context, packageName + "#" + onLine, account);
+        }
+        return AccountHelper.getAccountUserData(context, packageName + "#" + onLine, account);
+      }
+
+      // The account name is passed as the version, so account "a" and package "p" look up the key
+      // "p#a#a".
+      return AccountStore.getUserInfo(context, packageName, account != null ? account.name : null, account);
+    }
+    catch (Exception e) {
+      e.printStackTrace();
+    }return null;
+  }
+
+  public boolean setUserInfo(Context context, String onLine, String version, String ticket, Account account)
+  {
+    try
+    {
+      // The account user data is always written first. Versions containing "st" are then also
+      // recorded in StNameCache, "Userid" goes to the userid store, and any other version returns
+      // true.
+      if ("LenovoUser".equals(onLine)) {
+        AccountHelper.setAccountUserData(context, onLine + "#" + version, ticket, account);
+        if (version.indexOf("st") >= 0)
+        {
+          return AccountStore.cacheStName(context, onLine, version, ticket, account);
+        }
+        if ("Userid".equals(version))
+        {
+          return AccountStore.putUserId(context, onLine, version, ticket, account);
+        }
+        return true;
+      }
+
+      return AccountStore.putUserData(context, onLine, version, ticket, account);
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }return false;
+  }
+
+  public void clearAccount(Context context, String username)
+  {
+    // A null context or empty username is ignored. Otherwise the name is recorded with addHistory.
+    if ((context == null) || (TextUtils.isEmpty(username))) {
+      return;
+    }
+    AccountDatabase.addHistory(context, username);
+  }
+
+  public String[] getAllAccountNames(Context ctx)
+  {
+    if (ctx == null)
+    {
+      return null;
+    }
+    // Starts from the stored history, which must accept add, and appends names of accounts of any
+    // other type. Names are appended only when non-empty, not already listed, and matching either
+    // InputValidator format.
+    List names = AccountDatabase.getHistory(ctx);
+
+    AccountManager am = AccountManager.get(ctx);
+    Account[] accounts = am.getAccounts();
+    if ((accounts != null) && (accounts.length > 0)) {
+      for (Account account : accounts) {
+        if (!"com.lenovo.lsf.account".equals(account.type))
+        {
+          String name = account.name;
+          if ((!TextUtils.isEmpty(name)) && 
+            (!names.contains(name))) if (InputValidator.matchesPrimaryFormat(name))
+              names.add(name);
+
+            else if (InputValidator.matchesSecondaryFormat(name))
+              names.add(name);
+        }
+      }
+    }
+    // Null is returned only for a null context. Otherwise the result is an array, possibly empty.
+    return (String[])names.toArray(new String[names.size()]);
+  }
+}

@@ -1,0 +1,18 @@
+package app.http;
+
+public enum HttpMethod {
+    GET("GET"),
+    POST("POST");
+
+
+    public final String value;
+
+    HttpMethod (String value) {
+        this.value = value;
+    }
+
+    @Override
+    public String toString() {
+        return value;
+    }
+}

@@ -1,0 +1,46 @@
+package app.http;
+
+abstract public class ResponseCallback {
+
+    public Class clazz;
+
+    public ResponseCallback(Class cls) {
+        clazz = cls;
+    }
+
+    public Object convertResponse(HttpResponse2 response){
+        if(clazz==String.class){
+            return null;
+        }
+        response.setData(JsonParser.fromJson(clazz,(String)response.getData()));
+        return response.getData();
+    }
+    
+    public void onStart(HttpRequest<?> request) {
+    }
+
+    public void onSuccess(HttpResponse2<String> response2) {
+    }
+
+
+    public void onCacheSuccess(HttpResponse2<String> response2) {
+    }
+
+
+    public void onError(HttpResponse2<String> response2) {
+    }
+
+
+    public void onFinish(HttpResponse2<String> response2) {
+    }
+
+
+    public void uploadProgress(long total, long progress) {
+        
+    }
+
+
+    public void downloadProgress(long progress) {
+        
+    }
+}

@@ -1,0 +1,47 @@
+package com.lenovo.game.bean;
+
+import app.http.s;
+
+import java.io.Serializable;
+
+/**
+ * @Description 反沉迷提示信息
+ */
+public class FeadBackResult implements Serializable {
+
+    /*
+     * 数据json字符串
+     */
+    @s("data")
+    public DataBean data;
+
+    /*
+     * 提示消息
+     */
+    @s("message")
+    public String message;
+
+    /*
+     * 提示消息代码
+     */
+    @s("code")
+    public int code;
+
+    /**
+     * Holds the payload under the data key; preventAddictionType stays at the Java default of 0
+     * when it is never set.
+     */
+    public static class DataBean {
+        /*
+         * 提示消息内容
+         */
+        @s("preventAddictionMsg")
+        public String  preventAddictionMsg;
+        /*
+         * 提示范围
+         */
+        @s("preventAddictionType")
+        public int preventAddictionType;
+    }
+
+}

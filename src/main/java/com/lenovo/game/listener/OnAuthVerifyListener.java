@@ -1,0 +1,16 @@
+package com.lenovo.game.listener;
+
+/**
+ * 用户登录或者支付验证结果回调
+ *
+ */
+public interface OnAuthVerifyListener {
+
+    /**
+     * Both methods are abstract, so implementers must handle success and failure.
+     */
+    void onBackSuccess(boolean isAuthStatus, int result, String errMessage);
+
+
+    void onBackFailed(int code, String desc);
+}

@@ -1,0 +1,13 @@
+package com.lenovo.payplus.callback;
+
+import app.http.HttpResponse2;
+
+import com.lenovo.payplus.bean.InitInfo;
+
+/**
+ * onError gets only the raw HTTP response, with no InitInfo.
+ */
+public interface InitInfoCallBack {
+    public void onSuccess(HttpResponse2 response,InitInfo initInfo);
+    public void onError(HttpResponse2 response);
+}

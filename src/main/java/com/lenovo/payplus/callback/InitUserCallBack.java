@@ -1,0 +1,13 @@
+package com.lenovo.payplus.callback;
+
+import app.http.HttpResponse2;
+
+import com.lenovo.payplus.bean.UserInitBean;
+
+/**
+ * onError gets only the raw HTTP response, with no UserInitBean.
+ */
+public interface InitUserCallBack {
+    public void onSuccess(HttpResponse2 response, UserInitBean userInitBean);
+    public void onError(HttpResponse2 response);
+}

@@ -1,0 +1,13 @@
+package com.lenovo.payplus.callback;
+
+import app.http.HttpResponse2;
+
+import com.lenovo.payplus.bean.UserAuthBean;
+
+/**
+ * onError also receives successful responses whose body did not parse as UserAuthBean.
+ */
+public interface UserInfoCallBack {
+    public void onSuccess(HttpResponse2 response,UserAuthBean userInfoBean);
+    public void onError(HttpResponse2 response);
+}
