@@ -3,8 +3,7 @@
 # maven-dependency-plugin copied (main ones onto target/classes, test ones onto
 # target/test-classes) and makes R and target/resources.ap_ with Debian's aapt.
 set -euo pipefail
-target=$1 package=$2
-base=$(dirname "$target")
+base=$1 target=$2 package=$3
 res=() extra=()
 for scope in main test; do
   out=$target/classes; [ "$scope" = test ] && out=$target/test-classes
