@@ -26,5 +26,6 @@ done
 mkdir -p "$target/generated-sources/r"
 aapt package -f -m --auto-add-overlay -J "$target/generated-sources/r" \
   -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
+  $( [ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets" ) \
   --extra-packages "$(IFS=:; echo "${extra[*]}" | tr -s ':' | sed 's/^://;s/:$//')" \
   -I /usr/share/android-framework-res/framework-res.apk -F "$target/resources.ap_"

@@ -44,6 +44,11 @@ public class StandInServers {
     StandInServers servers = new StandInServers(http);
     for (Service service : new Service[] {
         // each area's stand-in service is listed here
+        new IdService(),
+        new QrLoginService(),
+        new GameServer(),
+        new PayServer(),
+        new PayPlusGateway(),
     }) {
       servers.services.put(service.getClass(), service);
       service.register(servers);

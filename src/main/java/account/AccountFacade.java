@@ -9,12 +9,14 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.lenovo.game.utility.Utility;
+import com.lenovo.lsf.lenovoid.data.DataStorage;
+import com.lenovo.lsf.lenovoid.data.DataStorageBackend;
 
 import java.util.List;
 
 /**
- * Single entry point that routes account, token, user-data and cache calls to AccountDatabase or
- * AccountStore.
+ * Single entry point that routes account, token, user-data and cache calls to DataStorageBackend
+ * (accounts.db) or AccountStore.
  */
 public class AccountFacade
 {
@@ -34,23 +36,23 @@ public class AccountFacade
 
   public boolean checkAccount(Context context, String username)
   {
-    return AccountDatabase.addAccount(context, username);
+    return DataStorageBackend.addAccount(context, username);
   }
 
   public boolean setAccountData(Context context, String accountname, String type, String authToken, String hid, String hashed)
   {
-    return AccountDatabase.addAuthToken(context, accountname, type, authToken, hid, hashed);
+    return DataStorageBackend.saveAuthToken(context, accountname, type, authToken, hid, hashed);
   }
 
   public String getAccountData(Context context, String type, String pwd, String name)
   {
-    return AccountDatabase.getAuthToken(context, type, pwd, name);
+    return DataStorage.getInstance().getAuthToken(context, type, pwd, name);
   }
 
   public String[] getAccountNames(Context ctx)
   {
     // Names come from AccountManager accounts of type "com.lenovo.lsf.account" when isCalledByAPK
-    // is true, and from AccountDatabase otherwise. No matching accounts gives null, not an empty
+    // is true, and from DataStorageBackend otherwise. No matching accounts gives null, not an empty
     // array.
     if (Utility.isCalledByAPK(ctx)) {
       AccountManager am = AccountManager.get(ctx);
@@ -65,12 +67,12 @@ public class AccountFacade
       }
       return null;
     }
-    return AccountDatabase.getAccounts(ctx);
+    return DataStorageBackend.getAccountNames(ctx);
   }
 
   public void putAccountData(Context context, String type, String key, String value)
   {
-    AccountDatabase.setUserData(context, type, key, value);
+    DataStorageBackend.saveUserInfo(context, type, value, key);
   }
 
   public String getUserData(Context ctx, String key, String emailaccount)
@@ -83,17 +85,17 @@ public class AccountFacade
       }
     }
 
-    return AccountDatabase.getUserData(ctx, key, emailaccount);
+    return DataStorageBackend.getUserInfo(ctx, key, emailaccount);
   }
 
   public void putUserData(Context context, String key, String value)
   {
-    AccountDatabase.setMetaData(context, key, value);
+    DataStorageBackend.storeSetting(context, key, value);
   }
 
   public String getUserValue(Context context, String key)
   {
-    return AccountDatabase.getMetaData(context, key);
+    return DataStorageBackend.getMetaData(context, key);
   }
 
   public String getCacheValue(Context context, String key)
@@ -174,7 +176,7 @@ public class AccountFacade
     if ((context == null) || (TextUtils.isEmpty(username))) {
       return;
     }
-    AccountDatabase.addHistory(context, username);
+    DataStorageBackend.addHistory(context, username);
   }
 
   public String[] getAllAccountNames(Context ctx)
@@ -186,7 +188,7 @@ public class AccountFacade
     // Starts from the stored history, which must accept add, and appends names of accounts of any
     // other type. Names are appended only when non-empty, not already listed, and matching either
     // InputValidator format.
-    List names = AccountDatabase.getHistory(ctx);
+    List names = DataStorageBackend.getHistory(ctx);
 
     AccountManager am = AccountManager.get(ctx);
     Account[] accounts = am.getAccounts();

@@ -6,7 +6,7 @@ import com.lenovo.game.listener.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.LOGIN_STATUS;
 import com.lenovo.lsf.lenovoid.OnVerifyListener;
 
-import app.auth.verify.VerifyApi;
+import app.account.api.AccountServerApi;
 
 public class AuthApi {
 	
@@ -60,7 +60,7 @@ public class AuthApi {
 	}
 	
 	public static void verifyAccount(Context context, final OnVerifyListener callback) {
-		VerifyApi.gotoVerify(context, NormalSingleUserAuth.getStoredUsername(context), callback);
+		AccountServerApi.gotoVerify(context, NormalSingleUserAuth.getStoredUsername(context), callback);
     }
 	
 }

@@ -119,7 +119,7 @@ public class ErrorManager {
                     null);
         }
 
-        if (errorID != -1) {
+        if (errorID > 0) {
             errorMessage = resources.getString(errorID);
         } else {
             errorMessage = "unknown error";

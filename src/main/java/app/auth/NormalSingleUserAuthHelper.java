@@ -19,9 +19,9 @@ import com.lenovo.login.ui.LgWebViewActivity;
 
 import account.AccountFacade;
 import app.account.api.HttpHelper;
-import app.sdk.auth.api.IdServerApi;
+import app.account.api.AccountServerApi;
 import app.account.api.ServerResult;
-import app.sdk.pay.util.DeviceInfo;
+import app.pay.util.DeviceInfo2;
 
 /**
  * Static login helpers shared by every caller. A server reply that starts with "USS" in any case
@@ -98,10 +98,14 @@ public class NormalSingleUserAuthHelper {
 		}
 
 		String sData = null;
-		sData = IdServerApi.getTgtData(activity, username, pass, needId);
+		sData = AccountServerApi.getTgtData(activity, username, pass, needId);
 
 
 		// Reads the first three characters, so the reply must be at least that long.
+		if (sData == null) {
+			retData.setStatus("USS-0x0203");
+			return retData;
+		}
 		if (sData.substring(0, 3).equalsIgnoreCase("USS")) {
 			retData.setStatus(sData);
 			return retData;
@@ -162,7 +166,7 @@ public class NormalSingleUserAuthHelper {
 			return retData;
 		}
 
-		String ret = IdServerApi.registerAndLogin(contexts, username, pwd,
+		String ret = AccountServerApi.registerAndLogin(contexts, username, pwd,
 				captcha);
 
 		if (Utility.isFailed(ret)) {
@@ -343,7 +347,7 @@ public class NormalSingleUserAuthHelper {
 			return "USS-0x0202";
 		}
 
-		String retdata = IdServerApi.getNewTgtData(activity, username);
+		String retdata = AccountServerApi.getNewTgtData(activity, username);
 
 		if (renewing) {
 			renewing = false;
@@ -470,17 +474,17 @@ public class NormalSingleUserAuthHelper {
 				"TgtData", userName);
 
 
-		String retStData = IdServerApi.getStCredentialByServer(activity,
+		String retStData = AccountServerApi.getStCredentialByServer(activity,
 				realm, userName, tgtData, pkgName, pSign, appName);
 
-		LogUtil.d(TAG, "LenovoIdServerApi.getStCredentialByServer:");
+		LogUtil.d(TAG, "LenovoAccountServerApi.getStCredentialByServer:");
 
 		if (TextUtils.isEmpty(retStData)
 				|| !retStData.substring(0, 3).equalsIgnoreCase("USS")) {
 			return retStData;
 		}
 
-		String lang = DeviceInfo.getLanguage(activity);
+		String lang = DeviceInfo2.getLanguage(activity);
 		String lsfVersion = "gamesdkV3.0.120151224";
 
 		// The reply has the form "USS-0701#url". The page URL gets the ticket, realm and app
@@ -695,7 +699,7 @@ public class NormalSingleUserAuthHelper {
 
 		if (user_from != null && user_from.equalsIgnoreCase("login_in_username_from_local")) {
 			LogUtil.d(TAG, " logout user from local");
-			IdServerApi.logout(context, userName, tgtData);
+			AccountServerApi.logout(context, userName, tgtData);
 		}
 
 

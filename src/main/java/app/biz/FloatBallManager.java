@@ -96,7 +96,7 @@ public enum FloatBallManager {
             @Override
             public void onActivityResumed(Activity activity) {
                 // A resumed activity where canShowFloat is false takes the ball off.
-                boolean flag = TaskExecutor.INIT.canShowFloat(activity);
+                boolean flag = FloatActivityFilter.INIT.canShowFloat(activity);
                 if (!flag) {
                     removeDragFloatView();
                 } else {
@@ -147,11 +147,10 @@ public enum FloatBallManager {
         String currentName = currentActivity.getClass().getSimpleName();
         LogUtil.i("FloatBiz", "----onActivityResumed-----" + currentName);
 
-        // Matched with contains, so any simple name found anywhere in this text, including the
-        // run-together tail, gets no ball.
-        String unShowFloatActs = "FlexibleActivity,QuiteActivity,AdvertisementActivity,PayActionActivity,PayPhoneCardActivity,PayH5Activity,H5PayActivity,H5AuthActivity,LeGameAcShowActivityPsLoginActivityLgPsLoginCommonActivity";
+        // Matched by whole simple name, so only these SDK screens get no ball.
+        String unShowFloatActs = "FlexibleActivity,QuiteActivity,AdvertisementActivity,PayActionActivity,PayPhoneCardActivity,PayH5Activity,H5PayActivity,H5AuthActivity,LeGameAcShowActivity,PsLoginActivity,LgPsLoginCommonActivity";
 
-        if (unShowFloatActs.contains(currentName)) {
+        if (java.util.Arrays.asList(unShowFloatActs.split(",")).contains(currentName)) {
             return;
         }
         // Resuming the same activity keeps its existing ball.

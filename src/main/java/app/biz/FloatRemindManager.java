@@ -98,7 +98,7 @@ public enum FloatRemindManager {
                 HttpManager.post(ServerConfig.ServerUrls.sdkBallRemindUrl(context))
                         .addHeader("realm", "cashier.example")
                         .addHeader("token", UserAuthManager.getSt(context))
-                        .setBody(content)
+                        .setJsonBody(content)
                         .execute(new ResponseCallback<FloatRemindResult>(FloatRemindResult.class) {
 
                             @Override

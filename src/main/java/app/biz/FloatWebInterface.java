@@ -69,7 +69,7 @@ public class FloatWebInterface {
         LogUtil.i(TAG,"WebCallJavaInterface：getDeviceInfo");
         String deviceInfo = "{\"mac\": \"" + DeviceInfo3.getMacAddress() +
                 "\",\"ip\": \"" + DeviceInfo3.getIpAddress() +
-                "\",\"chan\": \"" + FloatRemindManager.INIT.getValue() +
+                "\",\"chan\": \"" + FloatRemindManager.INIT.getFloatType() +
                 "\",\"SDKVersion\": \"" + "SDK.V3.0.1" +
                 "\",\"GameID\": \"" + appId +
                 "\",\"ChannelID\": \"" + channelId +

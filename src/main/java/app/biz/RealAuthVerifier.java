@@ -136,7 +136,7 @@ public enum RealAuthVerifier {
                 .addHeader("realm", type)
                 .addHeader("token", st)
                 .addParams(entity)
-                .formEncoded()
+                .setContentType("application/x-www-form-urlencoded;charset=utf-8")
                 .execute(new ResponseCallback<RegistAuthResult>(RegistAuthResult.class) {
                     int errorCode = 0;
                     // Kept until a body is parsed, so onError before that reports code 0 and

@@ -11,7 +11,7 @@ import java.util.Locale;
 
 public class FileLogger {
 
-    public final static boolean debug = HttpConfig.debugEnabled;
+    public final static boolean debug = HttpManager.debugEnabled;
 
     public static String logFileName;
 

@@ -91,7 +91,7 @@ public class HttpRequest<T> implements Serializable {
 
     // files to upload; when set, the body is sent through FormSender
     public LinkedHashMap<String, File> files;
-    public RequestParams params;
+    public SerializableParams params;
     public String contentType = "";
     public String url;
     public String originalUrl;
@@ -108,7 +108,7 @@ public class HttpRequest<T> implements Serializable {
     public boolean useJson;
     public HttpMethod method;
     public Handler handler;
-    public RequestHeaders headers;
+    public HttpHeaders headers;
     public HttpURLConnection connection;
     /**
      * Not serialized with the request, so enqueue or enqueueInline must set it before any
@@ -207,13 +207,10 @@ public class HttpRequest<T> implements Serializable {
             handler = new Handler(Looper.getMainLooper());
         }
         if (HttpManager.instance.getConnectTimeout() > 0) {
-            this.retryCount = HttpManager.instance.getConnectTimeout();
+            this.connectTimeout = HttpManager.instance.getConnectTimeout();
         }
         if (HttpManager.instance.getReadTimeout() > 0) {
-            this.connectTimeout = HttpManager.instance.getReadTimeout();
-        }
-        if  (HttpManager.instance.getWriteTimeout() > 0) {
-            this.readTimeout = HttpManager.instance.getWriteTimeout();
+            this.readTimeout = HttpManager.instance.getReadTimeout();
         }
         if (!TextUtils.isEmpty(HttpManager.instance.getContentType())) {
             this.contentType = HttpManager.instance.getContentType();
@@ -221,10 +218,10 @@ public class HttpRequest<T> implements Serializable {
         // Every request starts with non-null headers and params, so the setters below need no null
         // checks.
         if (this.headers == null) {
-            headers = new RequestHeaders();
+            headers = new HttpHeaders();
         }
         if (this.params == null) {
-            this.params = new RequestParams();
+            this.params = new SerializableParams();
         }
     }
 
@@ -255,7 +252,7 @@ public class HttpRequest<T> implements Serializable {
      * Add Params
      *
      */
-    public HttpRequest setParams(RequestParams params) {
+    public HttpRequest setParams(SerializableParams params) {
         // Merges into the existing params. contentType is overwritten by each setter, so the last
         // call wins.
         this.contentType = "application/x-www-form-urlencoded;charset=utf-8";
@@ -304,6 +301,18 @@ public class HttpRequest<T> implements Serializable {
         this.useJson = true;
         return this;
     }
+
+    // Other names the callers use for the builder methods above and for enqueue.
+    public HttpRequest param(String key, String value) { return addParam(key, value); }
+    public HttpRequest putParam(String key, String value) { return addParam(key, value); }
+    public HttpRequest params(SerializableParams params) { return setParams(params); }
+    public HttpRequest addParams(SerializableParams params) { return setParams(params); }
+    public HttpRequest get(SerializableParams params) { return setParams(params); }
+    public HttpRequest responseKey(String key) { return setJsonRoot(key); }
+    public HttpRequest parseField(String key) { return setJsonRoot(key); }
+    public HttpRequest build() { return this; }
+    public void execute(Callback<T> callback) { enqueue(callback); }
+    public void callback(Callback<T> callback) { enqueue(callback); }
 
     //this method will issue an enqueue request
     public void enqueue(final Callback<T> callback ) {
@@ -427,6 +436,7 @@ public class HttpRequest<T> implements Serializable {
 
             if (!TextUtils.isEmpty(data)) {
                 url += "?" + data.substring(0, data.length() - 1);
+                originalUrl += "?" + data.substring(0, data.length() - 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -591,22 +601,22 @@ public class HttpRequest<T> implements Serializable {
         // stores the error. The retries recurse through connect.
         if (retryCount >= 0) {
             FileLogger.logError("HiHttp", " Connect url, Retry connect :" + retryCount);
-            connect(this.getUrl());
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
+            connect(this.getUrl());
         } else if (retryCount < 0
                 && retryCount > -3
                    && !TextUtils.isEmpty(originalUrl)) {
             FileLogger.logError("HiHttp", " Connect path, Retry connect :" + retryCount);
-            connect(this.originalUrl);
             try {
                 Thread.sleep(2000);
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
              }
+            connect(this.originalUrl);
         } else {
             // connect error
             response.setError(e);
@@ -624,7 +634,8 @@ public class HttpRequest<T> implements Serializable {
             InputStream is = null;
             // Status 400 and above reads the error stream. An error body is returned like any
             // other response and is delivered as success.
-            if (connection.getResponseCode() >= HttpURLConnection.HTTP_BAD_REQUEST) {
+            response.code = connection.getResponseCode();
+            if (response.code >= HttpURLConnection.HTTP_BAD_REQUEST) {
                 is = connection.getErrorStream();
             } else {
                 is = connection.getInputStream();

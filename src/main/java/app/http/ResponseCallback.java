@@ -1,10 +1,10 @@
 package app.http;
 
-abstract public class ResponseCallback {
+abstract public class ResponseCallback<T> implements Callback<T> {
 
     public Class clazz;
 
-    public ResponseCallback(Class cls) {
+    public ResponseCallback(Class<T> cls) {
         clazz = cls;
     }
 
@@ -19,19 +19,19 @@ abstract public class ResponseCallback {
     public void onStart(HttpRequest<?> request) {
     }
 
-    public void onSuccess(HttpResponse2<String> response2) {
+    public void onSuccess(HttpResponse2<T> response2) {
     }
 
 
-    public void onCacheSuccess(HttpResponse2<String> response2) {
+    public void onCacheSuccess(HttpResponse2<T> response2) {
     }
 
 
-    public void onError(HttpResponse2<String> response2) {
+    public void onError(HttpResponse2<T> response2) {
     }
 
 
-    public void onFinish(HttpResponse2<String> response2) {
+    public void onFinish(HttpResponse2<T> response2) {
     }
 
 

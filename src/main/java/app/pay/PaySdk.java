@@ -2,10 +2,10 @@ package app.pay;
 
 import app.http.HttpManager;
 import app.http.HttpResponse2;
-import app.base.http.Priority;
-import app.base.http.TaskExecutor;
+import app.http.Priority;
+import app.http.TaskExecutor;
 
-import app.base.auth.Config;
+import app.config.Config;
 
 import app.pay.analytics.PayAnalytics;
 import pay.order.PayOrder;
@@ -19,7 +19,7 @@ import android.view.View;
 
 import com.lenovo.game.listener.OnAuthVerifyListener;
 import com.lenovo.game.utility.Utility;
-import com.lenovo.payplus.action.DialogClickListener;
+import com.lenovo.payplus.listener.MyClickListener;
 import com.lenovo.payplus.bean.ChannelBean;
 import com.lenovo.payplus.bean.GoodsListBean;
 import com.lenovo.payplus.bean.InitInfo;
@@ -38,7 +38,7 @@ import com.lenovo.payplus.callback.UserInfoCallBack;
 import com.lenovo.payplus.ui.AloneDialog;
 import com.lenovo.payplus.ui.LocalDialog;
 import com.lenovo.payplus.ui.MessageDialog;
-import com.lenovo.payplus.uitils.LogUtil;
+import com.lenovo.game.utility.LogUtil;
 import com.lenovo.payplus.uitils.Uitils;
 import com.lenovo.payplussdk.api.PayPlusCallBack;
 import com.lenovo.payplussdk.api.PayPlusClient;
@@ -109,9 +109,9 @@ public enum PaySdk {
                 try {
                     gameAppId = getAppId(activity);
                     channel = Utility.getChannelString(activity);
-                    cashierDomain = Config.getCashierDomain(activity, "cashier.host.example", true);
-                    cashierUrl = Config.getCashierUrl(activity, cashierDomain, "cashier.host.example");
-                    appId = Config.getAppId(activity);
+                    cashierDomain = Config.getStData(activity, "cashier.host.example", true);
+                    cashierUrl = Config.getUserId(activity, cashierDomain, "cashier.host.example");
+                    appId = Config.getUserName(activity);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -169,7 +169,7 @@ public enum PaySdk {
     public void showMessage(final Activity activity, String message) {
         dismissDialogs();
         new MessageDialog(activity).setMessage(message).setCancelable(false).setCanceledOnTouchOutside(false)
-                .setOnSureEvent(new DialogClickListener() {
+                .setOnSureEvent(new MyClickListener() {
                     @Override
                     public void onDlgClick(View view) {
                     }

@@ -14,7 +14,7 @@ public class GoodsPriceRequest implements Serializable {
             params = new SerializableParams();
         }
         params.put("cashierVer", "1.0");// 收银台版本
-        params.put("", "1");
+        params.put("quantity", "1");
         params.put("isNewSdkFlag", "true");
         params.put("appID", PaySdk.INIT.payAppId);
         params.put("authName", PaySdk.INIT.cashierDomain);

@@ -36,6 +36,7 @@ public class PayOrder implements Serializable {
 
     public void setCashierFlag(Context ctx, boolean cashierFlag) {
         this.cashierFlag = cashierFlag;
+        save(ctx);
     }
 
     public String getPayType() {
@@ -61,6 +62,27 @@ public class PayOrder implements Serializable {
                 || TextUtils.equals(payType, ProductCode.ALI_SC.getType());
     }
 
+    /** The phone-card charge was submitted (PayPhoneCardActivity sets the cashier flag). */
+    public boolean isCardSuccess() {
+        return cashierFlag;
+    }
+
+    /** A mobile (H5) charge came back and its result is still to be polled. */
+    public boolean isCardResultPending() {
+        return isMobilePay() && resultBody != null;
+    }
+
+    /** The game's order number, without the "@@channel" that prepare() appends. */
+    public String getCpOrderId() {
+        String no = getExOrderNo();
+        return no != null && no.contains("@@") ? no.substring(0, no.lastIndexOf("@@")) : no;
+    }
+
+    /** The platform's order id (the charge order's transaction id), "" before a charge. */
+    public String getOrderId() {
+        return resultBody != null && resultBody.transID != null ? resultBody.transID : "";
+    }
+
     public ResultBodyBean getResultBody() {
         return resultBody;
     }
@@ -80,16 +102,16 @@ public class PayOrder implements Serializable {
         if (TextUtils.isEmpty(DeviceInfo3.getSubscriberId())) {
             params.put("imsi", DeviceInfo3.getImei());
         }
-        if (!TextUtils.isEmpty(PaySdk.INIT.channelString)) {
-            putExOrderNo(getExOrderNo() + "@@" + PaySdk.INIT.channelString);
+        if (!TextUtils.isEmpty(PaySdk.INIT.channel)) {
+            putExOrderNo(getExOrderNo() + "@@" + PaySdk.INIT.channel);
         }
-        params.put("channel", PaySdk.INIT.channelString);
+        params.put("channel", PaySdk.INIT.channel);
         params.put("appID", PaySdk.INIT.payAppId);
         params.put("authName", PaySdk.INIT.cashierDomain);
         params.put("osType", "2");
         params.put("macId", DeviceInfo3.getMacAddress());
         params.put("terminalID", ToolUtils.getTerminalId(PaySdk.application, DeviceInfo3.getImei()));
-        params.put("", "1.0");
+        params.put("rsaVer", "1.0");
         params.put("cashierVer", "1.0");// 收银台版本
 
         // 计费相关
@@ -119,12 +141,12 @@ public class PayOrder implements Serializable {
     }
 
     public PayOrder putExOrderNo(String exOrderNo) {
-        params.put("", exOrderNo);
+        params.put("cpOrderID", exOrderNo);
         return this;
     }
 
     public String getExOrderNo() {
-        return params.get("");
+        return params.get("cpOrderID");
     }
 
     public PayOrder putPayType(String payType) {
@@ -142,21 +164,21 @@ public class PayOrder implements Serializable {
     }
 
     public PayOrder putPrice(String price) {
-        params.put("", price);
+        params.put("price", price);
         return this;
     }
 
     public String getUnitPrice() {
-        return params.get("");
+        return params.get("price");
     }
 
     public PayOrder putWaresId(String waresId) {
-        params.put("", waresId);
+        params.put("waresID", waresId);
         return this;
     }
 
     public String getWaresId() {
-        return params.get("");
+        return params.get("waresID");
     }
 
     public PayOrder putQuantity(String quantity) {

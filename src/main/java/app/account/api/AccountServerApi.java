@@ -468,7 +468,7 @@ public class AccountServerApi {
         HttpResponse response;
         try {
             response = HttpHelper.requestWithContext(context, HttpHelper.HttpMethod.POST, url, path, null, header);
-            int code = ResultParser.parseResultCode(response);
+            int code = HttpHelper.parseStatusCode(response);
             if(code == 103){
                 LogUtil.d("LenovoIdServerApi", "isAccountCanUse:can use this account = " + accountName);
                 return true;
@@ -496,7 +496,7 @@ public class AccountServerApi {
         int exist;
         try {
             response = HttpHelper.requestWithContext(context, HttpHelper.HttpMethod.POST, url, path, null, header);
-            exist = ResultParser.parseResultCode(response);
+            exist = HttpHelper.parseStatusCode(response);
             LogUtil.d("LenovoIdServerApi", "isAccountExist exist = " + exist);
         } catch (RequestException e) {
             LogUtil.d("LenovoIdServerApi", "isAccountExist", e);

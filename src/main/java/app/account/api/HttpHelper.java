@@ -47,8 +47,7 @@ public class HttpHelper {
             return result.response;
     }
     /**
-     * Unlike request, failures here are logged and swallowed, so callers get null instead of an
-     * exception and must check for it.
+     * Like request, but the failure is logged before it is rethrown as a RequestException.
      */
     public static HttpResponse requestWithContext(Context context,HttpMethod method, String _url,
             String path, String[] params, Map<String, String> paramPairs) throws RequestException {
@@ -60,6 +59,7 @@ public class HttpHelper {
             } catch (Exception e) {
             	LogUtil.d("fastonekey",
                         "streamRequest exception = " + e.toString());
+                throw new RequestException(e.toString());
             }
             return result;
     }
@@ -247,7 +247,7 @@ public class HttpHelper {
 
             if (resJsonObject.has("message")) {
                 JSONObject errJSONObject = (JSONObject) resJsonObject.get("message");
-                if(errJSONObject.has("errorcode")){
+                if(errJSONObject.has("resultCode")){
                 	errcode = errJSONObject.optString("resultCode");
                 }
             }

@@ -201,7 +201,7 @@ public class ServerInfo {
 			e.printStackTrace();
 		}
 		if(url == null){
-			return AccountFacade.getInstance().getCacheValue(context, serverid);
+			return AccountFacade.getInstance().getCacheValue(context, serverid + "url");
 		}
 		return url;
 	}

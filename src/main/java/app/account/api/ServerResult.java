@@ -5,7 +5,7 @@ package app.account.api;
  */
 public class ServerResult {
 
-    public boolean enabled;
+    public boolean failed;
     public String status;
     public String text;
 

@@ -71,7 +71,8 @@ public class ServerConfig {
 					return "".replace("https", "http");
 				}
 			}
-			return "";
+			// Any other line names the address to use.
+			return payUrl.trim();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return Urls.OFFICIAL_HOST;

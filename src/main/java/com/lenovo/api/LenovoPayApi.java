@@ -14,7 +14,7 @@ import com.lenovo.game.listener.OnAuthVerifyListener;
 import com.lenovo.game.utility.ToastUtils;
 import com.lenovo.payplus.callback.DoPayCallback;
 import com.lenovo.payplus.ui.PayActionActivity;
-import com.lenovo.payplus.uitils.LogUtil;
+import com.lenovo.game.utility.LogUtil;
 
 import java.util.LinkedHashMap;
 
@@ -69,7 +69,7 @@ public class LenovoPayApi {
         PayOrder payRequest = new OrderBuilder(paramsMap).build();
 
         PaySdk.INIT.showLoading2(context,"com_lenovo_check_real_name",true);
-        PaySdk.INIT.verifyRealName(context, new OnAuthVerifyListener() {
+        PaySdk.INIT.checkRealName(context, new OnAuthVerifyListener() {
             @Override
             public void onBackSuccess(boolean access, int code, String msg) {
                 PaySdk.INIT.dismissDialogs();

@@ -1,8 +1,8 @@
 package com.lenovo.game.advertise;
 
 import app.http.HttpResponse2;
-import app.sdk.core.http.Request;
-import app.sdk.core.http.RequestParams;
+import app.http.HttpManager;
+import app.http.SerializableParams;
 import app.http.ResponseCallback;
 import app.pay.util.DeviceInfo2;
 import app.pay.util.ServerConfig;
@@ -66,7 +66,7 @@ public class AdvertiseServerApi {
 				screenType = "1";
 		}
 
-		RequestParams params = new RequestParams();
+		SerializableParams params = new SerializableParams();
 		params.put("adwordid", adwordid);
 		params.put("adwordtype", "1");
 		params.put("appid", appid);
@@ -97,7 +97,7 @@ public class AdvertiseServerApi {
 		
 	 
 		params.put("sign", sign);
-		Request.post(ServerConfig.ServerUrls.adwordUrl(context))
+		HttpManager.post(ServerConfig.ServerUrls.adwordUrl(context))
 				.params(params)
 				.callback(new ResponseCallback<String>(String.class) {
 					@Override
@@ -145,7 +145,7 @@ public class AdvertiseServerApi {
 			ori = ((Activity) context).getRequestedOrientation();
 		}
 
-		RequestParams params = new RequestParams();
+		SerializableParams params = new SerializableParams();
 		params.put("adwordid", adwordid);
 		params.put("adwordtype", "1");
 		params.put("appid", appid);
@@ -180,7 +180,7 @@ public class AdvertiseServerApi {
 		params.put("systemversion",DeviceInfo2.systemVersion(context));
 		params.put("sdkversion","V3.0.1");
 		
-		Request.post(ServerConfig.ServerUrls.adwordUrl(context))
+		HttpManager.post(ServerConfig.ServerUrls.adwordUrl(context))
 		.params(params)
 		.callback(new ResponseCallback<String>(String.class){
 			@Override
@@ -212,11 +212,11 @@ public class AdvertiseServerApi {
      */
     public static void sendAdvertiseInfo_event(Context context, String type, String noticeWordId) {
         LogUtil.d(TAG, "sendAdvertiseInfo_event start");
-        RequestParams params = new RequestParams();
+        SerializableParams params = new SerializableParams();
         params.put("type",type);
         params.put("noticeWordId",noticeWordId);
 
-        Request.post(ServerConfig.ServerUrls.adwordOneUrl(context))
+        HttpManager.post(ServerConfig.ServerUrls.adwordOneUrl(context))
                 .params(params)
                 .callback(new ResponseCallback<String>(String.class) {
                     @Override
@@ -253,7 +253,7 @@ public class AdvertiseServerApi {
 			final String authName, String appAdwordId, String vbActivityId,
 			final OnAuthenListener mLisener) {
 		LogUtil.d(TAG, "changeVcoin start!");
-		RequestParams params = new RequestParams();
+		SerializableParams params = new SerializableParams();
 		params.put("appAdwordId", appAdwordId);
 		params.put("appid", appid);
 		params.put("authName", authName);
@@ -284,7 +284,7 @@ public class AdvertiseServerApi {
 				+ appid + ",appAdwordId=" + appAdwordId + ",vbActivityId="
 				+ vbActivityId + ",sign=" + sign);
 		
-		Request.post(ServerConfig.ServerUrls.baseUrl(context))
+		HttpManager.post(ServerConfig.ServerUrls.baseUrl(context))
 				.params(params)
 				.callback(new ResponseCallback<String>(String.class) {
 					@Override
@@ -357,7 +357,7 @@ public class AdvertiseServerApi {
 																				context,
 																				"string",
 																				"com_lenovo_pop_vb_get_faile"));
-												mLisener.onFinished(true,
+												mLisener.onFinished(false,
 														String.format(summary,
 																getinfo));
 
@@ -394,7 +394,7 @@ public class AdvertiseServerApi {
 			final OnAuthenListener listener) {
 		LogUtil.d(TAG, "getActiveCode start!");
 
-		RequestParams params = new RequestParams();
+		SerializableParams params = new SerializableParams();
 		params.put("appAdwordId", appAdwordId);
 		params.put("authName", authName);
 		String key = "YOUR_SDK_ADWORD_KEY";
@@ -419,7 +419,7 @@ public class AdvertiseServerApi {
 		params.put("sign", sign);
 		
 		
-		Request.post(ServerConfig.ServerUrls.activationBindUrl(context))
+		HttpManager.post(ServerConfig.ServerUrls.activationBindUrl(context))
 				.params(params)
 				.callback(new ResponseCallback<String>(String.class) {
 					@Override

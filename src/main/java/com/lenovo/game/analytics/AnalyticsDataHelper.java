@@ -8,10 +8,10 @@ import com.lenovo.lps.reaper.sdk.AnalyticsTracker;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 
 import app.biz.FloatRemindManager;
-import sdk.core.app.http.Priority;
-import sdk.core.app.http.TaskExecutor;
+import app.http.Priority;
+import app.http.TaskExecutor;
 import app.pay.util.DeviceInfo2;
-import sdk.core.app.auth.Config;
+import app.config.Config;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -214,7 +214,7 @@ public class AnalyticsDataHelper {
 			return paramMap;
 		if(TextUtils.isEmpty(appID))
 			appID = getAppID(mContext);
-		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_KEY_chan, FloatRemindManager.INIT.getValue() + "");
+		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_KEY_chan, FloatRemindManager.INIT.getFloatType() + "");
 		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_SDKVersion, "SDK.V3.0.1");
 		// GameID is sent as an empty string rather than null.
 		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_GameID, (TextUtils.isEmpty(appID) ? "" : appID));

@@ -1,12 +1,12 @@
 package com.lenovo.game.bean;
 
-import app.http.s;
+import app.http.FieldAlias;
 
 import java.util.List;
 import java.util.Objects;
 
 public class AdShowInfo {
-    @s("data")
+    @FieldAlias("data")
     public List<AdShowBean> datas;
 
     /**
@@ -15,7 +15,7 @@ public class AdShowInfo {
      */
     public static class AdShowBean {
 
-        @s("adId")
+        @FieldAlias("adId")
         public String adId;
 
         public AdShowBean() {

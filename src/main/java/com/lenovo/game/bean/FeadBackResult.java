@@ -1,6 +1,6 @@
 package com.lenovo.game.bean;
 
-import app.http.s;
+import app.http.FieldAlias;
 
 import java.io.Serializable;
 
@@ -12,19 +12,19 @@ public class FeadBackResult implements Serializable {
     /*
      * 数据json字符串
      */
-    @s("data")
+    @FieldAlias("data")
     public DataBean data;
 
     /*
      * 提示消息
      */
-    @s("message")
+    @FieldAlias("message")
     public String message;
 
     /*
      * 提示消息代码
      */
-    @s("code")
+    @FieldAlias("code")
     public int code;
 
     /**
@@ -35,12 +35,12 @@ public class FeadBackResult implements Serializable {
         /*
          * 提示消息内容
          */
-        @s("preventAddictionMsg")
+        @FieldAlias("preventAddictionMsg")
         public String  preventAddictionMsg;
         /*
          * 提示范围
          */
-        @s("preventAddictionType")
+        @FieldAlias("preventAddictionType")
         public int preventAddictionType;
     }
 

@@ -1,6 +1,6 @@
 package com.lenovo.game.bean;
 
-import app.http.s;
+import app.http.FieldAlias;
 
 import android.text.TextUtils;
 
@@ -8,32 +8,32 @@ import java.io.Serializable;
 import java.util.List;
 
 public class FloatRemindResult implements Serializable {
-    @s("data")
+    @FieldAlias("data")
     public DataBean data;
-    @s("message")
+    @FieldAlias("message")
     public String message;
-    @s("code")
+    @FieldAlias("code")
     public int code;
 
     public static class DataBean {
-        @s("openAppId")
+        @FieldAlias("openAppId")
         public Object openAppId;
         /*
          * 更新信息列表
          */
-        @s("urs")
+        @FieldAlias("urs")
         public List<UrsBean> urs;
 
         public static class UrsBean {
             /*
              * 更新类型
              */
-            @s("type")
+            @FieldAlias("type")
             public String type;
             /*
              * 是否提示（0为提示）
              */
-            @s("result")
+            @FieldAlias("result")
             public String result;
 
             /**

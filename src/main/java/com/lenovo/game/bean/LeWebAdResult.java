@@ -1,6 +1,6 @@
 package com.lenovo.game.bean;
 
-import app.http.s;
+import app.http.FieldAlias;
 
 import java.util.List;
 
@@ -13,98 +13,98 @@ public class LeWebAdResult {
     /**
      * times is a plain int and reads as 0 when it is never set.
      */
-    @s("times")
+    @FieldAlias("times")
     public int times;
     /**
      * 广告展示数据
      */
-    @s("body")
+    @FieldAlias("body")
     public List<BodyBean> body;
     /**
      * 提示消息
      */
-    @s("message")
+    @FieldAlias("message")
     public String message;
     /**
      * 提示消息代码
      */
-    @s("code")
+    @FieldAlias("code")
     public int code;
 
     public static class BodyBean {
 
-        @s("app")
+        @FieldAlias("app")
         public String app;
         /**
          * 开始时间
          */
-        @s("beginTime")
+        @FieldAlias("beginTime")
         public long beginTime;
         /**
          * 结束时间
          */
-        @s("endTime")
+        @FieldAlias("endTime")
         public long endTime;
         /**
          * 内容
          */
-        @s("html")
+        @FieldAlias("html")
         public String html;
         /**
          * adwordid and appAdwordId map to different keys; keep them apart when reading or writing
          * either one.
          */
-        @s("adwordid")
+        @FieldAlias("adwordid")
         public String adwordid;
         /**
          * 图片URL
          */
-        @s("imgurl")
+        @FieldAlias("imgurl")
         public String imgurl;
         /**
          * 跳转uri
          */
-        @s("weburl")
+        @FieldAlias("weburl")
         public String weburl;
         /**
          * 通用活动id
          */
-        @s("vbActivityId")
+        @FieldAlias("vbActivityId")
         public String vbActivityId;
         /**
          * 广告标记id
          */
-        @s("appAdwordId")
+        @FieldAlias("appAdwordId")
         public String appAdwordId;
         /**
          * 表示显示样式
          */
-        @s("adwordtype")
+        @FieldAlias("adwordtype")
         public String adwordtype;
         /**
          * （弹窗按钮名称）
          */
-        @s("buttonName")
+        @FieldAlias("buttonName")
         public String buttonName;
         /**
          * 标题
          */
-        @s("title")
+        @FieldAlias("title")
         public String title;
         /**
          * 广告配置版本号
          */
-        @s("version")
+        @FieldAlias("version")
         public int version;
         /**
          * 登录广告类型
          */
-        @s("loginadType")
+        @FieldAlias("loginadType")
         public int loginadType;
         /**
          * 是否展示按钮
          */
-        @s("showButton")
+        @FieldAlias("showButton")
         public int showButton;
         /**
          * 本地参数，表示用户是否点击过

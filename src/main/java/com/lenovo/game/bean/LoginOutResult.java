@@ -1,6 +1,6 @@
 package com.lenovo.game.bean;
 
-import app.http.s;
+import app.http.FieldAlias;
 
 import java.io.Serializable;
 
@@ -11,19 +11,19 @@ public class LoginOutResult implements Serializable {
     /*
      * 数据json字符串
      */
-    @s("data")
+    @FieldAlias("data")
     public DataBean data;
 
     /*
      * 提示消息
      */
-    @s("message")
+    @FieldAlias("message")
     public String message;
 
     /*
      * 提示消息代码
      */
-    @s("code")
+    @FieldAlias("code")
     public int code;
 
     /**
@@ -35,27 +35,27 @@ public class LoginOutResult implements Serializable {
         /*
          * 登录限制类型
          */
-        @s("loginLimitType")
+        @FieldAlias("loginLimitType")
         public int loginLimitType;
         /*
          * 提示消息
          */
-        @s("loginlimitMsg")
+        @FieldAlias("loginlimitMsg")
         public String loginlimitMsg;
-        @s("enable")
+        @FieldAlias("enable")
         public boolean enable;
         /*
          * 间隔时长
          */
-        @s("duration")
+        @FieldAlias("duration")
         public int duration;
-        @s("pi")
+        @FieldAlias("pi")
         public String pi;
 
         /**
          * sessionId is a long, so server values beyond the int range still fit.
          */
-        @s("sessionId")
+        @FieldAlias("sessionId")
         public long sessionId;
     }
 }

@@ -1,6 +1,6 @@
 package com.lenovo.game.bean;
 
-import app.http.s;
+import app.http.FieldAlias;
 
 import java.io.Serializable;
 
@@ -21,19 +21,19 @@ public class RegistAuthResult implements Serializable {
     /*
      * 数据json字符串
      */
-    @s("data")
+    @FieldAlias("data")
     public DataBean data;
 
     /*
      * 提示消息
      */
-    @s("message")
+    @FieldAlias("message")
     public String message;
 
     /*
      * 提示消息代码
      */
-    @s("code")
+    @FieldAlias("code")
     public int code;
 
     /**
@@ -43,17 +43,17 @@ public class RegistAuthResult implements Serializable {
         /**
          * 验证配置状态
          */
-        @s("verifyConfigStatus")
+        @FieldAlias("verifyConfigStatus")
         public VerifyConfigStatusBean verifyConfigStatus;
         /**
          * 验证状态
          */
-        @s("certificationStatus")
+        @FieldAlias("certificationStatus")
         public int certificationStatus;
         /**
          * 是否 未成年人（true为未成年）
          */
-        @s("minors")
+        @FieldAlias("minors")
         public boolean minors;
 
 
@@ -61,12 +61,12 @@ public class RegistAuthResult implements Serializable {
             /**
              * 登录实名验证状态
              */
-            @s("loginForceStatus")
+            @FieldAlias("loginForceStatus")
             public int loginForceStatus;
             /**
              * 支付实名验证状态
              */
-            @s("payForceStatus")
+            @FieldAlias("payForceStatus")
             public int payForceStatus;
 
             //是否需要实名验证
@@ -100,11 +100,11 @@ public class RegistAuthResult implements Serializable {
         /**
          * 业务标识 bizId
          */
-        @s("bizId")
+        @FieldAlias("bizId")
         public String bizId;
-        @s("pi")
+        @FieldAlias("pi")
         public String pi;
-        @s("args")
+        @FieldAlias("args")
         public int args;
     }
 

@@ -1,6 +1,6 @@
 package com.lenovo.game.ui;
 
-import sdk.core.base.web.BrowserLauncher;
+import app.biz.ads.web.BrowserHelper;
 import app.biz.ImageLoaderHelper;
 
 import android.annotation.SuppressLint;
@@ -213,7 +213,7 @@ public class FlexibleActivity extends Activity implements View.OnClickListener{
 					String url = mUrl.toLowerCase();
 					if (!url.startsWith("http"))
 						url = "http://" + url;
-					BrowserLauncher.openUrl(FlexibleActivity.this, url);
+					BrowserHelper.openUrl(FlexibleActivity.this, url);
 					finish();
 				} catch (Exception e) {
 					LogUtil.d(TAG,
@@ -232,7 +232,7 @@ public class FlexibleActivity extends Activity implements View.OnClickListener{
 						String url = mUrl.toLowerCase();
 						if (!url.startsWith("http"))
 							url = "http://" + url;
-						BrowserLauncher.openUrl(FlexibleActivity.this, url);
+						BrowserHelper.openUrl(FlexibleActivity.this, url);
 						finish();
 					} catch (Exception e) {
 						LogUtil.d(TAG,
@@ -281,9 +281,9 @@ public class FlexibleActivity extends Activity implements View.OnClickListener{
 		}else if(id == ResourceProxy.getResource(this, "id", "iv_cha")){
 			LogUtil.d(TAG, "onClick close =" + adid);
 			if ("5".equals(adid) || "7".equals(adid)) {
-				AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_activity_close");
-			}else{
 				AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_quit_activity_close");
+			}else{
+				AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_activity_close");
 			}
 			// The listener hears about a close only for ids other than "5" and "7".
 			if (!"5".equals(adid) && !"7".equals(adid) && mLisener != null ) {

@@ -1,6 +1,6 @@
 package com.lenovo.game.ui;
 
-import sdk.core.base.helper.AccountInfoHelper;
+import app.biz.LenovoIdManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -84,7 +84,7 @@ public class KeyLoginActivity extends Activity {
         mUserName = intent.getStringExtra(KEY_ACCOUNT);
         TextView title_tv = (TextView) findViewById(
                 getIdentifier(this, "id", "keylogin_toast_logined"));
-        String userName = AccountInfoHelper.INIT.getUserName(this);
+        String userName = LenovoIdManager.INIT.getUserName(this);
         if (TextUtils.isEmpty(userName)) {
             title_tv.setText(
                     this.getString(

@@ -390,7 +390,7 @@ public class LeFloatContentDialog extends Dialog {
         }
         CookieManager manager = CookieManager.getInstance();
         manager.setAcceptCookie(true);
-        manager.setCookie("maxExpierId", maxExpierId);
+        manager.setCookie(FloatBallManager.getBaseUrl(), "maxExpierId=" + maxExpierId);
         CookieSyncManager.getInstance().sync();//同步
 
     }
@@ -401,7 +401,7 @@ public class LeFloatContentDialog extends Dialog {
         }
         CookieManager manager = CookieManager.getInstance();
         manager.setAcceptCookie(true);
-        manager.setCookie("maxId",maxId);
+        manager.setCookie(FloatBallManager.getBaseUrl(), "maxId=" + maxId);
         CookieSyncManager.getInstance().sync();//同步
 
     }

@@ -263,19 +263,19 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 		} else if (id == ResourceProxy.getResource(this, "id", "iv_cha")) {
 			LogUtil.d(TAG, "onClick close =" + adid);
 			if ("5".equals(adid) || "7".equals(adid)) {
-				AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_activity_close");
-			} else {
 				AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_quit_activity_close");
+			} else {
+				AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_activity_close");
 			}
-			// Quit ids close without notifying. Login ids close only when a listener is set, after
-			// it gets MSG_USER_CLOSE_POP.
+			// Quit ids close without notifying. Login ids close too, after a set listener gets
+			// MSG_USER_CLOSE_POP.
 			if (("5".equals(adid) || "7".equals(adid))) {
 				finish();
 			} else {// MSG_USER_CLOSE_POP
 				if (mLisener != null) {
 					mLisener.onFinished(true, "MSG_USER_CLOSE_POP");
-					finish();
 				}
+				finish();
 			}
 		} else if (id == ResourceProxy.getResource(this, "id", "btn_close_quit")) {
 			LogUtil.d(TAG, "btn_close_quit close =" + adid);

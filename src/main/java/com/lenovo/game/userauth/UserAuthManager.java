@@ -1,14 +1,14 @@
 package com.lenovo.game.userauth;
 
-import sdk.internal.core.account.Config;
+import app.config.Config;
 import sdk.internal.core.account.LoginReporter;
-import sdk.internal.core.biz.AccountManager;
+import app.biz.LenovoIdManager;
 import app.biz.FloatBallManager;
 import app.biz.LimitLoginManager;
 import app.biz.LoginOutManager;
 import app.biz.WebAdManager;
-import sdk.internal.core.task.Priority;
-import sdk.internal.core.task.TaskExecutor;
+import app.http.Priority;
+import app.http.TaskExecutor;
 
 import android.app.Activity;
 import android.content.Context;
@@ -218,7 +218,7 @@ public enum UserAuthManager {
 
 	final void startLoginLimit(final Activity activity, final String appId,
 			final String st, final OnAuthenListener listener) {
-		AccountManager.INIT.checkActivation(activity, appId,
+		LenovoIdManager.INIT.verifyAccount(activity, appId,
 				new OnAuthenListener() {
 
 					@Override
@@ -226,7 +226,7 @@ public enum UserAuthManager {
 						// Stores the activation result whatever the login-status check decides
 						// next.
 						isActivite = success;
-						LoginOutManager.INIT.checkLoginStatus(activity, st, 1,
+						LoginOutManager.INIT.doLoginOut(activity, st, 1,
 								new LoginoutListener() {
 
 									@Override
@@ -401,7 +401,7 @@ public enum UserAuthManager {
 		// whether or not logout succeeded.
 		FloatBallManager.INIT.removeDragFloatView();
 		WebAdManager.INIT.resetAdState(activity);
-		AccountManager.INIT.logout(activity, new OnAuthenListener() {
+		LenovoIdManager.INIT.logout(activity, new OnAuthenListener() {
 
 			@Override
 			public void onFinished(boolean success, String token) {

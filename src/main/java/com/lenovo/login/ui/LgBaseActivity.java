@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.lenovo.game.utility.LogUtil;
 import com.lenovo.game.utility.ResourceProxy;
-import com.lenovo.lsf.lenovoid.receiver.CloseSdkReceiver;
+import com.lenovo.game.receiver.CloseSdkReceiver;
 
 /**
  * Base for the SDK login screens. It wraps each subclass layout in a shared frame with a title and

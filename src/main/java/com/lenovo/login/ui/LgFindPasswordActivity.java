@@ -1,7 +1,7 @@
 package com.lenovo.login.ui;
 
 import app.auth.InputValidator;
-import app.core.account.api.AccountServerApi;
+import app.account.api.AccountServerApi;
 
 import android.accounts.AccountAuthenticatorActivity;
 import android.annotation.SuppressLint;
@@ -192,9 +192,9 @@ public class LgFindPasswordActivity extends LgBaseActivity implements View.OnCli
             if (!isFinishing())
                 btn_findpwd_next.setEnabled(true);
             getCaptchTask = null;
-            if ("10000".endsWith(code)) {
+            if (code.endsWith("10000")) {
                 goToNext(account);
-            } else if ("0135".endsWith(code)) {
+            } else if (code.endsWith("0135")) {
                 showErrorTip(ResourceProxy.getResource(LgFindPasswordActivity.this, "string", "com_lenovo_lg_string_invalid_param_request"));
             } else {
                 showErrorTip(ResourceProxy.getResource(LgFindPasswordActivity.this, "string", "com_lenovo_lg_string_failed_get_captcha"));

@@ -1,7 +1,7 @@
 package com.lenovo.login.ui;
 
 import app.auth.InputValidator;
-import app.account.api.LenovoIdServerApi;
+import app.account.api.AccountServerApi;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -69,7 +69,7 @@ public class LgFindPasswordConfirmActivity extends LgBaseActivity implements
 
 		@Override
 		public String doInBackground(Void... params) {
-			return LenovoIdServerApi.getVerifyCode(
+			return AccountServerApi.getVerifyCode(
 						LgFindPasswordConfirmActivity.this, account,
 						2, "+86", null);
 		}
@@ -79,8 +79,8 @@ public class LgFindPasswordConfirmActivity extends LgBaseActivity implements
 			getCaptchaTask = null;
 			// The countdown restarts after each captcha request, whether or not it succeeded.
 			startCount();
-			if (!"10000".endsWith(result)) {
-				if ("0135".endsWith(result)){
+			if (!result.endsWith("10000")) {
+				if (result.endsWith("0135")){
 					showErrorTip(ResourceProxy.getResource(LgFindPasswordConfirmActivity.this,"string","com_lenovo_lg_string_invalid_param_request"));
 				} else {
 					showErrorTip(ResourceProxy.getResource(LgFindPasswordConfirmActivity.this,"string","com_lenovo_lg_string_failed_get_captcha"));
@@ -104,7 +104,7 @@ public class LgFindPasswordConfirmActivity extends LgBaseActivity implements
 
 		@Override
 		public String doInBackground(Void... params) {
-			return LenovoIdServerApi.modifyPassword(
+			return AccountServerApi.modifyPassword(
 					LgFindPasswordConfirmActivity.this, account,
 					2, captcha,
 					newPassword, "+86");
@@ -118,7 +118,7 @@ public class LgFindPasswordConfirmActivity extends LgBaseActivity implements
 			// A null or empty result is treated as no usable server answer. Result codes other
 			// than the ones listed below leave the tip unchanged.
 			if (result != null && !result.isEmpty()) {
-				if ("10000".endsWith(result)) {
+				if (result.endsWith("10000")) {
 					// callback is static, so it outlives this instance. It is handed on so the
 					// login screen reports to the same listener.
 					if(callback != null){
@@ -135,17 +135,17 @@ public class LgFindPasswordConfirmActivity extends LgBaseActivity implements
 					intent.putExtras(bundle);
 					startActivity(intent);
 					closeAllActivity();
-				} else if ("0140"
-						.endsWith(result)) {
+				} else if (result
+						.endsWith("0140")) {
 					showErrorTip(ResourceProxy.getResource(
 							LgFindPasswordConfirmActivity.this, "string",
 							"com_lenovo_lg_string_wrong_captcha"));
-				} else if ("0135".endsWith(result)) {
+				} else if (result.endsWith("0135")) {
 					showErrorTip(ResourceProxy.getResource(
 							LgFindPasswordConfirmActivity.this, "string",
 							"com_lenovo_lg_string_invalid_param_request"));
 					
-				}else if ("0170".endsWith(result)) {
+				}else if (result.endsWith("0170")) {
 					showErrorTip(ResourceProxy.getResource(
 							LgFindPasswordConfirmActivity.this, "string",
 							"com_lenovo_lg_string_password_pattern_is_wrong"));

@@ -30,7 +30,7 @@ import com.lenovo.game.utility.LogUtil;
 import com.lenovo.game.utility.NetworkUtil;
 import com.lenovo.game.utility.ResourceProxy;
 import com.lenovo.game.utility.Utility;
-import com.lenovo.lsf.lenovoid.receiver.CloseSdkReceiver;
+import com.lenovo.game.receiver.CloseSdkReceiver;
 
 /**
  * Login screen for account name and password. A login that passes validation goes to

@@ -2,7 +2,7 @@ package com.lenovo.login.ui;
 
 import app.auth.ErrorCodes;
 import app.auth.InputValidator;
-import app.account.auth.api.AccountServerApi;
+import app.account.api.AccountServerApi;
 import app.account.api.ServerResponse;
 
 import android.accounts.AccountAuthenticatorActivity;

@@ -7,8 +7,8 @@ import app.auth.NormalSingleUserAuth;
 import app.auth.NormalSingleUserAuthHelper;
 import account.AccountFacade;
 import app.account.api.ServerResult;
-import app.core.base.task.Priority;
-import app.core.base.task.TaskExecutor;
+import app.http.Priority;
+import app.http.TaskExecutor;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -367,11 +367,12 @@ public class LgStartLoginingGameActivity extends Activity {
 				LogUtil.d("get GetLoggedStTask started");
 				LogUtil.d("LenovoLogin",
 						"--setup6--AsyncTask.GetLoggedStTask--");
+				String loginSt = null;
 				if (mRid != null && mType == 4) {
 					NormalSingleUserAuth.requestToken(
 							LgStartLoginingGameActivity.this, PAY_RID, mNoName,
 							mCallAppName, true, appPackageName, appSign);
-					String loginSt = NormalSingleUserAuth
+					loginSt = NormalSingleUserAuth
 							.requestToken(LgStartLoginingGameActivity.this,
 									mRid, mNoName, mCallAppName, true,
 									appPackageName, appSign);
@@ -379,9 +380,9 @@ public class LgStartLoginingGameActivity extends Activity {
 					LogUtil.d("LenovoLogin",
 							"--setup6--NormalSingleUserAuth.getStData:--"
 									+ mask(loginSt));
-					if (loginSt != null)
-						doGetLoggedStTask(loginSt, mType);
 				}
+				// without a token (or with no realm) the login screen comes back
+				doGetLoggedStTask(loginSt, mType);
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.lenovo.login.ui;
 
 import app.auth.ErrorManager;
+import app.auth.NormalSingleUserAuth;
 import account.AccountFacade;
 import app.account.api.TicketXmlParser;
 
@@ -85,6 +86,17 @@ public class LgWebViewActivity extends LgBaseActivity implements
 		callBack = back;
 	}
 
+	/**
+	 * Reports once to the waiting caller; later reports (e.g. from onDestroy) are dropped.
+	 */
+	private static void report(boolean success, String data) {
+		OnAuthenListener back = callBack;
+		callBack = null;
+		if (back != null) {
+			back.onFinished(success, data);
+		}
+	}
+
 	public class JsProcessClass {
 		private JsProcessClass() {
 		}
@@ -164,13 +176,13 @@ public class LgWebViewActivity extends LgBaseActivity implements
 				if (Utility.isCalledByAPK(mContext)) {
 					OnAgree(ticket);
 				} else {
-					callBack.onFinished(true, ticket);
+					report(true, ticket);
 				}
 				finish();
 			} else {
 				ticket = TicketXmlParser.parseCodeUrl(in);
 				OnDeny(ticket);
-				callBack.onFinished(false, ticket);
+				report(false, ticket);
 				LogUtil.i(TAG, "permissionRes:" + ticket);
 				finish();
 			}
@@ -193,7 +205,7 @@ public class LgWebViewActivity extends LgBaseActivity implements
 		setResult(RESULT_OK, ResultIntent);
 		String accountName = mAccountName;
 		if (accountName == null) {
-			accountName = splitResultTmp[3];
+			accountName = NormalSingleUserAuth.getStoredUsername(mContext);
 		}
 
 		AccountFacade.getInstance().setAccountData(
@@ -263,7 +275,7 @@ public class LgWebViewActivity extends LgBaseActivity implements
 	@Override
 	public void onBackPressed() {
 		if (callBack != null) {
-			callBack.onFinished(false, "USS-0195");
+			report(false, "USS-0195");
 			String retMsg = getResources().getString(
 					ResourceProxy.getIdentifier(this, "string", "psauthen_error9"));
 			ErrorManager.getInstance().setError("", retMsg);
@@ -273,6 +285,8 @@ public class LgWebViewActivity extends LgBaseActivity implements
 
 	@Override
 	public void onDestroy() {
+		// a page closed without an answer (JS finish*, redirect) ends the caller's wait too
+		report(false, "USS-0195");
 		mWebView.destroy();
 		mWebView = null;
 		super.onDestroy();

@@ -2,7 +2,7 @@ package com.lenovo.lsf.gamesdk;
 
 import android.text.TextUtils;
 
-import com.lenovo.payplus.uitils.LogUtil;
+import com.lenovo.game.utility.LogUtil;
 
 import java.util.LinkedHashMap;
 import java.util.regex.Pattern;

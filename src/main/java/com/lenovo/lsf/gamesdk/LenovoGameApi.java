@@ -3,7 +3,7 @@ package com.lenovo.lsf.gamesdk;
 import app.biz.ImageLoaderHelper;
 import com.lenovo.lsf.gamesdk.oaid.InitAvatarCallBack;
 import com.lenovo.lsf.gamesdk.oaid.LeDeviceBiz;
-import gamesdk.base.core.config.Config;
+import app.config.Config;
 
 import android.app.Activity;
 import android.app.Application;
@@ -20,7 +20,7 @@ import com.lenovo.game.listener.OnAuthenListener;
 import com.lenovo.game.userauth.UserAuthManager;
 import com.lenovo.game.utility.LogUtil;
 import com.lenovo.game.utility.SDKUtility;
-import com.lenovo.payplus.action.DialogClickListener;
+import com.lenovo.payplus.listener.MyClickListener;
 import com.lenovo.payplus.ui.MessageDialog;
 
 import java.util.LinkedHashMap;
@@ -91,9 +91,9 @@ public class LenovoGameApi {
 
 
     public static void registerAppCallback(final Activity act) {
-        OnLineStatics.getInstance().init(act);
+        OnLineStatisticsClass.getInstance().init(act);
         
-        OnLineStatics.getInstance().setOnLineListener(new OnLineImpl() {
+        OnLineStatisticsClass.getInstance().setOnLineImpl(new OnLineImpl() {
             @Override
             public void onReportDuration(String timeTotal) {
                 AnalyticsDataHelper.trackEventCommon("lenovosdk","sdk_optime");
@@ -144,7 +144,7 @@ public class LenovoGameApi {
                     .setMessage("com_lenovo_pay_data_error")
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
-                    .setOnSureEvent(new DialogClickListener() {
+                    .setOnSureEvent(new MyClickListener() {
                         @Override
                         public void onDlgClick(View v) {
                         }

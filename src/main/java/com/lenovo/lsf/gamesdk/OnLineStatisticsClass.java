@@ -13,6 +13,13 @@ import com.lenovo.game.utility.LogUtil;
  */
 public class OnLineStatisticsClass {
 
+    private static final OnLineStatisticsClass INSTANCE = new OnLineStatisticsClass();
+
+    /** The one counter the SDK registers (LenovoGameApi.registerAppCallback). */
+    public static OnLineStatisticsClass getInstance() {
+        return INSTANCE;
+    }
+
     public String TAG = "OnlineStatics";
 
     public long timeStart = 0;

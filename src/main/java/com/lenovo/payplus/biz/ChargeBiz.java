@@ -17,7 +17,7 @@ import android.text.TextUtils;
 import com.lenovo.payplus.bean.PayResultBean;
 import com.lenovo.payplus.bean.ResultBodyBean;
 import com.lenovo.payplus.callback.ChargeCallback;
-import com.lenovo.payplus.uitils.LogUtil;
+import com.lenovo.game.utility.LogUtil;
 import com.lenovo.payplus.uitils.ResourceProxy;
 import com.lenovo.payplus.uitils.Uitils;
 import com.lenovo.payplussdk.api.PayPlusCallBack;

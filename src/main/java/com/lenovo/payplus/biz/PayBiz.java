@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.lenovo.game.analytics.AnalyticsDataHelper;
 import com.lenovo.payplus.bean.PayResultBean;
 import com.lenovo.payplus.callback.PayCallback;
-import com.lenovo.payplus.uitils.LogUtil;
+import com.lenovo.game.utility.LogUtil;
 
 /**
  * 支付

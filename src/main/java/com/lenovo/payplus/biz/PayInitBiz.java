@@ -18,7 +18,7 @@ import com.lenovo.payplus.bean.InitInfo;
 import com.lenovo.payplus.bean.UserInitBean;
 import com.lenovo.payplus.callback.InitInfoCallBack;
 import com.lenovo.payplus.callback.InitUserCallBack;
-import com.lenovo.payplus.uitils.LogUtil;
+import com.lenovo.game.utility.LogUtil;
 
 /**
  * pay初始化

@@ -14,7 +14,7 @@ import android.os.Looper;
 import com.lenovo.game.utility.ResourceProxy;
 import com.lenovo.payplus.bean.QueryResultBean;
 import com.lenovo.payplus.callback.QueryResultBack;
-import com.lenovo.payplus.uitils.LogUtil;
+import com.lenovo.game.utility.LogUtil;
 
 /**
  * Singleton holding the state of one poll at a time; starting a new poll through pollingQuery
@@ -68,6 +68,9 @@ public enum QueryBiz {
                                         activity.getString(ResourceProxy.getString(activity,"com_lenovo_lsf_charge_failed")));
 
                             }
+                        } else {
+                            // A reply that does not parse counts as one more failed query.
+                            resultBack.onError(request.getExOrderNo(), 1, "");
                         }
                     }
 

@@ -11,9 +11,9 @@ import android.app.Activity;
 import com.lenovo.game.listener.OnAuthVerifyListener;
 import com.lenovo.payplus.bean.UserAuthBean;
 import com.lenovo.payplus.callback.UserInfoCallBack;
-import com.lenovo.payplus.uitils.LogUtil;
+import com.lenovo.game.utility.LogUtil;
 
-import app.auth.Config;
+import app.config.Config;
 
 /**
  * Description: 用户认证

@@ -8,7 +8,6 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lenovo.payplus.action.DialogClickListener;
 import com.lenovo.payplus.listener.MyClickListener;
 import com.lenovo.payplus.uitils.ResourceProxy;
 
@@ -77,7 +76,7 @@ public class MessageDialog {
         return this;
     }
 
-    public MessageDialog setOnSureEvent(DialogClickListener listener) {
+    public MessageDialog setOnSureEvent(MyClickListener listener) {
         // The listener gets the dialog before it is attached, so its click can act on this dialog.
         listener.setDialog(dialog);
         sureBtn.setOnClickListener(listener);

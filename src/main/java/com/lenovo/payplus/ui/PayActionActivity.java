@@ -11,7 +11,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.lenovo.api.IPayResultCallback;
 import com.lenovo.payplus.action.PayActivityAction;
-import com.lenovo.payplus.uitils.LogUtil;
+import com.lenovo.game.utility.LogUtil;
 import com.lenovo.payplus.uitils.ResourceProxy;
 
 /**

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.lenovo.payplus.action.DialogClickListener;
+import com.lenovo.payplus.listener.MyClickListener;
 import com.lenovo.payplus.action.PayActivityAction;
 import com.lenovo.payplus.action.PayFrgAction;
 import com.lenovo.payplus.bean.PayResultBean;
@@ -33,7 +33,7 @@ import com.lenovo.payplus.callback.PayCallback;
 import com.lenovo.payplus.callback.QueryResultBack;
 import com.lenovo.payplus.callback.UserInfoCallBack;
 import com.lenovo.payplus.ui.base.LeBaseFragment;
-import com.lenovo.payplus.uitils.LogUtil;
+import com.lenovo.game.utility.LogUtil;
 import com.lenovo.payplus.uitils.ResourceProxy;
 import com.lenovo.payplussdk.api.PayPlusCallBack;
 
@@ -104,13 +104,13 @@ public class PayCenterFrg extends LeBaseFragment {
         PaySdk.INIT.dismissDialogs();
         orderRequest = orderRequest.load(activity);
         if( requestCode == 200 ){
-            LogUtil.i(FRG_TAG,"---queryResult--isCardSuccess："+orderRequest.isCardSuccess()+" getPayPlusType:"+orderRequest.getPayPlusType());
+            LogUtil.i(FRG_TAG,"---queryResult--isCardSuccess："+orderRequest.isCardSuccess()+" getPayPlusType:"+orderRequest.getPayType());
             if(orderRequest.isCardResultPending()){
                 //还不知道电子卡是否成功
                 queryResult(orderRequest,false,true);
             }
             //电子卡支付成功，刷新余额
-            if(orderRequest.isPhoneCardPay() && orderRequest.isCardSuccess()){
+            if(orderRequest.isSzfPay() && orderRequest.isCardSuccess()){
                refreshBalance();
             }
             LogUtil.i(FRG_TAG,"---onActivityResult--："+"该订单已经处理成功，直接给CP返回成功：");
@@ -232,9 +232,9 @@ public class PayCenterFrg extends LeBaseFragment {
         @Override
         public void onDoCharge(final PayOrder payRequest) {
             orderRequest = payRequest;
-            if(payRequest.isQrPay()){
+            if(payRequest.isScanPay()){
                 intentQrView();//二维码
-            }else if(payRequest.isPhoneCardPay()){
+            }else if(payRequest.isSzfPay()){
                 //跳转到电子卡中间页
                 PayPhoneCardActivity.startPhoneCardActivity(activity,payRequest,200);
             } else {
@@ -370,7 +370,7 @@ public class PayCenterFrg extends LeBaseFragment {
         PayBiz.INIT.doPay(activity, payRequest, new PayCallback() {
             @Override
             public void onSuccess(PayOrder payOrder, PayResultBean resultBean) {
-                if( qrCodeView != null && payRequest.isQrPay()){
+                if( qrCodeView != null && payRequest.isScanPay()){
                     PaySdk.INIT.dismissDialogs();
                     //二维码 - 支付成功
                     qrCodeView.onPaySuccess(true,"");
@@ -382,7 +382,7 @@ public class PayCenterFrg extends LeBaseFragment {
             @Override
             public void onError(HttpResponse2 error) {
                 String  erStrId = isAfterCharge ? "com_lenovo_lsf_pay_charge_error":"com_lenovo_pay_net_error";
-                if( qrCodeView != null && payRequest.isQrPay()){
+                if( qrCodeView != null && payRequest.isScanPay()){
                     PaySdk.INIT.dismissDialogs();
                     qrCodeView.onPaySuccess(false,erStrId);
                 }else{
@@ -393,7 +393,7 @@ public class PayCenterFrg extends LeBaseFragment {
             @Override
             public void onPayFail(PayOrder payOrder) {
                 String  erStrId = isAfterCharge ? "com_lenovo_lsf_pay_charge_error":"com_lenovo_pay_data_error";
-                if( qrCodeView != null && payRequest.isQrPay()){
+                if( qrCodeView != null && payRequest.isScanPay()){
                     PaySdk.INIT.dismissDialogs();
                     qrCodeView.onPaySuccess(false,erStrId);
                 }else{
@@ -411,7 +411,7 @@ public class PayCenterFrg extends LeBaseFragment {
             }
             @Override
             public void onError() {
-                if (qrCodeView != null && payRequest.isQrPay()) {
+                if (qrCodeView != null && payRequest.isScanPay()) {
                     qrCodeView.onCallBackQr(false,null);
                 } else {
                     finished(payRequest, "com_lenovo_pay_net_error", 1002);
@@ -419,7 +419,7 @@ public class PayCenterFrg extends LeBaseFragment {
             }
             @Override
             public void onFailed(PayOrder payOrder) {
-                if (qrCodeView != null && payRequest.isQrPay()) {
+                if (qrCodeView != null && payRequest.isScanPay()) {
                     qrCodeView.onCallBackQr(false,null);
                 } else {
                     finished(payRequest, "com_lenovo_pay_data_error", 1002);
@@ -432,7 +432,7 @@ public class PayCenterFrg extends LeBaseFragment {
         ChargeBiz.INIT.intentPayPlusSdk(activity, payRequest, new PayPlusCallBack() {
             @Override
             public void onBackQR(String qrData, Bitmap bitmap) {
-                if(qrCodeView != null && payRequest.isQrPay() ){
+                if(qrCodeView != null && payRequest.isScanPay() ){
                     qrCodeView.onCallBackQr(true,bitmap);
                     //开始进行轮询查询
                     queryResult(payRequest, true,false);
@@ -443,7 +443,7 @@ public class PayCenterFrg extends LeBaseFragment {
             }
             @Override
             public void onFailed(String action, String erroCode, String reason) {
-                if( qrCodeView != null && payRequest.isQrPay()){
+                if( qrCodeView != null && payRequest.isScanPay()){
                     qrCodeView.onCallBackQr(false,null);
                 }else {
                     finished(payRequest,"com_lenovo_pay_data_error",1002);
@@ -469,13 +469,13 @@ public class PayCenterFrg extends LeBaseFragment {
      */
     private void finished(PayOrder payRequest, String errerStrId,final int resultCode) {
         PaySdk.INIT.dismissDialogs();
-        final String resultInfo = PaySdk.INIT.partnerId+ "&"+payRequest.getCpOrderId()+ "&"+payRequest.getOrderId();
+        final String resultInfo = PaySdk.INIT.gameAppId+ "&"+payRequest.getCpOrderId()+ "&"+payRequest.getOrderId();
         final String signValue = orderRequest.getOrderId() + "&" + resultCode;
         LogUtil.i(FRG_TAG,"---finished------errerStrId :" + errerStrId);
         if(resultCode == 1001){//发送支付成功的统计
-            PayAnalytics.INIT.trackPaySuccess(activity,payRequest.getPayPlusType());
+            PayAnalytics.INIT.trackPaySuccess(activity,payRequest.getPayType());
         }
-        if (resultCode == 1001 && !payRequest.isQrPay()) {//只有支付成功并且不是二维码支付时才弹吐司
+        if (resultCode == 1001 && !payRequest.isScanPay()) {//只有支付成功并且不是二维码支付时才弹吐司
             PaySdk.INIT.showToast2(activity, "com_lenovo_pay_vcoin_pay_finish_success", new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
@@ -490,7 +490,7 @@ public class PayCenterFrg extends LeBaseFragment {
             if (!TextUtils.isEmpty(errerStrId)) {
                 new MessageDialog(activity).setMessage(errerStrId).
                         setCancelable(false).setCanceledOnTouchOutside(false).
-                        setOnSureEvent(new DialogClickListener() {
+                        setOnSureEvent(new MyClickListener() {
                             @Override
                             public void onDlgClick(View v) {
                                 closeActivity(resultCode, signValue, resultInfo);
@@ -517,7 +517,7 @@ public class PayCenterFrg extends LeBaseFragment {
             @Override
             public void onSuccess(String cpOrderId, String msg) {
                 LogUtil.i(FRG_TAG, "---queryResult-onSuccess-cpOrderId：" + cpOrderId + "  msg :" + msg);
-                if( qrCodeView != null && payRequest.isQrPay() ){
+                if( qrCodeView != null && payRequest.isScanPay() ){
                     qrCodeView.onQueryBackOr(true);
                 }
                 toDoPay(orderRequest,true);
@@ -526,7 +526,7 @@ public class PayCenterFrg extends LeBaseFragment {
             @Override
             public void onError(String cpOrderId, int errorCode, String msg) {
                 LogUtil.i(FRG_TAG,"---queryResult-onError-cpOrderId：" + cpOrderId+ "  msg :" + msg);
-                if(qrCodeView != null && payRequest.isQrPay() ){
+                if(qrCodeView != null && payRequest.isScanPay() ){
                     PaySdk.INIT.dismissDialogs();
                     qrCodeView.onQueryBackOr(false);
                 }else {

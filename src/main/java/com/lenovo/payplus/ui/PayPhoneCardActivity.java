@@ -42,7 +42,7 @@ import com.lenovo.payplus.callback.ChargeCallback;
 import com.lenovo.payplus.callback.LimitCallBack;
 import com.lenovo.payplus.callback.QueryResultBack;
 import com.lenovo.payplus.callback.UserInfoCallBack;
-import com.lenovo.payplus.uitils.LogUtil;
+import com.lenovo.game.utility.LogUtil;
 import com.lenovo.payplus.uitils.ResourceProxy;
 import com.lenovo.payplus.uitils.SpannableUtils;
 import com.lenovo.payplus.uitils.Uitils;
@@ -188,8 +188,14 @@ public class PayPhoneCardActivity extends FragmentActivity
 		PhoneCardBiz.INIT.initPhoneCardData(new PhoneCardBiz.PayCardCallBack()
 		{
 			@Override
-			public void onCallBack(List<PayCardLimitBean> m_list)
+			public void onCallBack(final List<PayCardLimitBean> m_list)
 			{
+				// Called on the worker thread: the grid is changed on the UI thread.
+				runOnUiThread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
 				// This swaps in a new list reference while the adapter still holds the old one.
 				// The grid only shows the new data once notifyCharge passes it on.
 				mCardLimitBeans = m_list;
@@ -198,6 +204,8 @@ public class PayPhoneCardActivity extends FragmentActivity
 				lasetBeanSelected = mCardLimitBeans.get(0);
 				lasetBeanSelected.isSelected = true;
 				notifyCharge();
+					}
+				});
 			}
 		});
 	}

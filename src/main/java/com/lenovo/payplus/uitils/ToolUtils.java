@@ -1,6 +1,7 @@
 package com.lenovo.payplus.uitils;
 
 import app.pay.util.DeviceInfo3;
+import com.lenovo.game.utility.LogUtil;
 
 import android.content.Context;
 import android.provider.Settings;

@@ -1,6 +1,7 @@
 package com.lenovo.payplus.uitils;
 
 import app.pay.util.ChannelUtil;
+import com.lenovo.game.utility.LogUtil;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
+import app.pay.PaySdk;
+import app.pay.util.ServerConfig;
+
 import com.lenovo.payplussdk.a.AliPayHandler;
 import com.lenovo.payplussdk.b.HttpConfig;
 import com.lenovo.payplussdk.b.HttpLog;
@@ -31,6 +34,15 @@ public class PayPlusClient {
     public RequestParams clentParams;
 
     public String privateKey;
+
+    /**
+     * The gateway's address: the pay-server address setting (lds.cfg, see ServerConfig), and the
+     * official gateway when the setting names the official pay server.
+     */
+    public static String gateway() {
+        String host = ServerConfig.readServerHost(PaySdk.application);
+        return ServerConfig.Urls.OFFICIAL_HOST.equals(host) ? "https://pay.example/" : host;
+    }
 
     public RequestParams getClentParams() {
         return clentParams;
@@ -109,13 +121,12 @@ public class PayPlusClient {
         final RequestParams params = request.getParams();
         // The signature is computed over params before add("sign", ...) runs, because the argument
         // is evaluated first.
-        HttpConfig.create("https://pay.example/v1/pay/trade").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<TradeBean>(TradeBean.class) {
+        HttpConfig.create(gateway() + "v1/pay/trade").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<TradeBean>(TradeBean.class) {
             @Override
             public void onSuccess(HttpResult response) {
                 super.onSuccess(response);
 
-                // Any body that is not a TradeBean produces no callback, and HttpLog.end() is not
-                // reached.
+                // A body that is not a TradeBean is reported as a failure.
                 if (null != response.body && response.body instanceof TradeBean) {
                     final TradeBean bean = (TradeBean) response.body;
                     // "100000" is the success code that every endpoint in this class checks.
@@ -218,7 +229,7 @@ public class PayPlusClient {
 
                             }
                         }
-                    } else if (!TextUtils.isEmpty(bean.msg)) {
+                    } else {
                         // 支付失败
                         plusCallBack.onFailed(request.getOrderId(),bean.msg,bean.data);
                     }
@@ -226,13 +237,15 @@ public class PayPlusClient {
                     // This runs for every TradeBean response, including branches that never called
                     // HttpLog.start().
                     HttpLog.end();
+                } else {
+                    plusCallBack.onFailed(request.getOrderId(), "", response.json);
                 }
             }
 
-            // Transport errors only go to the base class. plusCallBack is never called from here.
             @Override
             public void onError(HttpResult response) {
                 super.onError(response);
+                plusCallBack.onFailed(request.getOrderId(), "", response.json);
             }
         });
     }
@@ -255,7 +268,7 @@ public class PayPlusClient {
 
         final RequestParams params = para;
 
-        HttpConfig.create("https://pay.example/v1/config/szf/recharge").params(params)
+        HttpConfig.create(gateway() + "v1/config/szf/recharge").params(params)
                 .add("sign", SignUtils.sign(params, PayPlusClient.this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<SzfRechargeBean>(SzfRechargeBean.class) {
             @Override
             public void onSuccess(HttpResult response) {
@@ -292,7 +305,7 @@ public class PayPlusClient {
         // Queries a payment's status. The raw JSON is handed to the callback on both success and
         // failure.
         final RequestParams params = request.getParams();
-        HttpConfig.create("https://pay.example/v1/pay/query").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<BackBean>(BackBean.class) {
+        HttpConfig.create(gateway() + "v1/pay/query").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<BackBean>(BackBean.class) {
             @Override
             public void onSuccess(HttpResult response) {
                 super.onSuccess(response);
@@ -324,7 +337,7 @@ public class PayPlusClient {
     public void rescission(RescissionRequest request, final RescissionCallBack callBack){
         final RequestParams params = request.getParams();
         // Signed the same way as pay(). Only a BackBean body produces a callback.
-        HttpConfig.create("https://pay.example/v1/pay/rescission").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<BackBean>(BackBean.class) {
+        HttpConfig.create(gateway() + "v1/pay/rescission").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<BackBean>(BackBean.class) {
             @Override
             public void onSuccess(HttpResult response) {
                 super.onSuccess(response);

@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.text.TextUtils;
 
-import com.lenovo.lsf.lenovoid.userauth.AuthAccountUtil;
+import app.auth.AccountHelper;
 import com.lenovo.lsf.lenovoid.utility.AccountTypeUtil;
 import com.lenovo.lsf.lenovoid.utility.LogUtil2;
 import com.lenovo.lsf.lenovoid.utility.SecureStringUtil;
@@ -61,7 +61,7 @@ public class DataStorage {
 		Cursor cursor = null;
 		try {
 			String name = SecureStringUtil.encode(accountName, context);
-			accountsDatabase = new DBDataStorage$DatabaseHelper(context);
+			accountsDatabase = new DBDataStorage.DatabaseHelper(context);
 			db = accountsDatabase.getReadableDatabase();
 			Cursor rawCursor;
 
@@ -115,7 +115,7 @@ public class DataStorage {
 		Cursor cursor = null;
 		try {
 			String name = SecureStringUtil.encode(accountName, context);
-			accountsDatabase = new DBDataStorage$DatabaseHelper(context);
+			accountsDatabase = new DBDataStorage.DatabaseHelper(context);
 			db = accountsDatabase.getReadableDatabase();
 			Cursor rawCursor;
 
@@ -159,7 +159,7 @@ public class DataStorage {
 	    SQLiteDatabase db = null;
 	    try {
 	        String name = SecureStringUtil.encode(data, context);
-	        multiaccountsDatabase = new DBDataStorage$DatabaseHelper(context);
+	        multiaccountsDatabase = new DBDataStorage.DatabaseHelper(context);
 	        db = multiaccountsDatabase.getWritableDatabase();
 	        db.beginTransaction();
 	        // flag true targets authtokens_sso, false targets authtokens. A null encoded name
@@ -224,7 +224,7 @@ public class DataStorage {
 	    }
 	    // In the user package, AccountManager data is tried first. An empty or null result falls
 	    // back to the local backend.
-	    String userInfo = getAccountUserData(context, "LenovoUser", TAG, AuthAccountUtil.getAccountByName(context, key));
+	    String userInfo = getAccountUserData(context, "LenovoUser", TAG, AccountHelper.getLastAccount(context, key));
 	    if(TextUtils.isEmpty(userInfo)) {
 	        return DataStorageBackend.getUserInfo(context, TAG, key);
 	    }
@@ -252,7 +252,7 @@ public class DataStorage {
         try {
 			// A null account is resolved by the configured account type.
 			if(account==null){
-				account = AuthAccountUtil.getAccountByType(context,
+				account = AccountHelper.getAccountByType(context,
 						AccountTypeUtil.getAccountType(context));
 			}
 			return AccountManager.get(context).getUserData(account, str);

@@ -251,11 +251,12 @@ public class ResponseParser {
     }
 
     /**
-     * Chooses the overseas host whenever NetworkUtils reports the device as overseas.
+     * The ID service's address, found through the same settings as the rest of the account code
+     * (ServerInfo); the overseas server whenever NetworkUtils reports the device as overseas.
      */
     public static String getUssUrl(Context mContext) {
-        return NetworkUtils.isOverseas(mContext) ? "https://uss-us.account.example/"
-                : "https://uss.account.example/";
+        return app.account.api.ServerInfo.getServerUrl(mContext,
+                NetworkUtils.isOverseas(mContext) ? "russ003" : "uss");
     }
 
     /**
@@ -410,6 +411,10 @@ public class ResponseParser {
      * @param type type
      * @return the int
      */
+    public static int getViewId(Context context, String type, String resourceName) {
+        return findResourceId(context, type, resourceName);
+    }
+
     public static int findResourceId(Context context, String type, String resourceName) {
         if (context == null || type == null) {
             return -1;

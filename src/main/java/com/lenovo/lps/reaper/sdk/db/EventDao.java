@@ -3,15 +3,63 @@ package com.lenovo.lps.reaper.sdk.db;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
-import com.lenovo.lps.reaper.sdk.model.Priority;
+import com.lenovo.lps.reaper.sdk.util.Priority;
 
 /** 
  * DAO for table "EVENT".
 */
-public class EventDao extends b.a.a.a_2<Event, String> {
+public class EventDao extends AbstractDao<Event, String> {
 
     public static final String TABLENAME = "EVENT";
+
+    /**
+     * Properties of entity Event: each field mapped to its column name.
+     */
+    public static class Properties {
+        /**
+         * Ordinals 0–22 equal the cursor offsets in EventDao.readEntity and the column positions in
+         * EventDao.createTable. A new column must take the next ordinal in all three places. Only Id
+         * passes true here, and ID is the table's only primary key column.
+         */
+        public static final Property Id = new Property(0, String.class, "id", true, "ID");
+        public static final Property Pkg = new Property(1, String.class, "pkg", false, "PKG");
+        public static final Property Account = new Property(2, String.class, "account", false, "ACCOUNT");
+        public static final Property SessionId = new Property(3, Integer.class, "sessionId", false, "SESSION_ID");
+        public static final Property RandomVal = new Property(4, Integer.class, "randomVal", false, "RANDOM_VAL");
+        public static final Property SessionTimeFirst = new Property(5, Long.class, "sessionTimeFirst", false, "SESSION_TIME_FIRST");
+        public static final Property SessionTimePre = new Property(6, Long.class, "sessionTimePre", false, "SESSION_TIME_PRE");
+        public static final Property SessionTimeCur = new Property(7, Long.class, "sessionTimeCur", false, "SESSION_TIME_CUR");
+        public static final Property Visits = new Property(8, Integer.class, "visits", false, "VISITS");
+        public static final Property Category = new Property(9, String.class, "category", false, "CATEGORY");
+        public static final Property Action = new Property(10, String.class, "action", false, "ACTION");
+        public static final Property Label = new Property(11, String.class, "label", false, "LABEL");
+        public static final Property Value = new Property(12, Double.class, "value", false, "VALUE");
+        public static final Property NetworkStatus = new Property(13, Integer.class, "networkStatus", false, "NETWORK_STATUS");
+        public static final Property NetSubType = new Property(14, Integer.class, "netSubType", false, "NET_SUB_TYPE");
+        public static final Property UserId = new Property(15, String.class, "userId", false, "USER_ID");
+        public static final Property UserIdClass = new Property(16, String.class, "userIdClass", false, "USER_ID_CLASS");
+        public static final Property EventTime = new Property(17, Long.class, "eventTime", false, "EVENT_TIME");
+        public static final Property AppVersionCode = new Property(18, Integer.class, "appVersionCode", false, "APP_VERSION_CODE");
+        public static final Property AppVersionName = new Property(19, String.class, "appVersionName", false, "APP_VERSION_NAME");
+        public static final Property AppChannel = new Property(20, String.class, "appChannel", false, "APP_CHANNEL");
+        /**
+         * Declared Integer, not Priority, because the column holds the int produced by
+         * PriorityConverter.
+         */
+        public static final Property Prio = new Property(21, Integer.class, "prio", false, "PRIO");
+        /**
+         * Field param maps to column PARAMMAP, not PARAM. Its type is String because the map is stored
+         * as its text form.
+         */
+        public static final Property Param = new Property(22, String.class, "param", false, "PARAMMAP");
+    }
     
     /**
      * Priority is stored as an integer through this converter and read back with priorityFromInt.
@@ -20,22 +68,22 @@ public class EventDao extends b.a.a.a_2<Event, String> {
     public final PriorityConverter prioConverter = new PriorityConverter();
     public final ParamMapConverter paramConverter = new ParamMapConverter();
 
-    public EventDao(b.a.a.k.a_2 config) {
+    public EventDao(DaoConfig config) {
         super(config);
     }
     
-    public EventDao(b.a.a.k.a_2 config, DaoSession daoSession) {
+    public EventDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(b.a.a.i.a_2 db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         // With ifNotExists the statement does nothing on an existing table instead of failing, so
         // it can run on every open.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // ID is the only NOT NULL column. Every other column accepts NULL, which bindValues
         // produces by skipping null fields.
-        db.a("CREATE TABLE " + constraint + "\"EVENT\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"EVENT\" (" + //
                 "\"ID\" TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "\"PKG\" TEXT," + // 1: pkg
                 "\"ACCOUNT\" TEXT," + // 2: account
@@ -63,130 +111,130 @@ public class EventDao extends b.a.a.a_2<Event, String> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(b.a.a.i.a_2 db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         // With ifExists, dropping a table that is absent does not fail.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"EVENT\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /** @inheritdoc */
     @Override
-    public final void bindValues(b.a.a.i.d stmt, Event entity) {
-        stmt.b();
+    public final void bindValues(DatabaseStatement stmt, Event entity) {
+        stmt.clearBindings();
  
         // Indices are 1-based: field k of createTable goes to index k+1, so id is 1 and param is
         // 23. This overload must bind the same fields at the same indices as the SQLiteStatement
         // one below.
         String id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindString(1, id);
         }
  
         String pkg = entity.getPkg();
         if (pkg != null) {
-            stmt.a(2, pkg);
+            stmt.bindString(2, pkg);
         }
  
         String account = entity.getAccount();
         if (account != null) {
-            stmt.a(3, account);
+            stmt.bindString(3, account);
         }
  
         Integer sessionId = entity.getSessionId();
         if (sessionId != null) {
-            stmt.a(4, sessionId);
+            stmt.bindLong(4, sessionId);
         }
  
         Integer randomVal = entity.getRandomVal();
         if (randomVal != null) {
-            stmt.a(5, randomVal);
+            stmt.bindLong(5, randomVal);
         }
  
         Long sessionTimeFirst = entity.getSessionTimeFirst();
         if (sessionTimeFirst != null) {
-            stmt.a(6, sessionTimeFirst);
+            stmt.bindLong(6, sessionTimeFirst);
         }
  
         Long sessionTimePre = entity.getSessionTimePre();
         if (sessionTimePre != null) {
-            stmt.a(7, sessionTimePre);
+            stmt.bindLong(7, sessionTimePre);
         }
  
         Long sessionTimeCur = entity.getSessionTimeCur();
         if (sessionTimeCur != null) {
-            stmt.a(8, sessionTimeCur);
+            stmt.bindLong(8, sessionTimeCur);
         }
  
         Integer visits = entity.getVisits();
         if (visits != null) {
-            stmt.a(9, visits);
+            stmt.bindLong(9, visits);
         }
  
         String category = entity.getCategory();
         if (category != null) {
-            stmt.a(10, category);
+            stmt.bindString(10, category);
         }
  
         String action = entity.getAction();
         if (action != null) {
-            stmt.a(11, action);
+            stmt.bindString(11, action);
         }
  
         String label = entity.getLabel();
         if (label != null) {
-            stmt.a(12, label);
+            stmt.bindString(12, label);
         }
  
         Double value = entity.getValue();
         if (value != null) {
-            stmt.a(13, value);
+            stmt.bindDouble(13, value);
         }
  
         Integer networkStatus = entity.getNetworkStatus();
         if (networkStatus != null) {
-            stmt.a(14, networkStatus);
+            stmt.bindLong(14, networkStatus);
         }
  
         Integer netSubType = entity.getNetSubType();
         if (netSubType != null) {
-            stmt.a(15, netSubType);
+            stmt.bindLong(15, netSubType);
         }
  
         String userId = entity.getUserId();
         if (userId != null) {
-            stmt.a(16, userId);
+            stmt.bindString(16, userId);
         }
  
         String userIdClass = entity.getUserIdClass();
         if (userIdClass != null) {
-            stmt.a(17, userIdClass);
+            stmt.bindString(17, userIdClass);
         }
  
         Long eventTime = entity.getEventTime();
         if (eventTime != null) {
-            stmt.a(18, eventTime);
+            stmt.bindLong(18, eventTime);
         }
  
         Integer appVersionCode = entity.getAppVersionCode();
         if (appVersionCode != null) {
-            stmt.a(19, appVersionCode);
+            stmt.bindLong(19, appVersionCode);
         }
  
         String appVersionName = entity.getAppVersionName();
         if (appVersionName != null) {
-            stmt.a(20, appVersionName);
+            stmt.bindString(20, appVersionName);
         }
  
         String appChannel = entity.getAppChannel();
         if (appChannel != null) {
-            stmt.a(21, appChannel);
+            stmt.bindString(21, appChannel);
         }
  
         Priority prio = entity.getPrio();
         if (prio != null) {
             // Priority is written as its converter int to match the INTEGER PRIO column.
             // readEntity turns it back with priorityFromInt.
-            stmt.a(22, prioConverter.intFromPriority(prio));
+            stmt.bindLong(22, prioConverter.intFromPriority(prio));
         }
  
         ParamMap param = entity.getParam();
@@ -194,7 +242,7 @@ public class EventDao extends b.a.a.a_2<Event, String> {
             // ParamMap is stored as its toString text and rebuilt in readEntity with
             // ParamMap.buildStringtoParam. The two formats must stay inverse, or params change on
             // a round trip.
-            stmt.a(23, param.toString());
+            stmt.bindString(23, param.toString());
         }
     }
 

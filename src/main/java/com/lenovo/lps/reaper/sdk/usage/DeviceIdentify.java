@@ -18,7 +18,7 @@ import com.lenovo.lps.reaper.sdk.util.Codec;
 import com.lenovo.lps.reaper.sdk.util.LogUtil2;
 import com.lenovo.lps.reaper.sdk.util.SystemProperties;
 import com.lenovo.lps.reaper.sdk.sdac.MultiSIMDeviceInfo;
-import com.lenovo.lps.reaper.sdk.sdac.ReflectionHelper;
+import com.lenovo.game.utility.ReflectUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -215,7 +215,7 @@ public final class DeviceIdentify {
             TelephonyManager telMan = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (deviceId == null || deviceId.length() == 0) {
                 try {
-                    deviceId = (String) ReflectionHelper.invokeMethod(telMan, "getDeviceIdGemini",
+                    deviceId = (String) ReflectUtils.invoke(telMan, "getDeviceIdGemini",
                             new Class[] { int.class }, Integer.valueOf(slotId));
                 } catch (Exception e) {
                     Log.e("DeviceDataImpl", e.getMessage());

@@ -238,16 +238,16 @@ public class HardwareInfo {
         return cpuMinFreq;
     }
 
-    public String getRomTotal() {
-        return totalMemory;
+    public long getRomTotal() {
+        return romTotal;
     }
 
     public int getCpuCores() {
         return cpuCores;
     }
 
-    public long getTotalMemory() {
-        return romTotal;
+    public String getTotalMemory() {
+        return totalMemory;
     }
 
     @Override

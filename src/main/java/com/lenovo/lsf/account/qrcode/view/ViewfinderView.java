@@ -18,7 +18,7 @@ import android.view.View;
 import com.google.zxing.ResultPoint;
 import com.lenovo.lsf.account.qrcode.camera.CameraManager;
 import com.lenovo.lsf.lenovoid.data.ResponseParser;
-import com.lenovo.lsf.lenovoid.utility.AccountTypeUtil;
+import com.lenovo.game.utility.SDKUtility;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -104,10 +104,10 @@ public final class ViewfinderView extends View {
         // The origin is the frame's horizontal centre, 40 dp above its top edge; the
         // centre-aligned paint places each line around that x.
         canvas.translate(frame.left + frame.width() / 2, frame.top -
-                AccountTypeUtil.dip2px(getContext(), 40.0F));
+                SDKUtility.dip2px(getContext(), 40.0F));
         textPaint = new TextPaint();
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(AccountTypeUtil.dip2px(getContext(), 14.0F));
+        textPaint.setTextSize(SDKUtility.dip2px(getContext(), 14.0F));
         textPaint.setTextAlign(Paint.Align.CENTER);
         String topTip = getResources().getString(ResponseParser.getResourceId(getContext(), "string", "qr_code_top_tip"));
         staticLayout = new StaticLayout(topTip, textPaint, canvas.getWidth(),
@@ -117,11 +117,11 @@ public final class ViewfinderView extends View {
 
         canvas.save();
         // The bottom tip is drawn 29 dp below the frame's bottom edge.
-        canvas.translate(frame.left + frame.width() / 2, frame.bottom + AccountTypeUtil.dip2px(
+        canvas.translate(frame.left + frame.width() / 2, frame.bottom + SDKUtility.dip2px(
                 getContext(), 29.0F));
         textPaint = new TextPaint();
         textPaint.setColor(Color.WHITE);
-        textPaint.setTextSize(AccountTypeUtil.dip2px(getContext(), 14.0F));
+        textPaint.setTextSize(SDKUtility.dip2px(getContext(), 14.0F));
         textPaint.setTextAlign(Paint.Align.CENTER);
         String bottomTip = getResources().getString(ResponseParser.getResourceId(getContext(), "string", "qr_code_bottom_tip"));
         staticLayout = new StaticLayout(bottomTip, textPaint, canvas.getWidth(),

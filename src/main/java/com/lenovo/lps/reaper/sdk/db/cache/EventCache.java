@@ -67,10 +67,10 @@ public class EventCache {
 	 */
 	public synchronized void addEvent(Event event) {
 		events.add(event);
-        ParamMap paramMap = event.getParamMap();
+        ParamMap paramMap = event.getParam();
         if(paramMap==null){
             paramMap = new ParamMap();
-            event.setParamMap(paramMap);
+            event.setParam(paramMap);
         }
         paramMap.putExtras(extras);
 	}
@@ -82,25 +82,25 @@ public class EventCache {
 
     public synchronized boolean isHighPriority(Event event){
         // Compares ordinals, so a null priority throws.
-        return event.getPriority().ordinal()==Priority.LV0.ordinal();
+        return event.getPrio().ordinal()==Priority.LV0.ordinal();
     }
 
 	/**
 	 * When empty, nothing is written and false is returned. Otherwise events are cleared only
-	 * after insertEvents returns, so a failure leaves them cached.
+	 * after saveEvents returns, so a failure leaves them cached.
 	 */
 	public synchronized boolean flush() {
 		if(events.size()==0){
 			LogUtil2.log("EventCache", "event has been flushed!");
 			return false;
 		}
-		eventStore.insertEvents(events);
+		eventStore.saveEvents(events);
 		events.clear();
 		return true;
 	}
 
 	public synchronized boolean isCountLimitReached() {
-		return eventStore.getCount() >= ConfigManager.getInstance()
+		return eventStore.countEvents() >= ConfigManager.getInstance()
 				.getDbStorageNum();
 	}
 

@@ -5,21 +5,22 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
 
-import b.a.a.i.g;
-import b.a.a.l.o;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.query.LazyList;
+import org.greenrobot.greendao.query.WhereCondition;
 
 import com.lenovo.lps.reaper.sdk.config.SdkConfig;
 import com.lenovo.lps.reaper.sdk.db.Analysis;
 import com.lenovo.lps.reaper.sdk.db.AnalysisDao;
 import com.lenovo.lps.reaper.sdk.db.DaoMaster;
 import com.lenovo.lps.reaper.sdk.db.DaoSession;
-import com.lenovo.lps.reaper.sdk.db.DatabaseOpenHelper;
+import com.lenovo.lps.reaper.sdk.db.DbOpenHelper;
 import com.lenovo.lps.reaper.sdk.db.Event;
 import com.lenovo.lps.reaper.sdk.db.EventDao;
 import com.lenovo.lps.reaper.sdk.db.Session;
 import com.lenovo.lps.reaper.sdk.db.SessionDao;
-import com.lenovo.lps.reaper.sdk.network.NetworkUtil;
-import com.lenovo.lps.reaper.sdk.util.LogUtil;
+import com.lenovo.lps.reaper.sdk.usage.NetworkState;
+import com.lenovo.lps.reaper.sdk.util.LogUtil2;
 import com.lenovo.lps.reaper.sdk.util.Priority;
 
 import java.security.SecureRandom;
@@ -86,9 +87,9 @@ public class EventDbStorage {
 		}else{
 			dbName = "lenovo_reaper.db";
 		}
-        SQLiteOpenHelper helper = new DatabaseOpenHelper(dbHelper, dbName, null);
+        SQLiteOpenHelper helper = new DbOpenHelper(dbHelper, dbName, null);
         database = helper.getWritableDatabase();
-        daoMaster = new DaoMaster(new g(database));
+        daoMaster = new DaoMaster(new StandardDatabase(database));
         daoSession = daoMaster.newSession();
         eventDao = daoSession.getEventDao();
         sessionDao = daoSession.getSessionDao();
@@ -104,7 +105,7 @@ public class EventDbStorage {
         for (Event event : events) {
             while (!sessionReady) {
                 try {
-                    LogUtil.debug(TAG, "waiting for session visits update.");
+                    LogUtil2.debug(TAG, "waiting for session visits update.");
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     Log.e(TAG, "InterruptedException when waiting for session visits update.");
@@ -131,14 +132,14 @@ public class EventDbStorage {
                 event.setSessionTimePre(currentSession.getPreviousView());
                 event.setVisits(currentSession.getVisits());
                 
-                event.setNetSubType(NetworkUtil.getNetworkSubtype());
-                event.setNetworkStatus(NetworkUtil.getNetworkType());
+                event.setNetSubType(NetworkState.getNetworkSubtype());
+                event.setNetworkStatus(NetworkState.getNetworkType());
                 
                 event.setAppChannel(SdkConfig.getInstance().getChannel());
                 event.setAppVersionCode(SdkConfig.getInstance().getAppVersionCode());
                 event.setAppVersionName(SdkConfig.getInstance().getAppVersionName());
             } catch (Exception ex) {
-                LogUtil.error(TAG, ex.getMessage(), ex);
+                LogUtil2.error(TAG, ex.getMessage(), ex);
             }
         }
         // All events go in one transaction. An event whose key already exists replaces the stored
@@ -157,8 +158,8 @@ public class EventDbStorage {
      */
     public Event[] loadEvents() {
         List<Event> eventList = eventDao.queryBuilder()
-        		.a(300)
-                .c();
+        		.limit(300)
+                .list();
         Event[] events = new Event[eventList.size()];
         eventList.toArray(events);
         eventList.clear();
@@ -173,8 +174,8 @@ public class EventDbStorage {
     public Event[] loadEventsByPriority(Priority priority) {
         // Priority is stored as its enum ordinal, so reordering the Priority constants changes
         // which stored rows match.
-        List<Event> eventList = eventDao.queryBuilder().a(EventDao.Properties.Prio.a(Integer.valueOf(priority.ordinal())), new o[0]).a(300)
-                .c();
+        List<Event> eventList = eventDao.queryBuilder().where(EventDao.Properties.Prio.eq(Integer.valueOf(priority.ordinal())), new WhereCondition[0]).limit(300)
+                .list();
         Event[] events = new Event[eventList.size()];
         eventList.toArray(events);
         eventList.clear();
@@ -188,10 +189,10 @@ public class EventDbStorage {
      */
     public int countEventsByPriority(Priority priority) {
         // Closed in finally, so the result is released even when size() throws.
-        b.a.a.l.g result = null;
+        LazyList result = null;
         try {
-            result = eventDao.queryBuilder().a(EventDao.Properties.Prio.a(Integer.valueOf(priority.ordinal())), new o[0])
-                    .d();
+            result = eventDao.queryBuilder().where(EventDao.Properties.Prio.eq(Integer.valueOf(priority.ordinal())), new WhereCondition[0])
+                    .listLazy();
             return result.size();
         } finally {
             if (result != null && !result.isClosed()) {
@@ -206,9 +207,9 @@ public class EventDbStorage {
      * @return int The number of events in DB
      */
     public int countEvents() {
-        b.a.a.l.g result = null;
+        LazyList result = null;
         try {
-            result = eventDao.queryBuilder().d();
+            result = eventDao.queryBuilder().listLazy();
             return result.size();
         } finally {
             if (result != null && !result.isClosed()) {
@@ -224,8 +225,8 @@ public class EventDbStorage {
      */
     public Analysis[] loadAnalyses() {
         List<Analysis> list = analysisDao.queryBuilder()
-                .a(300)
-                .c();
+                .limit(300)
+                .list();
         Analysis[] Analyses = new Analysis[list.size()];
         list.toArray(Analyses);
         list.clear();
@@ -238,9 +239,9 @@ public class EventDbStorage {
      * @return int The number of analysis in DB
      */
     public int countAnalyses() {
-        b.a.a.l.g result = null;
+        LazyList result = null;
         try {
-            result = analysisDao.queryBuilder().d();
+            result = analysisDao.queryBuilder().listLazy();
             return result.size();
         } finally {
             if (result != null && !result.isClosed()) {
@@ -264,10 +265,10 @@ public class EventDbStorage {
      * 5000 gives prev=1000, cur=5000, visits=2.
      */
     public void refreshSession() {
-        b.a.a.l.g result = null;
+        LazyList result = null;
         try {
             Session session = null;
-            result = sessionDao.queryBuilder().d();
+            result = sessionDao.queryBuilder().listLazy();
             long ts = System.currentTimeMillis();
             if (result.size() > 0) {
                 session = (Session) result.get(0);
@@ -289,7 +290,7 @@ public class EventDbStorage {
             }
             currentSession = session;
         } catch (Exception ex) {
-            LogUtil.error(TAG, ex.getMessage(), ex);
+            LogUtil2.error(TAG, ex.getMessage(), ex);
         } finally {
             // Runs even when the query or write failed, so waiting saveEvents callers are
             // released. If no session was ever loaded, a blank one stands in.

@@ -3,7 +3,7 @@ package app.http;
 import android.os.Handler;
 import android.os.Looper;
 
-public enum HttpConfig {
+public enum HttpManager {
     instance;
 
     public static boolean debugEnabled = true;
@@ -19,9 +19,10 @@ public enum HttpConfig {
     public int readTimeout;
     public int writeTimeout;
     public String baseUrl;
+    public String contentType;
 
 
-    public static HttpConfig init() {
+    public static HttpManager init() {
         mainHandler = new Handler(Looper.getMainLooper());
         return instance;
     }
@@ -63,5 +64,9 @@ public enum HttpConfig {
 
     public String getBaseUrl() {
         return baseUrl;
+    }
+
+    public String getContentType() {
+        return contentType;
     }
 }

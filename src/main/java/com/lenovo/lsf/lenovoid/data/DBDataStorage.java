@@ -6,7 +6,12 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import com.lenovo.lsf.lenovoid.utility.LogUtil2;
 
-public class DBDataStorage$DatabaseHelper extends SQLiteOpenHelper {
+/**
+ * accounts.db: its schema lives in DatabaseHelper; DataStorageBackend reads and writes it.
+ */
+public class DBDataStorage {
+
+public static class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * Raising this number makes onUpgrade run, which rebuilds every table and keeps only the first
      * account and its TGT values.
@@ -14,7 +19,7 @@ public class DBDataStorage$DatabaseHelper extends SQLiteOpenHelper {
     private static final int DATABASE_VERSION = 116;
     public Context context;
 
-    public DBDataStorage$DatabaseHelper(Context context) {
+    public DatabaseHelper(Context context) {
         super(context, "accounts.db", null, DATABASE_VERSION);
         this.context = context;
     }
@@ -81,4 +86,5 @@ public class DBDataStorage$DatabaseHelper extends SQLiteOpenHelper {
             DataStorageBackend.insertValue(this.context, "TgtDatatime", oauthTgtTime, strID, db);
         }
     }
+}
 }

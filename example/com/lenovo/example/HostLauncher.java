@@ -1,0 +1,280 @@
+package com.lenovo.example;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+
+import standin.StandInServers;
+
+/**
+ * Runs the example game under Robolectric against the in-process stand-in servers: builds each
+ * Activity the SDK starts, hands results back, prints each screen, and lets a run type and tap.
+ * Steps come from -Dhost.steps (';'-separated): a game call (doInit, doAutoLogin, doPay,
+ * doCheckRealAuth, doQuit), "type:idName=text", "tap:idName or text", "back", "screen",
+ * "wait:ms". -Dhost.log=false leaves out the SDK's log lines.
+ * Start: mvn -B -q test -Dtest=HostLauncher [-Dhost.steps=...]
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HostLauncher {
+
+    public static StandInServers servers;
+    public static ExampleGameActivity game;
+    /** The screens, the game at the bottom. */
+    public static final List<Screen> stack = new ArrayList<Screen>();
+    static Object shownDialog;
+
+    public static void main(String[] args) {
+        JUnitCore.main(HostLauncher.class.getName());
+    }
+
+    @Test
+    public void run() throws Exception {
+        if (Boolean.parseBoolean(System.getProperty("host.log", "true"))) {
+            ShadowLog.stream = System.out; // the SDK's log lines
+        }
+        servers = StandInServers.start(0);
+        try {
+            StandInSettings.apply(RuntimeEnvironment.getApplication(), servers.baseUrl);
+            System.out.println("[host] stand-in servers at " + servers.baseUrl);
+            open(Robolectric.buildActivity(ExampleGameActivity.class), null, -1);
+            game = (ExampleGameActivity) top();
+            for (String step : System.getProperty("host.steps", "doInit").split(";")) {
+                step(step.trim());
+            }
+        } finally {
+            servers.stop();
+        }
+    }
+
+    /** Runs one step, then lets the SDK's work settle. */
+    public static void step(String step) {
+        if (step.isEmpty()) {
+            return;
+        }
+        System.out.println("[host] step " + step);
+        if (step.startsWith("type:")) {
+            int eq = step.indexOf('=');
+            type(step.substring(5, eq), step.substring(eq + 1));
+        } else if (step.startsWith("tap:")) {
+            tap(step.substring(4));
+        } else if (step.startsWith("wait:")) {
+            settle(Long.parseLong(step.substring(5)));
+        } else if (step.equals("back")) {
+            top().onBackPressed();
+        } else if (step.equals("screen")) {
+            print(screen());
+        } else {
+            game.call(step);
+        }
+        settle(1500);
+    }
+
+    public static Activity top() {
+        return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The root view the player sees: the showing dialog, else the top Activity. */
+    public static View screen() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    public static void type(String name, String text) {
+        View view = find(screen(), name);
+        if (!(view instanceof EditText)) {
+            throw new IllegalArgumentException("no text field " + name);
+        }
+        ((EditText) view).setText(text);
+    }
+
+    public static void tap(String name) {
+        View view = find(screen(), name);
+        if (view == null) {
+            throw new IllegalArgumentException("nothing to tap: " + name);
+        }
+        view.performClick();
+    }
+
+    /** The shown view whose id name or text is name. */
+    public static View find(View view, String name) {
+        if (view == null || !view.isShown()) {
+            return null;
+        }
+        if (name.equals(idName(view)) || view instanceof TextView
+                && name.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Idles the main looper, following started and finished Activities, until quietMs pass with
+     * nothing to do (the background HTTP work posts back to it).
+     */
+    public static void settle(long quietMs) {
+        long quietSince = System.currentTimeMillis();
+        long end = quietSince + 30000;
+        while (System.currentTimeMillis() - quietSince < quietMs && System.currentTimeMillis() < end) {
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            busy |= follow();
+            Object dialog = ShadowDialog.getLatestDialog();
+            if (dialog != shownDialog && dialog != null && ((Dialog) dialog).isShowing()) {
+                shownDialog = dialog;
+                print(screen());
+                busy = true;
+            }
+            if (busy) {
+                quietSince = System.currentTimeMillis();
+            } else {
+                try {
+                    Thread.sleep(50);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        }
+    }
+
+    /** Builds the next Activity the SDK started, or closes a finished one; true if it did. */
+    static boolean follow() {
+        Activity top = top();
+        if (top == null) {
+            return false;
+        }
+        ShadowActivity shadow = shadowOf(top);
+        Intent intent = shadow.getNextStartedActivity();
+        if (intent != null) {
+            ShadowActivity.IntentForResult forResult = shadow.getNextStartedActivityForResult();
+            int requestCode = forResult != null && forResult.intent == intent ? forResult.requestCode : -1;
+            try {
+                Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName())
+                        .asSubclass(Activity.class);
+                stack.get(stack.size() - 1).controller.pause();
+                open(Robolectric.buildActivity(cls, intent), intent, requestCode);
+            } catch (Exception e) {
+                System.out.println("[host] cannot open " + intent + ": " + e);
+            }
+            return true;
+        }
+        if (top.isFinishing()) {
+            Screen closed = stack.remove(stack.size() - 1);
+            ShadowActivity closedShadow = shadowOf(top);
+            closed.controller.pause().stop().destroy();
+            System.out.println("[host] closed " + top.getClass().getSimpleName()
+                    + " result " + closedShadow.getResultCode());
+            Activity under = top();
+            if (under != null) {
+                if (closed.requestCode >= 0) {
+                    shadowOf(under).receiveResult(closed.intent, closedShadow.getResultCode(),
+                            closedShadow.getResultIntent());
+                }
+                stack.get(stack.size() - 1).controller.resume();
+                print(screen());
+            }
+            return true;
+        }
+        return false;
+    }
+
+    static void open(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+        stack.add(new Screen(controller, intent, requestCode));
+        try {
+            controller.setup();
+        } catch (RuntimeException e) {
+            stack.remove(stack.size() - 1);
+            if (!stack.isEmpty()) {
+                stack.get(stack.size() - 1).controller.resume();
+            }
+            throw e;
+        }
+        print(screen());
+    }
+
+    /** Prints the shown views of a screen: class, #id, "text". */
+    public static void print(View root) {
+        Activity top = top();
+        boolean dialog = top == null || root != top.getWindow().getDecorView();
+        System.out.println("[screen] " + (top == null ? "" : top.getClass().getName())
+                + (dialog ? " (dialog)" : ""));
+        print(root, "  ");
+    }
+
+    static void print(View view, String indent) {
+        if (view == null || !view.isShown()) {
+            return;
+        }
+        String id = idName(view);
+        String text = view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        if (id != null || !text.isEmpty()) {
+            System.out.println(indent + view.getClass().getSimpleName() + (id != null ? " #" + id : "")
+                    + (text.isEmpty() ? "" : " \"" + text + "\""));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), indent + (id != null || !text.isEmpty() ? "  " : ""));
+            }
+        }
+    }
+
+    static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            Resources res = view.getResources();
+            return "android".equals(res.getResourcePackageName(view.getId())) ? null
+                    : res.getResourceEntryName(view.getId());
+        } catch (Resources.NotFoundException e) {
+            return null;
+        }
+    }
+
+    /** An Activity on the stack and the start that made it. */
+    public static class Screen {
+        public final ActivityController<? extends Activity> controller;
+        public final Intent intent;
+        public final int requestCode;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+}

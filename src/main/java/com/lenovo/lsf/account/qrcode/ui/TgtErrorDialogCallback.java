@@ -1,0 +1,32 @@
+package com.lenovo.lsf.account.qrcode.ui;
+
+import com.lenovo.lsf.lenovoid.utility.Callback;
+import com.lenovo.lsf.lenovoid.utility.DialogUtils;
+
+/**
+ * OK after "no ticket stored" closes the scan screen: nobody is logged in.
+ */
+public class TgtErrorDialogCallback implements Callback {
+    public final LoginByQrCodeTask task;
+
+    public TgtErrorDialogCallback(LoginByQrCodeTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onCancel() {
+        DialogUtils.dismissDialog();
+    }
+
+    @Override
+    public void onConfirm() {
+        DialogUtils.dismissDialog();
+        CaptureActivity.getMessageHandler(task.activity).sendEmptyMessage(2);
+    }
+
+    @Override
+    public void onDismiss() {
+        DialogUtils.dismissDialog();
+    }
+
+}

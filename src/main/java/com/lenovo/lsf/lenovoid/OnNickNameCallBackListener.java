@@ -1,0 +1,7 @@
+package com.lenovo.lsf.lenovoid;
+
+/**
+ * Nickname callback slot of ListenerRegistry.
+ */
+public interface OnNickNameCallBackListener {
+}

@@ -1,0 +1,7 @@
+package com.lenovo.lsf.lenovoid;
+
+/**
+ * Avatar callback slot of ListenerRegistry.
+ */
+public interface OnPhotoCallBackListener {
+}

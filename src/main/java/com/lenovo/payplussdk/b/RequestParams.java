@@ -1,0 +1,9 @@
+package com.lenovo.payplussdk.b;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Parameters of a PayPlus request, in the order they were put.
+ */
+public class RequestParams extends LinkedHashMap<String, String> {
+}

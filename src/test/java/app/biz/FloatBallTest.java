@@ -1,0 +1,133 @@
+package app.biz;
+
+import static com.lenovo.game.GameTestSupport.await;
+import static com.lenovo.game.GameTestSupport.latestDialog;
+import static com.lenovo.game.GameTestSupport.nextStarted;
+import static com.lenovo.game.GameTestSupport.settle;
+import static com.lenovo.game.GameTestSupport.view;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.lenovo.game.GameTestSupport;
+import com.lenovo.game.ui.LeDragFloatView;
+import com.lenovo.game.ui.LeGameAcShowActivity;
+import com.lenovo.game.userauth.UserAuthManager;
+
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The float ball: config, drag and dock, the panel with its JS bridge, red dot, out-link, retry. */
+@RunWith(RobolectricTestRunner.class)
+public class FloatBallTest {
+    final GameTestSupport t = new GameTestSupport();
+
+    @Before
+    public void setUp() throws Exception {
+        t.start();
+        UserAuthManager.setSt("st-ball");
+        FloatBallManager.remindFlag = false;
+        FloatBallManager.floatAttached = false;
+    }
+
+    @After
+    public void tearDown() {
+        t.stop();
+    }
+
+    View ball() {
+        return view(t.activity, "lenovo_game_fl_drag_parent");
+    }
+
+    void touch(View v, int action, float x, float y) {
+        v.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, x, y, 0));
+    }
+
+    @Test
+    public void ballIsDraggedDocksAndOpensThePanelWithItsBridge() throws Exception {
+        t.game.addRemind(t.appId, "voucher");
+        FloatBallManager.INIT.init(t.activity);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return ball() != null;
+            }
+        });
+        settle(200, 5);
+        int beforeY = LeDragFloatView.lastY;
+        touch(ball(), MotionEvent.ACTION_DOWN, 5, 5);
+        touch(ball(), MotionEvent.ACTION_MOVE, 200, 300);
+        touch(ball(), MotionEvent.ACTION_MOVE, 220, 330);
+        settle(0, 1);
+        touch(ball(), MotionEvent.ACTION_UP, 220, 330);
+        settle(100, 2);
+        assertNotEquals(beforeY, LeDragFloatView.lastY);
+        LeDragFloatView ball = FloatBallManager.INIT.dragFloatView;
+        assertTrue("docked half past an edge", LeDragFloatView.lastX < 0 || LeDragFloatView.lastY < 0
+                || LeDragFloatView.lastX > ball.maxX || LeDragFloatView.lastY > ball.maxY);
+
+        touch(ball(), MotionEvent.ACTION_DOWN, 5, 5);
+        touch(ball(), MotionEvent.ACTION_UP, 5, 5);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return latestDialog() != null && latestDialog().isShowing();
+            }
+        });
+        Dialog panel = latestDialog();
+        WebView web = (WebView) view(panel, "lenovo_game_wv_drag_float");
+        assertEquals(t.servers.baseUrl + "ball/", shadowOf(web).getLastLoadedUrl());
+        FloatWebInterface js = (FloatWebInterface) shadowOf(web).getJavascriptInterface("callJava");
+        assertEquals("st-ball", js.getStData());
+        assertEquals("1", new JSONObject(js.getDeviceInfo()).getString("chan"));
+
+        js.saveMaxUpdateID("{\"arr\":[{\"type\":\"voucher\",\"maxId\":\"0\"}]}");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return FloatBallManager.remindFlag;
+            }
+        });
+        js.saveMaxUpdateID("{\"arr\":[{\"type\":\"voucher\",\"maxId\":\"1\"}]}");
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !FloatBallManager.remindFlag;
+            }
+        });
+
+        shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", t.servers.baseUrl + "ball/");
+        View retry = view(panel, "com_lenovo_game_error_retry");
+        assertTrue(retry.isShown());
+        retry.performClick();
+        assertEquals(1, shadowOf(web).getReloadInvocations());
+
+        js.openOutLinkUrl(t.servers.baseUrl + "ball/out.html");
+        Intent out = nextStarted(t.activity);
+        assertEquals(LeGameAcShowActivity.class.getName(), out.getComponent().getClassName());
+        assertEquals(t.servers.baseUrl + "ball/out.html", out.getStringExtra(LeGameAcShowActivity.OUT_URL));
+        panel.dismiss();
+        settle(100, 0);
+        assertTrue(FloatBallManager.INIT.dragFloatView.hasParent());
+    }
+
+    @Test
+    public void ballSwitchedOffByTheServerIsNotShown() throws Exception {
+        t.game.setBall(t.appId, 0, null);
+        FloatBallManager.INIT.init(t.activity);
+        settle(1500, 0);
+        assertFalse(FloatBallManager.isFloatEnabled());
+        assertEquals(null, FloatBallManager.INIT.dragFloatView);
+    }
+}

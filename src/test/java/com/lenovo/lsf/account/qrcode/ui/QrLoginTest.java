@@ -1,0 +1,178 @@
+package com.lenovo.lsf.account.qrcode.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.hardware.Camera;
+import android.view.SurfaceHolder;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lenovo.login.ui.LgPsLoginCommonActivity;
+import com.lenovo.login.ui.LoginScreens;
+import com.lenovo.lsf.account.qrcode.camera.CameraManager;
+import com.lenovo.lsf.lenovoid.utility.DialogUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowSurfaceView;
+import org.robolectric.shadows.ShadowToast;
+
+import app.auth.AuthApi;
+import standin.QrLoginService;
+
+/** The game starts the scanner; a web-login QR code seen by the (shadow) camera is approved or refused. */
+@RunWith(RobolectricTestRunner.class)
+public class QrLoginTest extends LoginScreens {
+    private static final String PHONE = "13800000001";
+    private QrLoginService web;
+
+    @Before
+    public void setUp() {
+        web = servers.get(QrLoginService.class);
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    @After
+    public void tearDown() {
+        DialogUtils.dismissDialog();
+        ShadowCamera.clearCameraInfo();
+    }
+
+    @Test
+    public void scannedLoginCodeIsApprovedOrRefusedOnThePhone() throws Exception {
+        login();
+        String code = web.newWebLoginCode();
+        CaptureActivity scanner = startScanner();
+        WebLoginConfirmActivity confirm = scanToConfirm(code);
+        assertEquals(QrLoginService.PENDING, web.state(code));
+        assertEquals(PHONE, web.scannedBy(code));
+
+        confirm.confirmButton.performClick();
+        until(confirm::isFinishing);
+        assertEquals(12, shadowOf(confirm).getResultCode());
+        assertEquals(QrLoginService.APPROVED, web.state(code));
+        shadowOf(scanner).receiveResult(confirm.getIntent(), 12, null);
+        assertTrue(scanner.isFinishing());
+
+        String other = web.newWebLoginCode();
+        startScanner();
+        confirm = scanToConfirm(other);
+        confirm.cancelButton.performClick();
+        until(confirm::isFinishing);
+        assertEquals(13, shadowOf(confirm).getResultCode());
+        assertEquals(QrLoginService.REFUSED, web.state(other));
+    }
+
+    @Test
+    public void otherCodesShowTheHintAndScanningGoesOn() throws Exception {
+        login();
+        CaptureActivity scanner = startScanner();
+        show(null); // no code in this frame: the next one is asked for
+        show("http://www.example.test/download");
+        until(() -> DialogUtils.dialog != null);
+        assertDialogSays("com_lenovo_lsf_qr_scanner_hint_4");
+
+        DialogUtils.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        show("weblogin:not-issued-by-the-web"); // the server refuses it (USS-0233)
+        until(() -> DialogUtils.dialog != null);
+        assertDialogSays("com_lenovo_lsf_qr_scanner_hint_4");
+        assertNull(shadowOf(scanner).getNextStartedActivity());
+        assertFalse(scanner.isFinishing());
+    }
+
+    @Test
+    public void withoutTicketOrCameraTheScannerCloses() throws Exception {
+        CaptureActivity scanner = startScanner();
+        show(web.newWebLoginCode());
+        until(() -> DialogUtils.dialog != null);
+        assertDialogSays("com_lenovo_lsf_qr_tgt_error");
+        DialogUtils.dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(scanner::isFinishing);
+
+        ShadowCamera.clearCameraInfo();
+        host.startActivity(new Intent(host, CaptureActivity.class));
+        step();
+        assertTrue(top() instanceof CaptureActivity);
+        openSurface((CaptureActivity) top());
+        assertTrue(top().isFinishing());
+        assertEquals(string("com_lenovo_lsf_qr_scanner_hint_3"), ShadowToast.getTextOfLatestToast());
+    }
+
+    private void login() throws Exception {
+        ids.addAccount(PHONE, "pass1234");
+        AuthApi.login(host, APP_ID, listener);
+        LgPsLoginCommonActivity screen = screen(LgPsLoginCommonActivity.class);
+        type(screen, "at_account", PHONE);
+        type(screen, "et_password", "pass1234");
+        tap(screen, "b_login");
+        until(() -> loggedIn != null);
+        assertTrue(loggedIn);
+    }
+
+    /** As the game does: an Intent for the scanner; then its preview surface appears. */
+    private CaptureActivity startScanner() throws Exception {
+        host.startActivity(new Intent(host, CaptureActivity.class));
+        CaptureActivity scanner = screen(CaptureActivity.class);
+        openSurface(scanner);
+        return scanner;
+    }
+
+    private static void openSurface(CaptureActivity scanner) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(scanner.surfaceView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    private WebLoginConfirmActivity scanToConfirm(String code) throws Exception {
+        show(code);
+        WebLoginConfirmActivity confirm = screen(WebLoginConfirmActivity.class);
+        assertEquals(code, confirm.qrCodeValue);
+        return confirm;
+    }
+
+    /** Once the scanner asks for a frame, the camera delivers one (NV21) showing text as a QR code. */
+    private void show(String text) throws Exception {
+        until(() -> CameraManager.get().previewHandler != null);
+        Camera camera = CameraManager.get().camera;
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xff);
+        if (text != null) {
+            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 180, 180);
+            int left = (size.width - code.getWidth()) / 2;
+            int top = (size.height - code.getHeight()) / 2;
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < code.getWidth(); x++) {
+                    if (code.get(x, y)) {
+                        frame[(top + y) * size.width + left + x] = 0;
+                    }
+                }
+            }
+        }
+        shadowOf(camera).invokePreviewCallback(frame);
+    }
+
+    private void assertDialogSays(String name) {
+        TextView message = DialogUtils.dialog.findViewById(android.R.id.message);
+        assertEquals(string(name), message.getText().toString());
+    }
+}
