@@ -154,7 +154,9 @@ public class PayServer implements StandInServers.Service {
   static Map<String, String> params(HttpExchange exchange) throws Exception {
     String body = StandInServers.readBody(exchange);
     Map<String, String> params = StandInServers.params(exchange, body);
-    if (body.trim().startsWith("{")) {
+    if (!body.trim().startsWith("{")) {
+      StandInServers.parseForm(body, params);
+    } else {
       JSONObject json = new JSONObject(body);
       JSONObject fields = json.optJSONObject("body") != null ? json.getJSONObject("body") : json;
       for (Iterator<String> keys = fields.keys(); keys.hasNext(); ) {

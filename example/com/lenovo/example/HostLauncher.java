@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,21 +52,31 @@ public class HostLauncher {
 
     @Test
     public void run() throws Exception {
-        if (Boolean.parseBoolean(System.getProperty("host.log", "true"))) {
-            ShadowLog.stream = System.out; // the SDK's log lines
-        }
-        servers = StandInServers.start(0);
+        start();
         try {
-            StandInSettings.apply(RuntimeEnvironment.getApplication(), servers.baseUrl);
-            System.out.println("[host] stand-in servers at " + servers.baseUrl);
-            open(Robolectric.buildActivity(ExampleGameActivity.class), null, -1);
-            game = (ExampleGameActivity) top();
             for (String step : System.getProperty("host.steps", "doInit").split(";")) {
                 step(step.trim());
             }
         } finally {
             servers.stop();
         }
+    }
+
+    /**
+     * Starts the stand-in servers, writes the address settings and opens the game; a test under
+     * Robolectric may call it, then step(...), then servers.stop().
+     */
+    public static void start() throws IOException {
+        if (Boolean.parseBoolean(System.getProperty("host.log", "true"))) {
+            ShadowLog.stream = System.out; // the SDK's log lines
+        }
+        servers = StandInServers.start(0);
+        StandInSettings.apply(RuntimeEnvironment.getApplication(), servers.baseUrl);
+        System.out.println("[host] stand-in servers at " + servers.baseUrl);
+        stack.clear();
+        shownDialog = null;
+        open(Robolectric.buildActivity(ExampleGameActivity.class), null, -1);
+        game = (ExampleGameActivity) top();
     }
 
     /** Runs one step, then lets the SDK's work settle. */
@@ -191,18 +202,24 @@ public class HostLauncher {
             }
             return true;
         }
-        if (top.isFinishing()) {
-            Screen closed = stack.remove(stack.size() - 1);
-            ShadowActivity closedShadow = shadowOf(top);
-            closed.controller.pause().stop().destroy();
-            System.out.println("[host] closed " + top.getClass().getSimpleName()
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Activity activity = stack.get(i).controller.get();
+            if (!activity.isFinishing()) {
+                continue;
+            }
+            Screen closed = stack.remove(i);
+            ShadowActivity closedShadow = shadowOf(activity);
+            if (activity == top) {
+                closed.controller.pause();
+            }
+            closed.controller.stop().destroy();
+            System.out.println("[host] closed " + activity.getClass().getSimpleName()
                     + " result " + closedShadow.getResultCode());
-            Activity under = top();
-            if (under != null) {
-                if (closed.requestCode >= 0) {
-                    shadowOf(under).receiveResult(closed.intent, closedShadow.getResultCode(),
-                            closedShadow.getResultIntent());
-                }
+            if (i > 0 && closed.requestCode >= 0) {
+                shadowOf(stack.get(i - 1).controller.get()).receiveResult(closed.intent,
+                        closedShadow.getResultCode(), closedShadow.getResultIntent());
+            }
+            if (activity == top && !stack.isEmpty()) {
                 stack.get(stack.size() - 1).controller.resume();
                 print(screen());
             }

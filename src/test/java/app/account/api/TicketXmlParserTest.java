@@ -16,7 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 public class TicketXmlParserTest {
 
   private static BasicHttpResponse response(String body) throws Exception {
-    BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, 200, "OK");
+    return response(200, body);
+  }
+
+  private static BasicHttpResponse response(int status, String body) throws Exception {
+    BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, status, "");
     response.setEntity(new StringEntity(body, "UTF-8"));
     return response;
   }
@@ -47,5 +51,25 @@ public class TicketXmlParserTest {
         "<Error><Code>USS-0701</Code><url>http://x/auth</url></Error>")));
     assertEquals("USS-0101", TicketXmlParser.parseCodeUrl(new StringReader(
         "<Error><Code>USS-0101</Code></Error>")));
+  }
+
+  @Test
+  public void brokenTicketsAndErrorBodies() throws Exception {
+    assertEquals("v:60:7", TicketXmlParser.parseTicketBasic(response(
+        "<TicketInfo><Value>v</Value><TTL>60</TTL><Userid>7</Userid></TicketInfo>")));
+    assertNull(TicketXmlParser.parseTicketBasic(response("<TicketInfo><Value>v</Value></TicketInfo>")));
+    assertEquals("a:60:null", TicketXmlParser.parseTicketReader(new StringReader(
+        "<T><TicketInfo><Name>lpsst</Name><Value>a</Value><TTL>60</TTL></TicketInfo></T>")));
+    assertEquals("USS-0x0200", TicketXmlParser.parseTicketReader(new StringReader(
+        "<T><TicketInfo><Name>lpstgt</Name><Value>b</Value><TTL>60</TTL></TicketInfo></T>")));
+    assertEquals("USS-0x0200", TicketXmlParser.parseTicketReader(new StringReader("<T><TicketInfo>")));
+    assertNull(TicketXmlParser.parseCodeUrl(new StringReader("not xml")));
+
+    assertEquals(0, HttpHelper.parseStatusCode(response(200, "")));
+    assertEquals(103, HttpHelper.parseStatusCode(response(404, "<Error><Code>USS-0103</Code></Error>")));
+    assertEquals("USS-0101", HttpHelper.getErrorMessage(response(401, "<Error><Code>USS-0101</Code></Error>")));
+    assertEquals("USS-0xh502", HttpHelper.getErrorMessage(response(502, "<html>bad gateway</html>")));
+    assertEquals("10000", HttpHelper.getResultCode(response("{\"message\":{\"resultCode\":\"10000\"}}")));
+    assertEquals("0140", HttpHelper.getErrorCode(response("{\"message\":{\"errorcode\":\"0140\"}}")));
   }
 }

@@ -19,6 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.biz.FloatBallManager;
+import com.lenovo.game.userauth.UserAuthManager;
 import app.biz.LoginOutManager;
 import app.http.HttpManager;
 import standin.GameServer;
@@ -38,6 +39,11 @@ public class GameTestSupport {
         HttpManager.init();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         appId = com.lenovo.game.utility.SDKUtility.getAppID(activity);
+        app.biz.ImageLoaderHelper.INIT.initImageLoader(activity);
+        // the logged-in user's cashier token and ids, as UserAuthManager.initLoginInfo leaves them
+        UserAuthManager.st = "st-cashier";
+        UserAuthManager.userId = "10001";
+        UserAuthManager.userName = "player";
         FloatBallManager.currentActivity = null;
         FloatBallManager.INIT.dragFloatView = null;
         return this;

@@ -45,6 +45,7 @@ public class HttpConfig {
 
     public <T> void enqueue(final Callback<T> callback) {
         HttpRequest<String> request = HttpManager.post(url);
+        request.setContentType("application/x-www-form-urlencoded;charset=utf-8");
         for (Map.Entry<String, String> entry : params.entrySet()) {
             if (entry.getValue() != null) {
                 request.addParam(entry.getKey(), entry.getValue());

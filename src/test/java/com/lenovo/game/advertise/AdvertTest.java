@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import app.biz.ImageLoaderHelper;
 import app.biz.WebAdManager;
 
 import com.lenovo.game.GameTestSupport;
@@ -59,7 +58,6 @@ public class AdvertTest {
         t.start();
         WebAdManager.INIT.resetAdState(t.activity);
         LocalAdvertiseData.setAdData(t.activity, null);
-        ImageLoaderHelper.INIT.initImageLoader(t.activity);
         AdvertisementActivity.lastClickTime = 0;
         com.lenovo.game.userauth.UserAuthManager.setSt("st-adult");
     }

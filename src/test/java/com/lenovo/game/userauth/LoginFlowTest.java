@@ -61,7 +61,6 @@ public class LoginFlowTest {
     @Before
     public void setUp() throws Exception {
         t.start();
-        UserAuthManager.setSt("st-cashier");
         new app.pay.util.AdPrefs(t.activity).clearPrefs(t.activity);
     }
 
