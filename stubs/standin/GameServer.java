@@ -20,9 +20,9 @@ import org.json.JSONObject;
  * heartbeat (feedback), real-name certification (GET check, POST submit; each account keeps its
  * name and ID number, the age comes from the ID number's birth date), the float-ball config,
  * reminders and page, adverts (mobile_adword*.xhtml), V-coin claims and activation codes.
- * Accounts are told apart by their session token ({@link #accountOf} can map tokens to account
- * names); what a run sees (limit type, real-name settings, ads, reminders) is set per app id
- * through the public setters.
+ * Accounts are told apart by the ID service's user of a session token, else by the token itself
+ * ({@link #accountOf}); what a run sees (limit type, real-name settings, ads, reminders) is set
+ * per app id through the public setters.
  */
 public class GameServer implements StandInServers.Service {
 
@@ -175,6 +175,17 @@ public class GameServer implements StandInServers.Service {
   @Override
   public void register(StandInServers servers) {
     baseUrl = servers.baseUrl;
+    final IdService ids = servers.get(IdService.class);
+    if (ids != null) {
+      // an ID-service session token stands for its user, whatever realm it was issued for
+      accountOf = new TokenResolver() {
+        @Override
+        public String account(String token) {
+          String user = ids.userOfSt(token);
+          return user != null ? user : token == null || token.isEmpty() ? null : token;
+        }
+      };
+    }
     String cert = "/game-ms-user-identify-core/api/gameCertification/";
     context(servers, cert + "loginout", "loginout");
     context(servers, cert + "feedback", "feedback");

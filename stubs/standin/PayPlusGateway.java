@@ -79,8 +79,7 @@ public class PayPlusGateway implements StandInServers.Service {
             return;
           }
           Map<String, String> params = PayServer.params(exchange);
-          String DBG = answer(path, params).toString(); System.out.println("GWDEBUG " + path + params + " -> " + DBG);
-          StandInServers.send(exchange, 200, "application/json", DBG);
+          StandInServers.send(exchange, 200, "application/json", answer(path, params).toString());
         } catch (Exception e) {
           try {
             StandInServers.send(exchange, 500, "text/plain", String.valueOf(e));

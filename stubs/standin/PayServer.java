@@ -45,6 +45,8 @@ public class PayServer implements StandInServers.Service {
     public String payType;
   }
 
+  /** As a user or order: the setting holds for every user (or order) without its own. */
+  public static final String ANY = "*";
   public final Map<String, JSONObject> goods = new LinkedHashMap<String, JSONObject>();
   public final Map<String, List<JSONObject>> vouchers = new HashMap<String, List<JSONObject>>();
   public final Map<String, Integer> balances = new HashMap<String, Integer>();
@@ -212,11 +214,12 @@ public class PayServer implements StandInServers.Service {
     if (path.equals("initForUser")) {
       body.put("userInfo", new JSONObject().put("userID", user).put("balance", balance).put("userType", 1)
           .put("isActive", 1));
-      body.put("voucher", vouchers.containsKey(user) ? new JSONArray(vouchers.get(user)) : new JSONArray());
+      List<JSONObject> own = vouchers.containsKey(user) ? vouchers.get(user) : vouchers.get(ANY);
+      body.put("voucher", own != null ? new JSONArray(own) : new JSONArray());
       body.put("appId", params.get("appID"));
     } else if (path.equals("checkBalance")) {
       int price = parse(params.get("goodsPrice"));
-      Integer limit = limits.get(user);
+      Integer limit = limits.containsKey(user) ? limits.get(user) : limits.get(ANY);
       body.put("overLimit", limit != null && price > limit ? 1 : 0).put("balance", balance)
           .put("userID", user).put("isVerified", "1");
     } else if (path.equals("chargeChooseVoucher")) {
@@ -234,7 +237,7 @@ public class PayServer implements StandInServers.Service {
       body.put("chargeOrderId", charge.chargeOrderId).put("transID", charge.transId).put("balance", balance);
     } else if (path.equals("payChooseVoucher")) {
       String cpOrderId = cpOrderId(params.get("cpOrderID"));
-      if (!paidOrders.contains(cpOrderId)) {
+      if (!paidOrders.contains(cpOrderId) && !paidOrders.contains(ANY)) {
         return reply.put("resultCode", 106).put("errorMsg", "balance too low").put("body", JSONObject.NULL);
       }
       body.put("transID", "p" + ids.incrementAndGet()).put("balance", balance);
@@ -246,12 +249,12 @@ public class PayServer implements StandInServers.Service {
 
   private boolean paid(Charge charge) {
     PayPlusGateway gateway = servers.get(PayPlusGateway.class);
-    return paidOrders.contains(charge.cpOrderId)
+    return paidOrders.contains(charge.cpOrderId) || paidOrders.contains(ANY)
         || (gateway != null && gateway.isPaid(charge.chargeOrderId));
   }
 
   private int balance(String user) {
-    Integer balance = balances.get(user);
+    Integer balance = balances.containsKey(user) ? balances.get(user) : balances.get(ANY);
     return balance == null ? 0 : balance;
   }
 

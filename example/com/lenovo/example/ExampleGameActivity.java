@@ -1,6 +1,7 @@
 package com.lenovo.example;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.lenovo.game.listener.OnAuthVerifyListener;
+import com.lenovo.lsf.account.qrcode.ui.CaptureActivity;
 import com.lenovo.lsf.gamesdk.GamePayRequest;
 import com.lenovo.lsf.gamesdk.IAuthResult;
 import com.lenovo.lsf.gamesdk.IPayResult;
@@ -26,7 +28,7 @@ public class ExampleGameActivity extends Activity {
         super.onCreate(savedInstanceState);
         LinearLayout buttons = new LinearLayout(this);
         buttons.setOrientation(LinearLayout.VERTICAL);
-        String[] names = {"doInit", "doAutoLogin", "doPay", "doCheckRealAuth", "doQuit"};
+        String[] names = {"doInit", "doAutoLogin", "doPay", "doCheckRealAuth", "doQuit", "scanQrLogin"};
         for (final String name : names) {
             Button button = new Button(this);
             button.setText(name);
@@ -79,6 +81,9 @@ public class ExampleGameActivity extends Activity {
                     print("doCheckRealAuth -> onBackFailed(" + code + ", " + desc + ")");
                 }
             });
+        } else if ("scanQrLogin".equals(name)) {
+            // the SDK's QR scanner for a web login, started by Intent as a game starts it
+            startActivity(new Intent(this, CaptureActivity.class));
         } else if ("doQuit".equals(name)) {
             LenovoGameApi.doQuit(this, new IAuthResult() {
                 @Override

@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import standin.GameServer;
+import standin.PayServer;
 import standin.StandInServers;
 
 /**
@@ -34,7 +36,7 @@ import standin.StandInServers;
  * Activity the SDK starts, hands results back, prints each screen, and lets a run type and tap.
  * Steps come from -Dhost.steps (';'-separated): a game call (doInit, doAutoLogin, doPay,
  * doCheckRealAuth, doQuit), "type:idName=text", "tap:idName or text", "back", "screen",
- * "wait:ms". -Dhost.log=false leaves out the SDK's log lines.
+ * "wait:ms", "game:setting" (see gameSetting), "pay:setting" (see paySetting). -Dhost.log=false leaves out the SDK's log lines.
  * Start: mvn -B -q test -Dtest=HostLauncher [-Dhost.steps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +58,10 @@ public class HostLauncher {
         try {
             for (String step : System.getProperty("host.steps", "doInit").split(";")) {
                 step(step.trim());
+            }
+            com.lenovo.lps.reaper.sdk.AnalyticsTracker tracker = com.lenovo.lps.reaper.sdk.AnalyticsTracker.getInstance();
+            if (tracker.eventStore != null) { // the analytics store (the rest waits in its cache)
+                System.out.println("[host] analytics: " + tracker.eventStore.countEvents() + " EVENT rows");
             }
         } finally {
             servers.stop();
@@ -88,6 +94,10 @@ public class HostLauncher {
         if (step.startsWith("type:")) {
             int eq = step.indexOf('=');
             type(step.substring(5, eq), step.substring(eq + 1));
+        } else if (step.startsWith("game:")) {
+            gameSetting(step.substring(5));
+        } else if (step.startsWith("pay:")) {
+            paySetting(step.substring(4));
         } else if (step.startsWith("tap:")) {
             tap(step.substring(4));
         } else if (step.startsWith("wait:")) {
@@ -100,6 +110,48 @@ public class HostLauncher {
             game.call(step);
         }
         settle(1500);
+    }
+
+    /**
+     * A game-server setting for the game's app id: limit=1|2|3 (login limit type), realname=1|2|3
+     * (login real-name force level), ad=adwordid (an advert of that slot), addiction=type (the
+     * heartbeat's answer).
+     */
+    static void gameSetting(String setting) {
+        GameServer server = servers.get(GameServer.class);
+        String appId = game.appId();
+        String value = setting.substring(setting.indexOf('=') + 1);
+        if (setting.startsWith("limit=")) {
+            server.setLoginLimit(appId, Integer.parseInt(value), "");
+        } else if (setting.startsWith("realname=")) {
+            server.setRealNameForce(appId, Integer.parseInt(value), 1);
+        } else if (setting.startsWith("ad=")) {
+            server.addAd(appId, value, "ad-" + value, 0);
+        } else if (setting.startsWith("addiction=")) {
+            server.setHeartbeat(appId, true, 5, Integer.parseInt(value), "");
+        }
+    }
+
+    /**
+     * A pay-server setting for every user: balance=fen, voucher=fen, limit=fen (spending limit),
+     * paid (every order counts as paid from now on).
+     */
+    static void paySetting(String setting) {
+        PayServer server = servers.get(PayServer.class);
+        int fen = setting.contains("=") ? Integer.parseInt(setting.substring(setting.indexOf('=') + 1)) : 0;
+        try {
+            if (setting.startsWith("balance=")) {
+                server.setBalance(PayServer.ANY, fen);
+            } else if (setting.startsWith("voucher=")) {
+                server.addVoucher(PayServer.ANY, fen, false);
+            } else if (setting.startsWith("limit=")) {
+                server.setSpendingLimit(PayServer.ANY, fen);
+            } else if (setting.equals("paid")) {
+                server.markPaid(PayServer.ANY);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public static Activity top() {

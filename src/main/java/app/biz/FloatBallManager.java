@@ -153,8 +153,10 @@ public enum FloatBallManager {
         if (java.util.Arrays.asList(unShowFloatActs.split(",")).contains(currentName)) {
             return;
         }
-        // Resuming the same activity keeps its existing ball.
-        if (null != this.currentActivity && this.currentActivity == currentActivity) {
+        // Resuming the same activity keeps its ball while it is attached; a ball taken off (as by
+        // an account switch) is added again.
+        if (null != this.currentActivity && this.currentActivity == currentActivity
+                && dragFloatView != null && dragFloatView.hasParent()) {
             return;
         }
         // The activity is recorded even when the ball is disabled, so showContentDialog and

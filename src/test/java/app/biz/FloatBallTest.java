@@ -30,6 +30,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The float ball: config, drag and dock, the panel with its JS bridge, red dot, out-link, retry. */
@@ -117,6 +118,9 @@ public class FloatBallTest {
         Intent out = nextStarted(t.activity);
         assertEquals(LeGameAcShowActivity.class.getName(), out.getComponent().getClassName());
         assertEquals(t.servers.baseUrl + "ball/out.html", out.getStringExtra(LeGameAcShowActivity.OUT_URL));
+        LeGameAcShowActivity page = Robolectric.buildActivity(LeGameAcShowActivity.class, out).setup().get();
+        assertEquals(t.servers.baseUrl + "ball/out.html",
+                shadowOf((WebView) view(page, "com_lenovo_game_outlink_wv")).getLastLoadedUrl());
         panel.dismiss();
         settle(100, 0);
         assertTrue(FloatBallManager.INIT.dragFloatView.hasParent());

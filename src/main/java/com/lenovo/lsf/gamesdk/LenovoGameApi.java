@@ -96,7 +96,7 @@ public class LenovoGameApi {
         OnLineStatisticsClass.getInstance().setOnLineImpl(new OnLineImpl() {
             @Override
             public void onReportDuration(String timeTotal) {
-                AnalyticsDataHelper.trackEventCommon("lenovosdk","sdk_optime");
+                AnalyticsDataHelper.trackEventCommon("lenovosdk","sdk_optime", timeTotal, 0, null);
             }
 
             @Override

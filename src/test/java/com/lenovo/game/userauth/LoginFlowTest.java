@@ -99,8 +99,9 @@ public class LoginFlowTest {
         assertTrue(t.game.count("feedback") >= beats + 2);
         assertEquals(String.valueOf(t.game.account("st-adult").age()), t.game.requests.get("feedback").get(0).get("age"));
 
-        // same day: the ad already shown is not shown again
+        // same day, after an account switch took the ball off: no ad again, the ball comes back
         final int adRequests = t.game.count("mobile_adword.xhtml");
+        FloatBallManager.INIT.removeDragFloatView();
         login("st-adult");
         assertTrue(ok);
         await(new Callable<Boolean>() {
@@ -110,6 +111,7 @@ public class LoginFlowTest {
         });
         settle(500, 0);
         assertNull(shadowOf(t.activity).getNextStartedActivity());
+        assertTrue(FloatBallManager.INIT.dragFloatView.hasParent());
     }
 
     @Test
@@ -157,12 +159,20 @@ public class LoginFlowTest {
         t.game.setLoginLimit(t.appId, 3, "");
         login("st-new");
         assertFalse(ok);
-        Dialog dialog = latestDialog();
+        final Dialog dialog = latestDialog();
         assertTrue(dialog.isShowing());
         view(dialog, "tv_lenovo_game_account_appeal").performClick();
         Intent help = nextStarted(t.activity);
         assertEquals(Intent.ACTION_VIEW, help.getAction());
         assertTrue(help.getDataString().endsWith("/Help"));
+        // activate: the ID service's verify request, then its answer in a dialog with OK
+        view(dialog, "tv_lenovo_game_activate_do").performClick();
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return latestDialog() != dialog && latestDialog().isShowing();
+            }
+        });
+        assertEquals("OK", ((TextView) view(latestDialog(), "tv_com_lenovo_game_limt_cancle")).getText().toString());
     }
 
     @Test
@@ -205,6 +215,21 @@ public class LoginFlowTest {
         assertTrue(ok);
         assertFalse(form.isShowing());
         assertEquals("Li Lei", t.game.account("st-new").name);
+    }
+
+    @Test
+    public void switchAccountOnTheRealNameFormStartsTheLoginAgain() throws Exception {
+        t.game.setRealNameForce(t.appId, 3, 1);
+        UserAuthManager.INIT.startLoginLimit(t.activity, t.appId, "st-other", result);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return latestDialog() != null && latestDialog().isShowing()
+                        && view(latestDialog(), "com_lenovo_game_realauth_switch") != null;
+            }
+        });
+        view(latestDialog(), "com_lenovo_game_realauth_switch").performClick();
+        assertTrue(nextStarted(t.activity).getComponent().getClassName().startsWith("com.lenovo.login.ui."));
+        assertNull(ok);
     }
 
     @Test

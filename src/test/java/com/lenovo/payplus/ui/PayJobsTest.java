@@ -208,8 +208,9 @@ public class PayJobsTest {
 
     @Test
     public void payFromVoucherIsRefusedUnpaidThenSucceedsOnceMarkedPaid() throws Exception {
-        payServer.addVoucher(USER, 600, false);
+        payServer.addVoucher(USER, 800, false);
         openPayCentre("cp-4");
+        assertEquals("-¥6.00", text(R.id.com_lenovo_tv_coupon_pay));
         assertEquals(View.VISIBLE, view(R.id.com_lenovo_tv_to_pay).getVisibility());
         view(R.id.com_lenovo_tv_to_pay).performClick();
         waitFor(() -> shownDialog() != null && shownDialog().findViewById(R.id.com_lenovo_tv_dialog_ok) != null);
@@ -231,7 +232,6 @@ public class PayJobsTest {
     public void alipayWebPayLoadsTheGatewayPageAndBackPollsToFailure() {
         openPayCentre("cp-5");
         tapChannel("支付宝");
-        try { started(pay, PayH5Activity.class); } catch (Throwable t) { System.out.println("DEBUG " + payServer.requests + " trades " + gateway.trades+ " " + PaySdk.INIT.payClient); }
         Intent intent = started(pay, PayH5Activity.class);
         String chargeOrder = payServer.chargesOf("cp-5").get(0).chargeOrderId;
         assertEquals("600", gateway.trade(chargeOrder).get("payFee"));

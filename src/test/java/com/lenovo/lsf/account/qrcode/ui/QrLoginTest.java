@@ -53,6 +53,9 @@ public class QrLoginTest extends LoginScreens {
     @After
     public void tearDown() {
         DialogUtils.dismissDialog();
+        for (int i = screens.size() - 1; i > 0; i--) {
+            screens.remove(i).pause().stop().destroy(); // the scanner lets the camera go
+        }
         ShadowCamera.clearCameraInfo();
     }
 
@@ -71,6 +74,7 @@ public class QrLoginTest extends LoginScreens {
         assertEquals(QrLoginService.APPROVED, web.state(code));
         shadowOf(scanner).receiveResult(confirm.getIntent(), 12, null);
         assertTrue(scanner.isFinishing());
+        step(); // the closed scanner is destroyed
 
         String other = web.newWebLoginCode();
         startScanner();
