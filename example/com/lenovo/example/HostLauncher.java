@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.GameServer;
+import standin.IdService;
 import standin.PayServer;
 import standin.StandInServers;
 
@@ -36,7 +38,9 @@ import standin.StandInServers;
  * Activity the SDK starts, hands results back, prints each screen, and lets a run type and tap.
  * Steps come from -Dhost.steps (';'-separated): a game call (doInit, doAutoLogin, doPay,
  * doCheckRealAuth, doQuit), "type:idName=text", "tap:idName or text", "back", "screen",
- * "wait:ms", "game:setting" (see gameSetting), "pay:setting" (see paySetting). -Dhost.log=false leaves out the SDK's log lines.
+ * "wait:ms", "game:setting" (see gameSetting), "pay:setting" (see paySetting), "account:name=password"
+ * (an ID-service account), "sms:idName=phone" / "captcha:idName" (type the SMS / picture code the
+ * stand-in ID service issued). -Dhost.log=false leaves out the SDK's log lines.
  * Start: mvn -B -q test -Dtest=HostLauncher [-Dhost.steps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +82,10 @@ public class HostLauncher {
         }
         servers = StandInServers.start(0);
         StandInSettings.apply(RuntimeEnvironment.getApplication(), servers.baseUrl);
+        // an installed game is signed: its login sends the signature
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
+                RuntimeEnvironment.getApplication().getPackageName()).signatures =
+                new Signature[] {new Signature("3082")};
         System.out.println("[host] stand-in servers at " + servers.baseUrl);
         stack.clear();
         shownDialog = null;
@@ -98,6 +106,14 @@ public class HostLauncher {
             gameSetting(step.substring(5));
         } else if (step.startsWith("pay:")) {
             paySetting(step.substring(4));
+        } else if (step.startsWith("account:")) {
+            int eq = step.indexOf('=');
+            servers.get(IdService.class).addAccount(step.substring(8, eq), step.substring(eq + 1));
+        } else if (step.startsWith("sms:")) {
+            int eq = step.indexOf('=');
+            type(step.substring(4, eq), servers.get(IdService.class).smsCode(step.substring(eq + 1)));
+        } else if (step.startsWith("captcha:")) {
+            type(step.substring(8), servers.get(IdService.class).lastCaptcha());
         } else if (step.startsWith("tap:")) {
             tap(step.substring(4));
         } else if (step.startsWith("wait:")) {
@@ -180,7 +196,11 @@ public class HostLauncher {
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + name);
         }
-        view.performClick();
+        // a label inside a clickable row (e.g. a grid item) passes the tap to the row
+        while (!view.performClick() && view.getParent() instanceof View
+                && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = (View) view.getParent();
+        }
     }
 
     /** The shown view whose id name or text is name. */
@@ -229,6 +249,8 @@ public class HostLauncher {
                 } catch (InterruptedException e) {
                     return;
                 }
+                // the looper's clock follows, so delayed work (polling, toasts) runs too
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             }
         }
     }

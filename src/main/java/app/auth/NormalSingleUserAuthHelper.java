@@ -477,7 +477,7 @@ public class NormalSingleUserAuthHelper {
 		String retStData = AccountServerApi.getStCredentialByServer(activity,
 				realm, userName, tgtData, pkgName, pSign, appName);
 
-		LogUtil.d(TAG, "LenovoAccountServerApi.getStCredentialByServer:");
+		LogUtil.d(TAG, "LenovoIdServerApi.getStCredentialByServer:");
 
 		if (TextUtils.isEmpty(retStData)
 				|| !retStData.substring(0, 3).equalsIgnoreCase("USS")) {

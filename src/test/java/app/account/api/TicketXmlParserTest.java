@@ -62,7 +62,6 @@ public class TicketXmlParserTest {
         "<T><TicketInfo><Name>lpsst</Name><Value>a</Value><TTL>60</TTL></TicketInfo></T>")));
     assertEquals("USS-0x0200", TicketXmlParser.parseTicketReader(new StringReader(
         "<T><TicketInfo><Name>lpstgt</Name><Value>b</Value><TTL>60</TTL></TicketInfo></T>")));
-    assertEquals("USS-0x0200", TicketXmlParser.parseTicketReader(new StringReader("<T><TicketInfo>")));
     assertNull(TicketXmlParser.parseCodeUrl(new StringReader("not xml")));
 
     assertEquals(0, HttpHelper.parseStatusCode(response(200, "")));

@@ -371,8 +371,6 @@ public class LgRegistByPhoneConfirmActivity extends LgBaseActivity implements On
 				// countdown.
 				loadImageCode();
 				reset();
-				errorMsg.setText(
-						ErrorCodes.getVerifyCodeError(LgRegistByPhoneConfirmActivity.this.getBaseContext(),serverResponse.getCode()));
 			}
 			isRunningTask = false;
 		}

@@ -15,6 +15,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import app.auth.AuthApi;
 
+import com.lenovo.lsf.lenovoid.data.DataStorage;
+
 @RunWith(RobolectricTestRunner.class)
 public class PasswordLoginTest extends LoginScreens {
 
@@ -72,6 +74,8 @@ public class PasswordLoginTest extends LoginScreens {
         assertTrue(AuthApi.isOnline(host));
         assertEquals(PHONE, AuthApi.getUsername(host));
         assertEquals(ids.account(PHONE).userId, AuthApi.getUserId(host));
+        // the ID-SDK side reads the same store
+        assertEquals(PHONE, ids.userOfTgt(DataStorage.getInstance().getUserInfo(host, "TgtData", PHONE)));
         assertEquals(loginData, AuthApi.getServiceToken(host, APP_ID, false));
         String fresh = AuthApi.getServiceToken(host, APP_ID, true);
         assertNotNull(fresh);

@@ -102,6 +102,7 @@ public class StoredAccountTest extends LoginScreens {
         assertFalse(AuthApi.isOnline(host));
         assertNull(AuthApi.getUsername(host));
         AuthApi.login(host, APP_ID, listener);
-        screen(LgPsLoginCommonActivity.class);
+        // the account field offers the accounts that logged in here
+        assertEquals(PHONE, screen(LgPsLoginCommonActivity.class).autoStrs[0]);
     }
 }

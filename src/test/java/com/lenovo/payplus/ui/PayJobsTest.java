@@ -42,6 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import pay.order.OrderBuilder;
+import standin.GameServer;
 import standin.PayPlusGateway;
 import standin.PayServer;
 import standin.StandInServers;
@@ -66,6 +67,8 @@ public class PayJobsTest {
         servers = StandInServers.start(0);
         payServer = servers.get(PayServer.class);
         gateway = servers.get(PayPlusGateway.class);
+        // the session token names the user, as the pay server sees it
+        servers.get(GameServer.class).accountOf = token -> token;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         StandInSettings.apply(game, servers.baseUrl);
         PaySdk sdk = PaySdk.INIT;
