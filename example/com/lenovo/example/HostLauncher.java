@@ -7,14 +7,24 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.content.res.Resources;
+import android.hardware.Camera;
 import android.os.Looper;
+import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.lenovo.lsf.account.qrcode.camera.CameraManager;
+import com.lenovo.lsf.account.qrcode.ui.CaptureActivity;
+
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -25,12 +35,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowSurfaceView;
 
 import standin.GameServer;
 import standin.IdService;
 import standin.PayServer;
+import standin.QrLoginService;
 import standin.StandInServers;
 
 /**
@@ -40,7 +53,9 @@ import standin.StandInServers;
  * doCheckRealAuth, doQuit), "type:idName=text", "tap:idName or text", "back", "screen",
  * "wait:ms", "game:setting" (see gameSetting), "pay:setting" (see paySetting), "account:name=password"
  * (an ID-service account), "sms:idName=phone" / "captcha:idName" (type the SMS / picture code the
- * stand-in ID service issued). -Dhost.log=false leaves out the SDK's log lines.
+ * stand-in ID service issued), "webqr" (a new web-login code of the stand-in), "qr:text" / "qr:web"
+ * (the open scanner's camera sees text / that code as a QR code), "qrstate" (the code's state at
+ * the stand-in). -Dhost.log=false leaves out the SDK's log lines.
  * Start: mvn -B -q test -Dtest=HostLauncher [-Dhost.steps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +66,8 @@ public class HostLauncher {
     /** The screens, the game at the bottom. */
     public static final List<Screen> stack = new ArrayList<Screen>();
     static Object shownDialog;
+    /** The web-login code of the last "webqr" step. */
+    static String webCode;
 
     public static void main(String[] args) {
         JUnitCore.main(HostLauncher.class.getName());
@@ -122,6 +139,14 @@ public class HostLauncher {
             top().onBackPressed();
         } else if (step.equals("screen")) {
             print(screen());
+        } else if (step.equals("webqr")) {
+            webCode = servers.get(QrLoginService.class).newWebLoginCode();
+            System.out.println("[host] web-login code " + webCode);
+        } else if (step.startsWith("qr:")) {
+            showQr(step.equals("qr:web") ? webCode : step.substring(3));
+        } else if (step.equals("qrstate")) {
+            System.out.println("[host] web-login code " + webCode + ": "
+                    + servers.get(QrLoginService.class).state(webCode));
         } else {
             game.call(step);
         }
@@ -168,6 +193,71 @@ public class HostLauncher {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * The open scanner's camera sees text as a QR code: adds the camera if there is none, creates
+     * the preview surface and, once the scanner asks for a frame, delivers it.
+     */
+    static void showQr(String text) {
+        if (!(top() instanceof CaptureActivity)) {
+            throw new IllegalStateException("no scanner open");
+        }
+        if (Camera.getNumberOfCameras() == 0) {
+            addCamera();
+        }
+        openSurface((CaptureActivity) top());
+        long end = System.currentTimeMillis() + 10000;
+        while (CameraManager.get() != null && CameraManager.get().camera != null
+                && CameraManager.get().previewHandler == null && System.currentTimeMillis() < end) {
+            settle(100);
+        }
+        if (CameraManager.get() == null || CameraManager.get().previewHandler == null) {
+            throw new IllegalStateException("the scanner asks for no camera frame");
+        }
+        Camera camera = CameraManager.get().camera;
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(qrFrame(text, size.width, size.height));
+    }
+
+    /** Adds the back camera (Robolectric's ShadowCamera), turned as on a phone held upright. */
+    public static void addCamera() {
+        Camera.CameraInfo back = new Camera.CameraInfo();
+        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+        back.orientation = 90;
+        ShadowCamera.addCameraInfo(0, back);
+    }
+
+    /** Creates the scanner's preview surface, as the window does once it shows it. */
+    public static void openSurface(CaptureActivity scanner) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(scanner.surfaceView).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : new ArrayList<SurfaceHolder.Callback>(holder.getCallbacks())) {
+            callback.surfaceCreated(holder);
+        }
+    }
+
+    /** A white camera frame (NV21) with text as a zxing-made QR code in its centre (none for null). */
+    public static byte[] qrFrame(String text, int width, int height) {
+        byte[] frame = new byte[width * height * 3 / 2];
+        Arrays.fill(frame, (byte) 0xff);
+        if (text != null) {
+            BitMatrix code;
+            try {
+                code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 180, 180);
+            } catch (WriterException e) {
+                throw new IllegalArgumentException(e);
+            }
+            int left = (width - code.getWidth()) / 2;
+            int top = (height - code.getHeight()) / 2;
+            for (int y = 0; y < code.getHeight(); y++) {
+                for (int x = 0; x < code.getWidth(); x++) {
+                    if (code.get(x, y)) {
+                        frame[(top + y) * width + left + x] = 0;
+                    }
+                }
+            }
+        }
+        return frame;
     }
 
     public static Activity top() {

@@ -16,6 +16,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.lenovo.game.GameTestSupport;
@@ -108,6 +109,9 @@ public class FloatBallTest {
             }
         });
 
+        js.setCooKieMaxId("5");
+        assertTrue(String.valueOf(CookieManager.getInstance().getCookie(FloatBallManager.getBaseUrl())).contains("maxId=5"));
+
         shadowOf(web).getWebViewClient().onReceivedError(web, -2, "offline", t.servers.baseUrl + "ball/");
         View retry = view(panel, "com_lenovo_game_error_retry");
         assertTrue(retry.isShown());
@@ -124,6 +128,19 @@ public class FloatBallTest {
         panel.dismiss();
         settle(100, 0);
         assertTrue(FloatBallManager.INIT.dragFloatView.hasParent());
+    }
+
+    @Test
+    public void aGameActivityNamedLikePartOfAnSdkScreenStillGetsTheBall() {
+        FloatBallManager.setFloatEnabled(true);
+        ShowActivity game = Robolectric.buildActivity(ShowActivity.class).setup().get();
+        FloatBallManager.INIT.showFloatForActivity(game);
+        assertEquals(game, FloatBallManager.currentActivity);
+        assertTrue(FloatBallManager.INIT.dragFloatView.hasParent());
+    }
+
+    /** A game screen whose simple name is part of "LeGameAcShowActivity". */
+    public static class ShowActivity extends android.app.Activity {
     }
 
     @Test

@@ -9,19 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.view.SurfaceHolder;
 import android.widget.TextView;
 
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.qrcode.QRCodeWriter;
+import com.lenovo.example.HostLauncher;
 import com.lenovo.login.ui.LgPsLoginCommonActivity;
 import com.lenovo.login.ui.LoginScreens;
 import com.lenovo.lsf.account.qrcode.camera.CameraManager;
 import com.lenovo.lsf.lenovoid.utility.DialogUtils;
-
-import java.util.ArrayList;
-import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
 import app.auth.AuthApi;
@@ -44,10 +37,7 @@ public class QrLoginTest extends LoginScreens {
     @Before
     public void setUp() {
         web = servers.get(QrLoginService.class);
-        Camera.CameraInfo back = new Camera.CameraInfo();
-        back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-        back.orientation = 90;
-        ShadowCamera.addCameraInfo(0, back);
+        HostLauncher.addCamera();
     }
 
     @After
@@ -115,7 +105,7 @@ public class QrLoginTest extends LoginScreens {
         host.startActivity(new Intent(host, CaptureActivity.class));
         step();
         assertTrue(top() instanceof CaptureActivity);
-        openSurface((CaptureActivity) top());
+        HostLauncher.openSurface((CaptureActivity) top());
         assertTrue(top().isFinishing());
         assertEquals(string("com_lenovo_lsf_qr_scanner_hint_3"), ShadowToast.getTextOfLatestToast());
     }
@@ -135,15 +125,8 @@ public class QrLoginTest extends LoginScreens {
     private CaptureActivity startScanner() throws Exception {
         host.startActivity(new Intent(host, CaptureActivity.class));
         CaptureActivity scanner = screen(CaptureActivity.class);
-        openSurface(scanner);
+        HostLauncher.openSurface(scanner);
         return scanner;
-    }
-
-    private static void openSurface(CaptureActivity scanner) {
-        ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(scanner.surfaceView).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) {
-            callback.surfaceCreated(holder);
-        }
     }
 
     private WebLoginConfirmActivity scanToConfirm(String code) throws Exception {
@@ -158,21 +141,7 @@ public class QrLoginTest extends LoginScreens {
         until(() -> CameraManager.get().previewHandler != null);
         Camera camera = CameraManager.get().camera;
         Camera.Size size = camera.getParameters().getPreviewSize();
-        byte[] frame = new byte[size.width * size.height * 3 / 2];
-        Arrays.fill(frame, (byte) 0xff);
-        if (text != null) {
-            BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 180, 180);
-            int left = (size.width - code.getWidth()) / 2;
-            int top = (size.height - code.getHeight()) / 2;
-            for (int y = 0; y < code.getHeight(); y++) {
-                for (int x = 0; x < code.getWidth(); x++) {
-                    if (code.get(x, y)) {
-                        frame[(top + y) * size.width + left + x] = 0;
-                    }
-                }
-            }
-        }
-        shadowOf(camera).invokePreviewCallback(frame);
+        shadowOf(camera).invokePreviewCallback(HostLauncher.qrFrame(text, size.width, size.height));
     }
 
     private void assertDialogSays(String name) {
