@@ -146,9 +146,13 @@ public class FloatBallTest {
     @Test
     public void ballSwitchedOffByTheServerIsNotShown() throws Exception {
         t.game.setBall(t.appId, 0, null);
+        FloatBallManager.setFloatEnabled(true);
         FloatBallManager.INIT.init(t.activity);
-        settle(1500, 0);
-        assertFalse(FloatBallManager.isFloatEnabled());
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return !FloatBallManager.isFloatEnabled();
+            }
+        });
         assertEquals(null, FloatBallManager.INIT.dragFloatView);
     }
 }

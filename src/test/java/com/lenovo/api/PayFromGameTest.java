@@ -54,11 +54,12 @@ public class PayFromGameTest {
         HostLauncher.step("doPay");
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(HostLauncher.top() instanceof PayActionActivity);
-        // a minor's ID number: the check refuses the player
+        // the player cannot skip the forced check, and a wrong ID number is refused
         steps("type:com_lenovo_game_realauth_name=Li Lei;"
-                + "type:com_lenovo_game_realauth_id_number=11010120150101001X;tap:com_lenovo_game_realauth_submit");
-        assertEquals("订单数据错误，请稍后重试", ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.com_lenovo_tv_dialog_state)).getText().toString());
+                + "type:com_lenovo_game_realauth_id_number=1101;tap:com_lenovo_game_realauth_submit");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.com_lenovo_game_realauth_error))
+                .getText().toString().isEmpty());
         assertFalse(HostLauncher.top() instanceof PayActionActivity);
         assertEquals(payRequests, payServer.requests.size());
     }

@@ -391,7 +391,12 @@ public class LeFloatContentDialog extends Dialog {
         CookieManager manager = CookieManager.getInstance();
         manager.setAcceptCookie(true);
         manager.setCookie(FloatBallManager.getBaseUrl(), "maxExpierId=" + maxExpierId);
-        CookieSyncManager.getInstance().sync();//同步
+        // CookieSyncManager exists only where it was created (below API 21); later ones flush
+        if (Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.getInstance().sync();//同步
+        } else {
+            manager.flush();
+        }
 
     }
 
@@ -402,7 +407,12 @@ public class LeFloatContentDialog extends Dialog {
         CookieManager manager = CookieManager.getInstance();
         manager.setAcceptCookie(true);
         manager.setCookie(FloatBallManager.getBaseUrl(), "maxId=" + maxId);
-        CookieSyncManager.getInstance().sync();//同步
+        // CookieSyncManager exists only where it was created (below API 21); later ones flush
+        if (Build.VERSION.SDK_INT < 21) {
+            CookieSyncManager.getInstance().sync();//同步
+        } else {
+            manager.flush();
+        }
 
     }
 

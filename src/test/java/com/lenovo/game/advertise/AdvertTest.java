@@ -153,7 +153,11 @@ public class AdvertTest {
     public void shownAdsAreRememberedUntilTheNextDay() throws Exception {
         WebAdManager.INIT.setAdEnabled(t.activity, false);
         WebAdManager.INIT.saveAdData(t.activity, "web-1");
-        settle(300, 0);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return new app.pay.util.AdPrefs(t.activity).getAdShownJson().contains("web-1");
+            }
+        });
         assertEquals(Boolean.TRUE, shown("web-1"));
         assertEquals(Boolean.FALSE, shown("web-2"));
         assertFalse(WebAdManager.INIT.isAdAvailable(t.activity));

@@ -93,10 +93,7 @@ public class LoginFlowTest {
             }
         });
         assertNotNull(view(t.activity, "lenovo_game_iv_drag_float_ball"));
-        int beats = t.game.count("feedback");
-        settle(300, 3);
-        settle(500, 0);
-        assertTrue(t.game.count("feedback") >= beats + 2);
+        awaitBeats(2);
         assertEquals(String.valueOf(t.game.account("st-adult").age()), t.game.requests.get("feedback").get(0).get("age"));
 
         // same day, after an account switch took the ball off: no ad again, the ball comes back
@@ -109,9 +106,25 @@ public class LoginFlowTest {
                 return t.game.count("mobile_adword.xhtml") > adRequests;
             }
         });
-        settle(500, 0);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return FloatBallManager.INIT.dragFloatView.hasParent();
+            }
+        });
+        settle(300, 0);
         assertNull(shadowOf(t.activity).getNextStartedActivity());
-        assertTrue(FloatBallManager.INIT.dragFloatView.hasParent());
+    }
+
+    /** Advances the clock until the heartbeat has reported n more times. */
+    void awaitBeats(int n) throws Exception {
+        final int target = t.game.count("feedback") + n;
+        await(new Callable<Boolean>() {
+            public Boolean call() throws Exception {
+                settle(0, 1);
+                return t.game.count("feedback") >= target;
+            }
+        });
+        settle(300, 0);
     }
 
     @Test
@@ -254,13 +267,15 @@ public class LoginFlowTest {
         t.game.setHeartbeat(t.appId, true, 1, 2, "Time is up");
         login("st-adult");
         int shown = ShadowDialog.getShownDialogs().size();
-        settle(300, 2);
-        settle(500, 0);
+        awaitBeats(2);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());
         Config.setLimitLoginTime(true);
-        settle(300, 2);
-        settle(500, 0);
-        assertEquals("Time is up",
-                ((TextView) view(latestDialog(), "tv_com_lenovo_limit_login_text")).getText().toString());
+        awaitBeats(1);
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                View text = view(latestDialog(), "tv_com_lenovo_limit_login_text");
+                return text != null && "Time is up".equals(((TextView) text).getText().toString());
+            }
+        });
     }
 }
