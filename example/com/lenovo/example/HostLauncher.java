@@ -174,21 +174,17 @@ public class HostLauncher {
     }
 
     /**
-     * A pay-server setting for every user: balance=fen, voucher=fen, limit=fen (spending limit),
-     * paid (every order counts as paid from now on).
+     * A pay-server setting for every user: voucher=fen, limit=fen (spending limit). Billing stays
+     * unpaid in a run: only a test's own call marks an order paid.
      */
     static void paySetting(String setting) {
         PayServer server = servers.get(PayServer.class);
         int fen = setting.contains("=") ? Integer.parseInt(setting.substring(setting.indexOf('=') + 1)) : 0;
         try {
-            if (setting.startsWith("balance=")) {
-                server.setBalance(PayServer.ANY, fen);
-            } else if (setting.startsWith("voucher=")) {
+            if (setting.startsWith("voucher=")) {
                 server.addVoucher(PayServer.ANY, fen, false);
             } else if (setting.startsWith("limit=")) {
                 server.setSpendingLimit(PayServer.ANY, fen);
-            } else if (setting.equals("paid")) {
-                server.markPaid(PayServer.ANY);
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);

@@ -48,7 +48,7 @@ public class FloatBallTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         t.stop();
     }
 

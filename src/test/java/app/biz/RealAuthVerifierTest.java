@@ -47,7 +47,7 @@ public class RealAuthVerifierTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         t.stop();
     }
 

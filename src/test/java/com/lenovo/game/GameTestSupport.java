@@ -49,9 +49,22 @@ public class GameTestSupport {
         return this;
     }
 
-    public void stop() {
-        LoginOutManager.INIT.cancelTimer();
+    public void stop() throws Exception {
+        drain();
         servers.stop();
+    }
+
+    /** Stops the heartbeat and lets requests in flight finish, so none retries after the test. */
+    public static void drain() throws Exception {
+        LoginOutManager.INIT.cancelTimer();
+        final java.util.concurrent.ThreadPoolExecutor pool =
+                (java.util.concurrent.ThreadPoolExecutor) app.http.TaskExecutor.executor;
+        long end = System.currentTimeMillis() + 5000;
+        while (pool != null && (pool.getActiveCount() > 0 || !pool.getQueue().isEmpty())
+                && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
     }
 
     /** Runs the main looper until the condition holds (10 s at most). */

@@ -63,7 +63,7 @@ public class AdvertTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         t.stop();
     }
 

@@ -42,7 +42,7 @@ public class QuitPopupTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         t.stop();
     }
 

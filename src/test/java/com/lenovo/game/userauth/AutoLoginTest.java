@@ -39,6 +39,7 @@ public class AutoLoginTest {
             assertEquals(AdvertisementActivity.class, HostLauncher.top().getClass());
             assertTrue(FloatBallManager.INIT.dragFloatView.hasParent());
         } finally {
+            com.lenovo.game.GameTestSupport.drain();
             HostLauncher.servers.stop();
         }
     }

@@ -65,7 +65,7 @@ public class LoginFlowTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         Config.setLimitLoginTime(false);
         t.stop();
     }

@@ -44,12 +44,14 @@ public class RegisterAndResetTest extends LoginScreens {
         });
         type(step1, "phone_etext", phone);
         type(step1, "et_imagecode", "WRONG");
+        final String firstPicture = AccountServerApi.captchaTimestamp;
         tap(step1, "regist_btn");
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // the message, and a new picture code
-                return text(top(), "error_msg").length() > 0 && ids.captcha(AccountServerApi.captchaTimestamp) != null;
+                return text(top(), "error_msg").length() > 0 && !firstPicture.equals(AccountServerApi.captchaTimestamp)
+                        && ids.captcha(AccountServerApi.captchaTimestamp) != null;
             }
         });
         assertEquals(string("com_lenovo_lsf_error_uss_0140"), text(step1, "error_msg"));
