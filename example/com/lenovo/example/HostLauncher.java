@@ -13,6 +13,7 @@ import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
@@ -130,6 +131,12 @@ public class HostLauncher {
             int eq = step.indexOf('=');
             type(step.substring(4, eq), servers.get(IdService.class).smsCode(step.substring(eq + 1)));
         } else if (step.startsWith("captcha:")) {
+            // the picture loader fetches a code twice: wait for the picture the screen shows
+            View picture = find(top().getWindow().getDecorView(), "iv_imagecode");
+            for (int i = 0; i < 100 && picture instanceof ImageView && com.nostra13.universalimageloader.core
+                    .ImageLoader.getInstance().getLoadingUriForView((ImageView) picture) != null; i++) {
+                settle(100);
+            }
             type(step.substring(8), servers.get(IdService.class).lastCaptcha());
         } else if (step.startsWith("tap:")) {
             tap(step.substring(4));

@@ -4,6 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -49,9 +53,10 @@ public class RegisterAndResetTest extends LoginScreens {
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                // the message, and a new picture code
+                // the message, and a new picture shown (it is fetched twice, each fetch draws a new code)
                 return text(top(), "error_msg").length() > 0 && !firstPicture.equals(AccountServerApi.captchaTimestamp)
-                        && ids.captcha(AccountServerApi.captchaTimestamp) != null;
+                        && ids.captcha(AccountServerApi.captchaTimestamp) != null
+                        && ImageLoader.getInstance().getLoadingUriForView((ImageView) view(step1, "iv_imagecode")) == null;
             }
         });
         assertEquals(string("com_lenovo_lsf_error_uss_0140"), text(step1, "error_msg"));
