@@ -4,14 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.Signature;
 import android.content.res.Resources;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -28,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -56,7 +62,8 @@ import standin.StandInServers;
  * (an ID-service account), "sms:idName=phone" / "captcha:idName" (type the SMS / picture code the
  * stand-in ID service issued), "webqr" (a new web-login code of the stand-in), "qr:text" / "qr:web"
  * (the open scanner's camera sees text / that code as a QR code), "qrstate" (the code's state at
- * the stand-in). -Dhost.log=false leaves out the SDK's log lines.
+ * the stand-in), "js:method[=argument]" (the open float-ball panel's page script calls its bridge).
+ * -Dhost.log=false leaves out the SDK's log lines.
  * Start: mvn -B -q test -Dtest=HostLauncher [-Dhost.steps=...]
  */
 @RunWith(RobolectricTestRunner.class)
@@ -151,6 +158,8 @@ public class HostLauncher {
             System.out.println("[host] web-login code " + webCode);
         } else if (step.startsWith("qr:")) {
             showQr(step.equals("qr:web") ? webCode : step.substring(3));
+        } else if (step.startsWith("js:")) {
+            panelScript(step.substring(3));
         } else if (step.equals("qrstate")) {
             System.out.println("[host] web-login code " + webCode + ": "
                     + servers.get(QrLoginService.class).state(webCode));
@@ -162,7 +171,9 @@ public class HostLauncher {
 
     /**
      * A game-server setting for the game's app id: limit=1|2|3 (login limit type), realname=1|2|3
-     * (login real-name force level), ad=adwordid (an advert of that slot), addiction=type (the
+     * (login real-name force level), ad=adwordid[:type] (an advert of that slot; a login
+     * advert's type 0 photo, 1 V-coin, 2 activation code), apps=5|7 (a quit advert
+     * with a grid of two games), addiction=type (the
      * heartbeat's answer).
      */
     static void gameSetting(String setting) {
@@ -174,7 +185,17 @@ public class HostLauncher {
         } else if (setting.startsWith("realname=")) {
             server.setRealNameForce(appId, Integer.parseInt(value), 1);
         } else if (setting.startsWith("ad=")) {
-            server.addAd(appId, value, "ad-" + value, 0);
+            String[] ad = value.split(":"); // a login advert's type after a colon
+            server.addAd(appId, ad[0], "ad-" + ad[0], ad.length > 1 ? Integer.parseInt(ad[1]) : 0);
+        } else if (setting.startsWith("apps=")) {
+            String icon = servers.baseUrl + "ad/";
+            JSONObject ad = server.addAd(appId, value, "ad-" + value, 0);
+            try {
+                ad.put("app", "[{\"name\":\"Game One\",\"iconAddr\":\"" + icon + "one.png\"},"
+                        + "{\"name\":\"Game Two\",\"iconAddr\":\"" + icon + "two.png\"}]");
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
         } else if (setting.startsWith("addiction=")) {
             server.setHeartbeat(appId, true, 5, Integer.parseInt(value), "");
         }
@@ -195,6 +216,27 @@ public class HostLauncher {
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * A call of the float-ball panel's page script on its "callJava" bridge: "method" or
+     * "method=argument" (e.g. openOutLinkUrl=address, saveMaxUpdateID=json).
+     */
+    static void panelScript(String call) {
+        Dialog panel = ShadowDialog.getLatestDialog();
+        View web = panel == null || !panel.isShowing() ? null : find(panel.getWindow().getDecorView(), "lenovo_game_wv_drag_float");
+        if (!(web instanceof WebView)) {
+            throw new IllegalStateException("no float-ball panel open");
+        }
+        Object bridge = shadowOf((WebView) web).getJavascriptInterface("callJava");
+        int eq = call.indexOf('=');
+        try {
+            Object answer = eq < 0 ? bridge.getClass().getMethod(call).invoke(bridge)
+                    : bridge.getClass().getMethod(call.substring(0, eq), String.class).invoke(bridge, call.substring(eq + 1));
+            System.out.println("[host] callJava." + call + " -> " + answer);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalArgumentException("no bridge call " + call, e);
         }
     }
 
@@ -267,13 +309,22 @@ public class HostLauncher {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).controller.get();
     }
 
-    /** The root view the player sees: the showing dialog, else the top Activity. */
+    /** The root view the player sees: the showing dialog of the top Activity, else the top Activity. */
     public static View screen() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null) {
+        if (dialog != null && dialog.isShowing() && dialog.getWindow() != null && owner(dialog) == top()) {
             return dialog.getWindow().getDecorView();
         }
         return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    /** The Activity a dialog was made for. */
+    static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (!(context instanceof Activity) && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     public static void type(String name, String text) {
@@ -289,7 +340,18 @@ public class HostLauncher {
         if (view == null) {
             throw new IllegalArgumentException("nothing to tap: " + name);
         }
-        // a label inside a clickable row (e.g. a grid item) passes the tap to the row
+        // a finger's down and up on the view's centre, through the screen's root
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View root = view.getRootView();
+        if (root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0))
+                && root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0))) {
+            return;
+        }
+        // not laid out for a touch: a label inside a clickable row (e.g. a grid item) passes a click to the row
         while (!view.performClick() && view.getParent() instanceof View
                 && !(view.getParent() instanceof android.widget.AdapterView)) {
             view = (View) view.getParent();

@@ -153,10 +153,10 @@ public enum FloatBallManager {
         if (java.util.Arrays.asList(unShowFloatActs.split(",")).contains(currentName)) {
             return;
         }
-        // Resuming the same activity keeps its ball while it is attached; a ball taken off (as by
-        // an account switch) is added again.
-        if (null != this.currentActivity && this.currentActivity == currentActivity
-                && dragFloatView != null && dragFloatView.hasParent()) {
+        // Resuming the same activity keeps its ball while it is attached or the panel is open; a
+        // ball taken off (as by an account switch) is added again.
+        if (null != this.currentActivity && this.currentActivity == currentActivity && dragFloatView != null
+                && (dragFloatView.hasParent() || contentDialog != null && contentDialog.isShowing())) {
             return;
         }
         // The activity is recorded even when the ball is disabled, so showContentDialog and

@@ -446,6 +446,8 @@ public class AdvertiseServerApi {
 																				"com_lenovo_pop_active_get_faile"),
 																Toast.LENGTH_SHORT)
 														.show();
+												listener.onFinished(false, context.getString(ResourceProxy
+														.getResource(context, "string", "com_lenovo_pop_active_get_faile")));
 											}
 										});
 							} else {
@@ -470,6 +472,8 @@ public class AdvertiseServerApi {
 																				"com_lenovo_pop_active_get_success"),
 																Toast.LENGTH_SHORT)
 														.show();
+												listener.onFinished(true, context.getString(ResourceProxy
+														.getResource(context, "string", "com_lenovo_pop_active_get_success")));
 											}
 										});
 							}

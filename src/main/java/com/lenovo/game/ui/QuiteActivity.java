@@ -337,7 +337,7 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 					.findViewById(ResourceProxy.getResource(mContext, "id", "category_icon"));
 			AdvertiseAppInfo info = mItems.get(position);
 			if (!TextUtils.isEmpty(info.getIconAddr())) {
-				// Rounded icon with radius 5. A failed or cancelled load closes the whole popup.
+				// Rounded icon with radius 5. A failed or cancelled load leaves the popup open.
 				ImageLoaderHelper.INIT.displayRoundedImage(info.getIconAddr().trim(), categoryIcon, 5,
 						new ImageLoadingListener() {
 
@@ -347,7 +347,6 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 
 							@Override
 							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-								finish();
 							}
 
 							@Override
@@ -356,7 +355,6 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 
 							@Override
 							public void onLoadingCancelled(String imageUri, View view) {
-								finish();
 							}
 
 						});

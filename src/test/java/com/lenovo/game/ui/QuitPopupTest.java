@@ -3,6 +3,7 @@ package com.lenovo.game.ui;
 import static com.lenovo.game.GameTestSupport.nextStarted;
 import static com.lenovo.game.GameTestSupport.view;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -58,7 +59,7 @@ public class QuitPopupTest {
         QuiteActivity popup = open();
         assertEquals(View.VISIBLE, view(popup, "iv_advertise").getVisibility());
         TextView quit = (TextView) view(popup, "btn_close_quit");
-        assertEquals("Quit game", quit.getText().toString());
+        assertEquals("退出游戏", quit.getText().toString());
         quit.performClick();
         assertEquals("true MSG_USER_OPEN_POP", result);
         assertTrue(popup.isFinishing());
@@ -87,5 +88,9 @@ public class QuitPopupTest {
         assertEquals(View.VISIBLE, grid.getVisibility());
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals(View.GONE, view(popup, "tuwen").getVisibility());
+        GameTestSupport.settle(1500, 1); // the icons load (a rebuilt cell cancels its earlier load)
+        assertFalse(popup.isFinishing());
+        view(popup, "btn_close_quit").performClick();
+        assertEquals("true MSG_USER_OPEN_POP", result);
     }
 }
