@@ -20,9 +20,9 @@ import org.json.JSONObject;
  * heartbeat (feedback), real-name certification (GET check, POST submit; each account keeps its
  * name and ID number, the age comes from the ID number's birth date), the float-ball config,
  * reminders and page, adverts (mobile_adword*.xhtml), V-coin claims and activation codes.
- * Accounts are told apart by the ID service's user of a session token, else by the token itself
- * ({@link #accountOf}); what a run sees (limit type, real-name settings, ads, reminders) is set
- * per app id through the public setters.
+ * Accounts are told apart by the ID service's user of a session token ({@link #accountOf}); a
+ * token it never issued answers 401. What a run sees (limit type, real-name settings, ads,
+ * reminders) is set per app id through the public setters.
  */
 public class GameServer implements StandInServers.Service {
 
@@ -81,12 +81,7 @@ public class GameServer implements StandInServers.Service {
   private final AtomicLong sessions = new AtomicLong();
   private String baseUrl;
   /** Maps a session token to its account; a null account answers 401. */
-  public volatile TokenResolver accountOf = new TokenResolver() {
-    @Override
-    public String account(String token) {
-      return token == null || token.isEmpty() ? null : token;
-    }
-  };
+  public volatile TokenResolver accountOf;
   /**
    * Requests seen, per path (e.g. "feedback", "mobile_adword_one.xhtml"), for runs to read: their
    * parameters, and the realm and token headers as "@realm" and "@token".
@@ -175,17 +170,8 @@ public class GameServer implements StandInServers.Service {
   @Override
   public void register(StandInServers servers) {
     baseUrl = servers.baseUrl;
-    final IdService ids = servers.get(IdService.class);
-    if (ids != null) {
-      // an ID-service session token stands for its user, whatever realm it was issued for
-      accountOf = new TokenResolver() {
-        @Override
-        public String account(String token) {
-          String user = ids.userOfSt(token);
-          return user != null ? user : token == null || token.isEmpty() ? null : token;
-        }
-      };
-    }
+    // an ID-service session token stands for its user, whatever realm it was issued for
+    accountOf = servers.get(IdService.class)::userOfSt;
     String cert = "/game-ms-user-identify-core/api/gameCertification/";
     context(servers, cert + "loginout", "loginout");
     context(servers, cert + "feedback", "feedback");

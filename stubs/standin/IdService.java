@@ -99,6 +99,16 @@ public class IdService implements StandInServers.Service {
     return st == null ? null : sts.get(st);
   }
 
+  /** A new session token for an account it holds, as a login would issue (null for another name). */
+  public synchronized String newSt(String name) {
+    if (!accounts.containsKey(name)) {
+      return null;
+    }
+    String st = "ST-" + UUID.randomUUID();
+    sts.put(st, name);
+    return st;
+  }
+
   /** Ends every session of a user (as a password change elsewhere would): its TGTs stop working. */
   public synchronized void endSessions(String user) {
     tgts.values().removeIf(user::equals);

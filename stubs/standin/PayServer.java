@@ -100,7 +100,7 @@ public class PayServer implements StandInServers.Service {
     voucher.put("chargeOrderId", "v" + ids.incrementAndGet()).put("amount", availableFen)
         .put("availableAmount", availableFen).put("vCurrencyCouponsName", "Voucher " + availableFen)
         .put("expireDate", "2099-12-31").put("vbIsLimit", limited)
-        .put("vbLimitDesc", limited ? "other games only" : "all games").put("fullReduct", "0");
+        .put("vbLimitDesc", limited ? "other games only" : "all games");
     List<JSONObject> list = vouchers.get(user);
     if (list == null) {
       list = new ArrayList<JSONObject>();
@@ -108,6 +108,11 @@ public class PayServer implements StandInServers.Service {
     }
     list.add(voucher);
     return voucher;
+  }
+
+  /** Makes a voucher a full-reduction one, usable from an order of full (shown as is, e.g. "10"). */
+  public synchronized void setFullReduct(JSONObject voucher, String full) throws Exception {
+    voucher.put("fullReduct", "1").put("fullReductInfo_full", full);
   }
 
   /** A test's own call: the game's order (its exorderno) counts as paid from now on. */

@@ -78,7 +78,10 @@ public class PayOrder implements Serializable {
         return no != null && no.contains("@@") ? no.substring(0, no.lastIndexOf("@@")) : no;
     }
 
-    /** The platform's order id (the charge order's transaction id), "" before a charge. */
+    /**
+     * The platform's order id (the transaction id of the charge, or of a purchase from V-coins or a
+     * voucher), "" before either.
+     */
     public String getOrderId() {
         return resultBody != null && resultBody.transID != null ? resultBody.transID : "";
     }

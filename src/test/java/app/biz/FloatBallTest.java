@@ -42,7 +42,6 @@ public class FloatBallTest {
     @Before
     public void setUp() throws Exception {
         t.start();
-        UserAuthManager.setSt("st-ball");
         FloatBallManager.remindFlag = false;
         FloatBallManager.floatAttached = false;
     }
@@ -93,7 +92,7 @@ public class FloatBallTest {
         WebView web = (WebView) view(panel, "lenovo_game_wv_drag_float");
         assertEquals(t.servers.baseUrl + "ball/", shadowOf(web).getLastLoadedUrl());
         FloatWebInterface js = (FloatWebInterface) shadowOf(web).getJavascriptInterface("callJava");
-        assertEquals("st-ball", js.getStData());
+        assertEquals(UserAuthManager.st, js.getStData());
         assertEquals("1", new JSONObject(js.getDeviceInfo()).getString("chan"));
 
         js.saveMaxUpdateID("{\"arr\":[{\"type\":\"voucher\",\"maxId\":\"0\"}]}");
@@ -125,6 +124,8 @@ public class FloatBallTest {
         LeGameAcShowActivity page = Robolectric.buildActivity(LeGameAcShowActivity.class, out).setup().get();
         assertEquals(t.servers.baseUrl + "ball/out.html",
                 shadowOf((WebView) view(page, "com_lenovo_game_outlink_wv")).getLastLoadedUrl());
+        FloatBallManager.INIT.showFloatForActivity(t.activity); // the game resumes under the open panel
+        assertFalse(FloatBallManager.INIT.dragFloatView.hasParent());
         panel.dismiss();
         settle(100, 0);
         assertTrue(FloatBallManager.INIT.dragFloatView.hasParent());

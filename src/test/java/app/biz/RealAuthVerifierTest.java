@@ -53,35 +53,35 @@ public class RealAuthVerifierTest {
 
     @Test
     public void checkRealAuthAnswersTheAgeAndPiOfACertifiedPlayer() throws Exception {
-        t.game.account("st-adult").idNumber = "110101199001011234";
-        Config.checkRealAuth(t.activity, "st-adult", listener);
+        t.game.account("adult").idNumber = "110101199001011234";
+        Config.checkRealAuth(t.activity, t.st("adult"), listener);
         await(answered);
-        assertEquals("success true " + t.game.account("st-adult").age() + " " + t.game.account("st-adult").pi, answer);
+        assertEquals("success true " + t.game.account("adult").age() + " " + t.game.account("adult").pi, answer);
     }
 
     @Test
     public void checkRealAuthFailsForAMinorAndForAnUnknownToken() throws Exception {
-        t.game.account("st-minor").idNumber = "110101201501011234";
-        Config.checkRealAuth(t.activity, "st-minor", listener);
+        t.game.account("minor").idNumber = "110101201501011234";
+        Config.checkRealAuth(t.activity, t.st("minor"), listener);
         await(answered);
         assertEquals("failed 1001 Minors cannot play now", answer);
         answer = null;
-        Config.checkRealAuth(t.activity, "", listener);
+        Config.checkRealAuth(t.activity, "st-unknown", listener);
         await(answered);
         assertEquals("failed 401 token invalid", answer);
     }
 
     @Test
     public void forceLevelOneNeedsNoVerification() throws Exception {
-        Config.checkRealAuth(t.activity, "st-new", listener);
+        Config.checkRealAuth(t.activity, t.st("new"), listener);
         await(answered);
-        assertEquals("success true 0 " + t.game.account("st-new").pi, answer);
+        assertEquals("success true 0 " + t.game.account("new").pi, answer);
     }
 
     @Test
     public void payUsesThePaySettingAndTheCashierRealmWithoutAccountSwitch() throws Exception {
         t.game.setRealNameForce(t.appId, 1, 3);
-        Config.checkRealName(t.activity, "st-pay", 2, listener);
+        Config.checkRealName(t.activity, t.st("pay"), 2, listener);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return latestDialog() != null && latestDialog().isShowing();
@@ -94,9 +94,9 @@ public class RealAuthVerifierTest {
 
     @Test
     public void submitWithABadIdNumberFailsWithTheServerMessage() throws Exception {
-        RealAuthVerifier.INIT.submitRealAuth(t.activity, "st-new", "12345", "Li Lei", t.appId, listener);
+        RealAuthVerifier.INIT.submitRealAuth(t.activity, t.st("new"), "12345", "Li Lei", t.appId, listener);
         await(answered);
         assertEquals("failed 10001 name or ID number invalid", answer);
-        assertTrue(!t.game.account("st-new").certified());
+        assertTrue(!t.game.account("new").certified());
     }
 }

@@ -23,6 +23,7 @@ import com.lenovo.game.userauth.UserAuthManager;
 import app.biz.LoginOutManager;
 import app.http.HttpManager;
 import standin.GameServer;
+import standin.IdService;
 import standin.StandInServers;
 
 /** Stand-in servers, the address settings and a host Activity for the after-login tests. */
@@ -41,12 +42,19 @@ public class GameTestSupport {
         appId = com.lenovo.game.utility.SDKUtility.getAppID(activity);
         app.biz.ImageLoaderHelper.INIT.initImageLoader(activity);
         // the logged-in user's cashier token and ids, as UserAuthManager.initLoginInfo leaves them
-        UserAuthManager.st = "st-cashier";
+        UserAuthManager.st = st("player");
         UserAuthManager.userId = "10001";
         UserAuthManager.userName = "player";
         FloatBallManager.currentActivity = null;
         FloatBallManager.INIT.dragFloatView = null;
         return this;
+    }
+
+    /** A session token the stand-in ID service issued for the account name (added if new). */
+    public String st(String name) {
+        IdService ids = servers.get(IdService.class);
+        ids.addAccount(name, "secret12");
+        return ids.newSt(name);
     }
 
     public void stop() throws Exception {

@@ -370,6 +370,9 @@ public class PayCenterFrg extends LeBaseFragment {
         PayBiz.INIT.doPay(activity, payRequest, new PayCallback() {
             @Override
             public void onSuccess(PayOrder payOrder, PayResultBean resultBean) {
+                if (!isAfterCharge) {// 游币或优惠券支付：订单号为此次支付的订单号
+                    payRequest.setResultBody(activity, resultBean.body);
+                }
                 if( qrCodeView != null && payRequest.isScanPay()){
                     PaySdk.INIT.dismissDialogs();
                     //二维码 - 支付成功

@@ -42,6 +42,7 @@ import sdk.internal.core.account.LoginReporter;
 public class AdvertTest {
     final GameTestSupport t = new GameTestSupport();
     String result;
+    String st;
     final OnAuthenListener listener = new OnAuthenListener() {
         public void onFinished(boolean success, String msg) {
             result = success + " " + msg;
@@ -59,7 +60,7 @@ public class AdvertTest {
         WebAdManager.INIT.resetAdState(t.activity);
         LocalAdvertiseData.setAdData(t.activity, null);
         AdvertisementActivity.lastClickTime = 0;
-        com.lenovo.game.userauth.UserAuthManager.setSt("st-adult");
+        com.lenovo.game.userauth.UserAuthManager.setSt(st = t.st("adult"));
     }
 
     @After
@@ -70,13 +71,13 @@ public class AdvertTest {
     @Test
     public void vcoinLoginAdvertShowsItsButtonAndClaimsOnce() throws Exception {
         t.game.addAd(t.appId, "2", "login-2", 1);
-        LoginReporter.report(t.activity, "uid", "player", "st-adult", listener, false);
+        LoginReporter.report(t.activity, "uid", "player", st, listener, false);
         Intent intent = nextStarted(t.activity);
         assertEquals(FlexibleActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("2", intent.getStringExtra("adId"));
         FlexibleActivity ad = Robolectric.buildActivity(FlexibleActivity.class, intent).setup().get();
         TextView button = (TextView) view(ad, "btn_close");
-        assertEquals("Get V-coins", button.getText().toString());
+        assertEquals("领取游币", button.getText().toString());
         settle(500, 0);
         button.performClick();
         assertEquals("true MSG_USER_OPEN_POP", result);
@@ -85,43 +86,50 @@ public class AdvertTest {
                 return latestDialog() != null && latestDialog().isShowing();
             }
         });
-        assertEquals("You got 1.8 V-coins.",
+        assertEquals("您获得了1.8游币",
                 ((TextView) view(latestDialog(), "com_lenovo_toast_dialog_tv")).getText().toString());
 
         result = null;
-        AdvertiseServerApi.changeVcoin(t.activity, t.appId, "st-adult", "login-2", "vblogin-2", listener);
+        AdvertiseServerApi.changeVcoin(t.activity, t.appId, st, "login-2", "vblogin-2", listener);
         await(answered);
-        assertEquals("false You have already claimed these V-coins.", result);
+        assertEquals("false 您已领取过这些游币", result);
         result = null;
-        AdvertiseServerApi.changeVcoin(t.activity, t.appId, "st-adult", "login-2", "other", listener);
+        AdvertiseServerApi.changeVcoin(t.activity, t.appId, st, "login-2", "other", listener);
         await(answered);
-        assertTrue(result, result.startsWith("false Could not claim"));
+        assertTrue(result, result.startsWith("false 游币领取失败"));
     }
 
     @Test
     public void loginAdvertIsShownOnlyAsOftenAsTheServerSays() throws Exception {
         t.game.addAd(t.appId, "2", "login-2", 0);
         t.game.setAdTimes(t.appId, 0);
-        LoginReporter.report(t.activity, "uid", "player", "st-adult", listener, false);
+        LoginReporter.report(t.activity, "uid", "player", st, listener, false);
         settle(1500, 0);
         assertEquals(null, org.robolectric.Shadows.shadowOf(t.activity).getNextStartedActivity());
-        LoginReporter.report(t.activity, "uid", "player", "st-adult", listener, true);
+        LoginReporter.report(t.activity, "uid", "player", st, listener, true);
         assertEquals("2", nextStarted(t.activity).getStringExtra("adId"));
     }
 
     @Test
-    public void activationCodeIsCopiedAndStaysTheSame() throws Exception {
+    public void activationCodeIsCopiedShownAndThePopupCloses() throws Exception {
         t.game.addAd(t.appId, "2", "act-2", 2);
-        AdvertiseServerApi.getActiveCode(t.activity, t.appId, "st-adult", "act-2", listener);
+        LoginReporter.report(t.activity, "uid", "player", st, listener, false);
+        FlexibleActivity ad = Robolectric.buildActivity(FlexibleActivity.class, nextStarted(t.activity)).setup().get();
+        settle(500, 0);
+        view(ad, "btn_close").performClick();
         final ClipboardManager clip = (ClipboardManager) t.activity.getSystemService(Context.CLIPBOARD_SERVICE);
         await(new Callable<Boolean>() {
             public Boolean call() {
-                return clip.hasPrimaryClip();
+                return clip.hasPrimaryClip() && latestDialog() != null && latestDialog().isShowing();
             }
         });
+        assertEquals("激活码已复制到剪贴板",
+                ((TextView) view(latestDialog(), "com_lenovo_toast_dialog_tv")).getText().toString());
+        settle(0, 3);
+        assertTrue(ad.isFinishing());
         String code = clip.getPrimaryClip().getItemAt(0).getText().toString();
         assertTrue(code, code.startsWith("ACact-2-"));
-        assertEquals(code, t.game.account("st-adult").activationCodes.get("act-2"));
+        assertEquals(code, t.game.account("adult").activationCodes.get("act-2"));
     }
 
     @Test

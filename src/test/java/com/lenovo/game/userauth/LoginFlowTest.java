@@ -78,12 +78,13 @@ public class LoginFlowTest {
 
     @Test
     public void typeTwoAndCertifiedLogsInShowsTheWebAdOnceFloatBallAndHeartbeat() throws Exception {
-        t.game.account("st-adult").idNumber = ADULT_ID;
+        t.game.account("adult").idNumber = ADULT_ID;
         t.game.addAd(t.appId, "1", "web-1", 0);
         t.game.setHeartbeat(t.appId, true, 1, 1, "");
-        login("st-adult");
+        String st = t.st("adult");
+        login(st);
         assertTrue(ok);
-        assertEquals("st-adult", msg);
+        assertEquals(st, msg);
         Intent ad = nextStarted(t.activity);
         assertEquals(AdvertisementActivity.class.getName(), ad.getComponent().getClassName());
         assertEquals("web-1", ad.getStringExtra("advid"));
@@ -94,12 +95,12 @@ public class LoginFlowTest {
         });
         assertNotNull(view(t.activity, "lenovo_game_iv_drag_float_ball"));
         awaitBeats(2);
-        assertEquals(String.valueOf(t.game.account("st-adult").age()), t.game.requests.get("feedback").get(0).get("age"));
+        assertEquals(String.valueOf(t.game.account("adult").age()), t.game.requests.get("feedback").get(0).get("age"));
 
         // same day, after an account switch took the ball off: no ad again, the ball comes back
         final int adRequests = t.game.count("mobile_adword.xhtml");
         FloatBallManager.INIT.removeDragFloatView();
-        login("st-adult");
+        login(st);
         assertTrue(ok);
         await(new Callable<Boolean>() {
             public Boolean call() {
@@ -157,20 +158,20 @@ public class LoginFlowTest {
     @Test
     public void typeOneShowsTheLimitDialogAndFails() throws Exception {
         t.game.setLoginLimit(t.appId, 1, "No play after 22:00");
-        login("st-limited");
+        login(t.st("limited"));
         assertFalse(ok);
         assertEquals("No play after 22:00", msg);
         Dialog dialog = latestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("No play after 22:00",
                 ((TextView) view(dialog, "tv_com_lenovo_limit_login_text")).getText().toString());
-        assertEquals("Quit game", ((TextView) view(dialog, "tv_com_lenovo_game_limt_cancle")).getText().toString());
+        assertEquals("退出游戏", ((TextView) view(dialog, "tv_com_lenovo_game_limt_cancle")).getText().toString());
     }
 
     @Test
     public void typeThreeAsksForActivationAndAppealOpensTheHelpPage() throws Exception {
         t.game.setLoginLimit(t.appId, 3, "");
-        login("st-new");
+        login(t.st("new"));
         assertFalse(ok);
         final Dialog dialog = latestDialog();
         assertTrue(dialog.isShowing());
@@ -185,20 +186,20 @@ public class LoginFlowTest {
                 return latestDialog() != dialog && latestDialog().isShowing();
             }
         });
-        assertEquals("OK", ((TextView) view(latestDialog(), "tv_com_lenovo_game_limt_cancle")).getText().toString());
+        assertEquals("确定", ((TextView) view(latestDialog(), "tv_com_lenovo_game_limt_cancle")).getText().toString());
     }
 
     @Test
     public void otherTypesFail() throws Exception {
         t.game.setLoginLimit(t.appId, 4, "");
-        login("st-x");
+        login(t.st("x"));
         assertFalse(ok);
     }
 
     @Test
     public void aMinorGetsTheLimitDialog() throws Exception {
-        t.game.account("st-minor").idNumber = "110101201501011234";
-        login("st-minor");
+        t.game.account("minor").idNumber = "110101201501011234";
+        login(t.st("minor"));
         assertFalse(ok);
         assertEquals("Minors cannot play now", msg);
         assertEquals("Minors cannot play now",
@@ -208,7 +209,7 @@ public class LoginFlowTest {
     @Test
     public void forcedRealNameFormCertifiesAndLoginGoesOn() throws Exception {
         t.game.setRealNameForce(t.appId, 3, 1);
-        UserAuthManager.INIT.startLoginLimit(t.activity, t.appId, "st-new", result);
+        UserAuthManager.INIT.startLoginLimit(t.activity, t.appId, t.st("new"), result);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return latestDialog() != null && latestDialog().isShowing()
@@ -219,7 +220,7 @@ public class LoginFlowTest {
         assertEquals(View.GONE, view(form, "com_lenovo_game_realauth_skip").getVisibility());
         assertEquals(View.VISIBLE, view(form, "com_lenovo_game_realauth_switch").getVisibility());
         view(form, "com_lenovo_game_realauth_submit").performClick();
-        assertEquals("Enter your name and ID number.",
+        assertEquals("请输入姓名和身份证号",
                 ((TextView) view(form, "com_lenovo_game_realauth_error")).getText().toString());
         ((EditText) view(form, "com_lenovo_game_realauth_name")).setText("Li Lei");
         ((EditText) view(form, "com_lenovo_game_realauth_id_number")).setText(ADULT_ID);
@@ -227,13 +228,13 @@ public class LoginFlowTest {
         await(answered);
         assertTrue(ok);
         assertFalse(form.isShowing());
-        assertEquals("Li Lei", t.game.account("st-new").name);
+        assertEquals("Li Lei", t.game.account("new").name);
     }
 
     @Test
     public void switchAccountOnTheRealNameFormStartsTheLoginAgain() throws Exception {
         t.game.setRealNameForce(t.appId, 3, 1);
-        UserAuthManager.INIT.startLoginLimit(t.activity, t.appId, "st-other", result);
+        UserAuthManager.INIT.startLoginLimit(t.activity, t.appId, t.st("other"), result);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return latestDialog() != null && latestDialog().isShowing()
@@ -248,7 +249,7 @@ public class LoginFlowTest {
     @Test
     public void optionalRealNameCanBeSkipped() throws Exception {
         t.game.setRealNameForce(t.appId, 2, 1);
-        UserAuthManager.INIT.startLoginLimit(t.activity, t.appId, "st-skip", result);
+        UserAuthManager.INIT.startLoginLimit(t.activity, t.appId, t.st("skip"), result);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return latestDialog() != null && latestDialog().isShowing()
@@ -258,14 +259,14 @@ public class LoginFlowTest {
         view(latestDialog(), "com_lenovo_game_realauth_skip").performClick();
         await(answered);
         assertTrue(ok);
-        assertFalse(t.game.account("st-skip").certified());
+        assertFalse(t.game.account("skip").certified());
     }
 
     @Test
     public void heartbeatRestrictionShowsTheQuitDialogOnlyWithAddictionControl() throws Exception {
-        t.game.account("st-adult").idNumber = ADULT_ID;
+        t.game.account("adult").idNumber = ADULT_ID;
         t.game.setHeartbeat(t.appId, true, 1, 2, "Time is up");
-        login("st-adult");
+        login(t.st("adult"));
         int shown = ShadowDialog.getShownDialogs().size();
         awaitBeats(2);
         assertEquals(shown, ShadowDialog.getShownDialogs().size());

@@ -42,18 +42,18 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import pay.order.OrderBuilder;
-import standin.GameServer;
+import standin.IdService;
 import standin.PayPlusGateway;
 import standin.PayServer;
 import standin.StandInServers;
 
 /**
- * The pay jobs from the pay centre on, logged in as the session data the account calls give
- * (token "st-alice"), against the stand-in pay server and PayPlus gateway, which answer unpaid.
+ * The pay jobs from the pay centre on, logged in as user "alice" with a session token of the
+ * stand-in ID service, against the stand-in pay server and PayPlus gateway, which answer unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PayJobsTest {
-    static final String USER = "st-alice";
+    static final String USER = "alice";
     StandInServers servers;
     PayServer payServer;
     PayPlusGateway gateway;
@@ -67,14 +67,13 @@ public class PayJobsTest {
         servers = StandInServers.start(0);
         payServer = servers.get(PayServer.class);
         gateway = servers.get(PayPlusGateway.class);
-        // the session token names the user, as the pay server sees it
-        servers.get(GameServer.class).accountOf = token -> token;
         game = Robolectric.buildActivity(Activity.class).setup().get();
         StandInSettings.apply(game, servers.baseUrl);
         PaySdk sdk = PaySdk.INIT;
         sdk.gameAppId = PaySdk.getAppId(game);
         sdk.channel = "";
-        sdk.cashierDomain = USER;
+        servers.get(IdService.class).addAccount(USER, "secret12");
+        sdk.cashierDomain = servers.get(IdService.class).newSt(USER);
         sdk.cashierUrl = "10001";
         sdk.appId = "alice";
         sdk.isEmulator = false;
@@ -185,7 +184,7 @@ public class PayJobsTest {
 
     @Test
     public void couponListGreysLimitedVouchersAndChoosingOneRecomputes() throws Exception {
-        payServer.addVoucher(USER, 500, true);
+        payServer.setFullReduct(payServer.addVoucher(USER, 500, true), "10");
         payServer.addVoucher(USER, 200, false);
         payServer.setBalance(USER, 150);
         openPayCentre("cp-3");
@@ -195,6 +194,9 @@ public class PayJobsTest {
         view(R.id.com_lenovo_ll_center_coupon).performClick();
         ListView list = view(R.id.com_lenovo_lv_coupons);
         View limited = list.getAdapter().getView(0, null, list);
+        assertEquals("满10可用", ((TextView) limited.findViewById(R.id.com_lenovo_tv_coupon_rule)).getText().toString());
+        View plain = list.getAdapter().getView(1, null, list);
+        assertEquals("无门槛", ((TextView) plain.findViewById(R.id.com_lenovo_tv_coupon_rule)).getText().toString());
         assertEquals(View.VISIBLE, limited.findViewById(R.id.com_lenovo_iv_coupon_unuse).getVisibility());
         assertFalse(limited.hasOnClickListeners());
         list.getAdapter().getView(1, null, list).performClick();
@@ -228,7 +230,7 @@ public class PayJobsTest {
         openPayCentre("cp-4b");
         view(R.id.com_lenovo_tv_to_pay).performClick();
         waitFor(() -> results.size() == 2);
-        assertTrue(results.get(1), results.get(1).startsWith("1001|&1001|"));
+        assertTrue(results.get(1), results.get(1).matches("1001\\|(p\\d+)&1001\\|" + PaySdk.INIT.gameAppId + "&cp-4b&\\1"));
     }
 
     @Test
