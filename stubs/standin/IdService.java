@@ -101,12 +101,7 @@ public class IdService implements StandInServers.Service {
 
   /** A new session token for an account it holds, as a login would issue (null for another name). */
   public synchronized String newSt(String name) {
-    if (!accounts.containsKey(name)) {
-      return null;
-    }
-    String st = "ST-" + UUID.randomUUID();
-    sts.put(st, name);
-    return st;
+    return accounts.containsKey(name) ? st(name, "any") : null;
   }
 
   /** Ends every session of a user (as a password change elsewhere would): its TGTs stop working. */
@@ -318,11 +313,16 @@ public class IdService implements StandInServers.Service {
   }
 
   private String serviceTickets(Account account, String realm, String tgt) {
-    String st = "ST-" + realm + "-" + UUID.randomUUID();
-    sts.put(st, account.name);
+    String st = st(account.name, realm);
     return "<IdentityInfo><TicketInfo><Name>lpsst</Name><Value>" + st + "</Value><TTL>" + TTL
         + "</TTL></TicketInfo><TicketInfo><Name>lpstgt</Name><Value>" + tgt + "</Value><TTL>" + TTL
         + "</TTL></TicketInfo></IdentityInfo>";
+  }
+
+  private String st(String name, String realm) {
+    String st = "ST-" + realm + "-" + UUID.randomUUID();
+    sts.put(st, name);
+    return st;
   }
 
   private void issueSms(String phone) {
