@@ -81,6 +81,9 @@ public class ExampleGameActivity extends Activity {
                     print("doCheckRealAuth -> onBackFailed(" + code + ", " + desc + ")");
                 }
             });
+        } else if (name.startsWith("isLimitLoginTime:")) {
+            // the game's own anti-addiction switch
+            LenovoGameApi.isLimitLoginTime(Boolean.parseBoolean(name.substring(17)));
         } else if ("scanQrLogin".equals(name)) {
             // the SDK's QR scanner for a web login, started by Intent as a game starts it
             startActivity(new Intent(this, CaptureActivity.class));
