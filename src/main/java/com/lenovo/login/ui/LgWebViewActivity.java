@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.text.format.Time;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -336,6 +337,15 @@ public class LgWebViewActivity extends LgBaseActivity implements
 					return true;
 				}
 			} catch (Exception e) {
+			}
+			// a link to another site opens in the browser, away from the bridges of this page
+			if (!TextUtils.equals(Uri.parse(url).getHost(),
+					Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+				try {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				} catch (Exception e) {
+				}
+				return true;
 			}
 
 			view.loadUrl(url);

@@ -88,4 +88,17 @@ public class WebAuthorisationTest extends LoginScreens {
         assertEquals(LgPsLoginCommonActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(APP_ID, back.getStringExtra("rid"));
     }
+
+    @Test
+    public void aLinkToAnotherSiteOpensInTheBrowser() {
+        String url = servers.baseUrl + "authen/1.2/authpage";
+        LgWebViewActivity page = Robolectric.buildActivity(LgWebViewActivity.class,
+                new Intent(host, LgWebViewActivity.class).putExtra("url", url)).setup().get();
+        WebView webView = (WebView) view(page, "webview");
+        page.webViewClient.shouldOverrideUrlLoading(webView, "https://www.example.com/");
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("https://www.example.com/", shadowOf(page).getNextStartedActivity().getDataString());
+        page.webViewClient.shouldOverrideUrlLoading(webView, url + "/deny");
+        assertEquals(url + "/deny", shadowOf(webView).getLastLoadedUrl());
+    }
 }
