@@ -82,7 +82,7 @@ public class NormalSingleUserAuthHelper {
 
 	/**
 	 * Reply format is "ticket:ttl:userid:name". For example, "t1:7200:42:bob" stores ticket t1,
-	 * ttl 7200 s and user id 42 under the name bob.
+	 * ttl 7200 s and user id 42 under the name bob; "t1:7200:42" stores them under the typed name.
 	 */
 	public static ServerResult loginInternal(Context activity, String username,
 			String pass, boolean savUserName, boolean needId, String usinfo) {
@@ -112,15 +112,15 @@ public class NormalSingleUserAuthHelper {
 		}
 
 		String values[] = sData.split(":");
-		if (!(values[0] != null && values[1] != null && values[2] != null)) {
+		if (values.length < 3) {
 			retData.setStatus("USS-0x0200");
 			return retData;
 		}
-		// Keeps the name as typed. The server's name in values[3] replaces username for everything
-		// saved, while clearAccount below gets the typed one.
+		// Keeps the name as typed. The server's name in values[3], when the reply has one, replaces
+		// username for everything saved, while clearAccount below gets the typed one.
 		String inputName = username;
 		String Userid = values[2];
-		if (values[3] != null) {
+		if (values.length > 3) {
 			username = values[3];
 		}
 
@@ -175,12 +175,12 @@ public class NormalSingleUserAuthHelper {
 		}
 		String values[] = ret.split(":");
 
-		if (!(values[0] != null && values[1] != null && values[2] != null)) {
+		if (values.length < 3) {
 			retData.setStatus("USS-0x0200");
 			return retData;
 		}
 
-		if (values[3] != null) {
+		if (values.length > 3) {
 			username = values[3];
 		}
 		onLoginSaved(contexts, "", values[2], username,

@@ -14,8 +14,8 @@ public class TicketXmlParser
   /**
    * Reads only the first TicketInfo and returns "value:ttl:userid:name". Value "v", TTL "60",
    * Userid "7" and Username "u" give "v:60:7:u". Without Username, PrimaryName is used, and
-   * without either the string ends in ":null". A missing Value, TTL or Userid, no TicketInfo, or a
-   * parse error gives null.
+   * without either the name is left out ("v:60:7"). A missing Value, TTL or Userid, no TicketInfo,
+   * or a parse error gives null.
    */
   public static String parseTicketWithName(HttpResponse httpResponse)
   {
@@ -78,7 +78,7 @@ public class TicketXmlParser
           if ((value != null) && (ttl != null) && (userid != null))
           {
             if (username == null)
-              return value + ":" + ttl + ":" + userid + ":" + primaryName;
+              return value + ":" + ttl + ":" + userid + (primaryName == null ? "" : ":" + primaryName);
 
             return value + ":" + ttl + ":" + userid + ":" + username;
           }
@@ -238,7 +238,9 @@ public class TicketXmlParser
             }
           }
 
-          // Parsing continues after each TicketInfo so that later elements are also read.
+          // Parsing continues after each TicketInfo so that later elements are also read, each
+          // with only its own name, value and TTL.
+          name = value = ttl = null;
           eventType = xpp.next();
         }
       }
