@@ -149,6 +149,9 @@ public class NormalSingleUserAuth {
             OnAuthenListener authenResponse, Bundle mBundle) {
         LgPsLoginCommonActivity.setCallback(authenResponse);
         Intent loginIntent = new Intent(context,LgPsLoginCommonActivity.class);
+        if (mBundle != null) {
+            loginIntent.putExtras(mBundle);
+        }
         loginIntent.putExtra("rid", service);
         context.startActivity(loginIntent);
     }

@@ -167,6 +167,16 @@ public class LgStartLoginingGameActivity extends Activity {
 		finish();
 	}
 
+	/** Runs finishLogin (callback, next screen, finish) on the UI thread, for the login thread. */
+	private void finishLoginOnUiThread(final boolean bsuccess, final String message) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				finishLogin(bsuccess, message);
+			}
+		});
+	}
+
 	private void startLoginProcess() {
 		LogUtil.d(TAG, "startLoginProcess");
 		LogUtil.i(TAG, "--StartLoginningGameActivity--startLoginProcess----");
@@ -291,7 +301,7 @@ public class LgStartLoginingGameActivity extends Activity {
 								mCallAppName, appPackageName, appSign);
 						if (!TextUtils.isEmpty(loginSt)) {
 							if (loginSt.substring(0, 3).equalsIgnoreCase("USS")) {
-								finishLogin(false, loginSt);
+								finishLoginOnUiThread(false, loginSt);
 								return;
 							}
 						}
@@ -305,13 +315,13 @@ public class LgStartLoginingGameActivity extends Activity {
 								AccountHelper.getLastAccount(
 										LgStartLoginingGameActivity.this,
 										mNoName));
-						finishLogin(true, loginSt);
+						finishLoginOnUiThread(true, loginSt);
 					} else {
 						AccountFacade.getInstance().setUserInfo(
 								LgStartLoginingGameActivity.this,
 								"DataCache",
 								"UserName", mNoName, null);
-						finishLogin(false, null);
+						finishLoginOnUiThread(false, null);
 					}
 				}
 			}

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Bundle;
+import android.os.Looper;
+
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -14,7 +17,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import app.auth.AuthApi;
+import app.auth.NormalSingleUserAuth;
+import app.auth.NormalSingleUserAuthHelper;
+import standin.StandInServers;
 
+import com.lenovo.game.listener.OnAuthenListener;
 import com.lenovo.lsf.lenovoid.data.DataStorage;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,5 +88,38 @@ public class PasswordLoginTest extends LoginScreens {
         assertNotNull(fresh);
         assertFalse(fresh.equals(loginData));
         assertEquals(PHONE, ids.userOfSt(fresh));
+    }
+
+    @Test
+    public void gameHearsOnTheMainThreadAndTheScreenGetsItsExtras() throws Exception {
+        ids.addAccount(PHONE, "secret12");
+        final Boolean[] onMain = new Boolean[1];
+        AuthApi.login(host, APP_ID, new OnAuthenListener() {
+            @Override
+            public void onFinished(boolean success, String data) {
+                onMain[0] = success && Looper.myLooper() == Looper.getMainLooper();
+            }
+        });
+        LgPsLoginCommonActivity screen = screen(LgPsLoginCommonActivity.class);
+        type(screen, "at_account", PHONE);
+        type(screen, "et_password", "secret12");
+        tap(screen, "b_login");
+        until(() -> onMain[0] != null);
+        assertTrue(onMain[0]);
+
+        Bundle extras = new Bundle();
+        extras.putString("errmsg", "from the game");
+        NormalSingleUserAuth.showLoginDialog(host, APP_ID, listener, extras);
+        assertEquals("from the game", text(screen(LgPsLoginCommonActivity.class), "tv_commonError"));
+    }
+
+    @Test
+    public void ticketRepliesWithoutANameKeepTheTypedOne() throws Exception {
+        for (String path : new String[] {"/authen/1.2/tgt/user/get", "/accounts/1.4/regLogin"}) {
+            servers.server.createContext(path, exchange -> StandInServers.send(exchange, 200, "application/xml",
+                    "<TicketInfo><Value>TGT-1</Value><TTL>86400</TTL><Userid>7</Userid></TicketInfo>"));
+        }
+        assertEquals(PHONE, NormalSingleUserAuthHelper.loginInternal(host, PHONE, "secret12", true, false, "").getText());
+        assertEquals(PHONE, NormalSingleUserAuthHelper.loginByCredentials(host, PHONE, "123456", "+86").getText());
     }
 }
