@@ -133,9 +133,8 @@ public class AccountFacade
         return AccountHelper.getAccountUserData(context, packageName + "#" + onLine, account);
       }
 
-      // The account name is passed as the version, so account "a" and package "p" look up the key
-      // "p#a#a".
-      return AccountStore.getUserInfo(context, packageName, account != null ? account.name : null, account);
+      // The same key setUserInfo writes: package "p", key "k" and account "a" look up "p#k#a".
+      return AccountStore.getUserInfo(context, packageName, onLine, account);
     }
     catch (Exception e) {
       e.printStackTrace();

@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.accounts.Account;
+
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import account.AccountFacade;
 import app.auth.AuthApi;
 import app.biz.LenovoIdManager;
 
@@ -104,5 +107,12 @@ public class StoredAccountTest extends LoginScreens {
         AuthApi.login(host, APP_ID, listener);
         // the account field offers the accounts that logged in here
         assertEquals(PHONE, screen(LgPsLoginCommonActivity.class).autoStrs[0]);
+    }
+
+    @Test
+    public void userInfoOfAnotherPackageReadsBackUnderItsKey() {
+        Account account = new Account(PHONE, "com.lenovo.lsf.account");
+        AccountFacade.getInstance().setUserInfo(host, "DataCache", "UserName", PHONE, account);
+        assertEquals(PHONE, AccountFacade.getInstance().getUserInfo(host, "DataCache", "UserName", account));
     }
 }
