@@ -238,8 +238,8 @@ public class CaptureActivity extends BaseActivity implements
             ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(200L);
         }
         String[] strs= msg.split(":");
-        // a "prefix:value" code that is not an http link starts the web login
-        if (strs!=null && strs.length>1 && !strs[0].equalsIgnoreCase("http")){
+        // a "prefix:value" code that is not an http or https link starts the web login
+        if (strs!=null && strs.length>1 && !strs[0].equalsIgnoreCase("http") && !strs[0].equalsIgnoreCase("https")){
             // When offline, only the network error is shown and no request is sent.
             if(!ResponseParser.isNetworkAvailable(CaptureActivity.this)){
                 ResponseParser.showNetworkError(CaptureActivity.this);

@@ -110,6 +110,14 @@ public class QrLoginTest extends LoginScreens {
         assertEquals(string("com_lenovo_lsf_qr_scanner_hint_3"), ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aSecureWebLinkShowsTheHint() throws Exception {
+        startScanner();
+        show("https://www.example.test/download");
+        until(() -> DialogUtils.dialog != null);
+        assertDialogSays("com_lenovo_lsf_qr_scanner_hint_4");
+    }
+
     private void login() throws Exception {
         ids.addAccount(PHONE, "pass1234");
         AuthApi.login(host, APP_ID, listener);
