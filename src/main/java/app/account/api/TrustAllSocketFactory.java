@@ -12,6 +12,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
@@ -80,8 +81,10 @@ public final class TrustAllSocketFactory extends SSLSocketFactory
     throws IOException, UnknownHostException
   {
     // Both overrides take sockets from sslContext, so the trust manager above governs their
-    // handshakes.
-    return this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+    // handshakes. A socket layered here has its host name checked as the parent does.
+    SSLSocket sslSocket = (SSLSocket) this.sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+    getHostnameVerifier().verify(host, sslSocket);
+    return sslSocket;
   }
 
   public Socket createSocket()
