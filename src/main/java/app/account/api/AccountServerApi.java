@@ -121,7 +121,7 @@ public class AccountServerApi {
             LogUtil.e("LenovoIdServerApi", "getTgtData",e);
             return "USS-0x0203";
         } catch (Exception e) {
-
+            LogUtil.e("LenovoIdServerApi", "getTgtData", e);
         }
         // Only reached after an exception other than RequestException, so callers must handle
         // null.

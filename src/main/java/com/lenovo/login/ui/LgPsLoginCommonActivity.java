@@ -386,7 +386,8 @@ public class LgPsLoginCommonActivity extends Activity implements View.OnClickLis
             if (!noname.contains("@") && noname.length() != 11) {
                 showErrorMessage(ResourceProxy.getIdentifier(this,
                         "string", "lenovouser_login_error7"), false);
-                edPassword.requestFocus();
+                atAccount.requestFocus();
+                showErrorLayout(true);
                 return;
             }
 

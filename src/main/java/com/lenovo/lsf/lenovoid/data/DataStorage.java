@@ -292,8 +292,7 @@ public class DataStorage {
 			String key, Account account) {
 		try {
 			String str = null;
-			// Returns false when there is nothing to clear. Unlike the lookup, the clear uses the
-			// account exactly as passed.
+			// Returns false when there is nothing to clear.
 			if (getAccountUserData(context, nsp, key, account) == null) {
 				return false;
 			}
@@ -302,12 +301,16 @@ public class DataStorage {
 			} else {
 				return false;
 			}
+			// The clear resolves a null account as the lookup does.
+			if (account == null) {
+				account = AccountHelper.getAccountByType(context,
+						AccountTypeUtil.getAccountType(context));
+			}
 			try {
 				AccountManager.get(context).setUserData(account, str, null);
 			} catch (Exception e) {
 				e.printStackTrace();
-				// A failed clear still reports true.
-				return true;
+				return false;
 			}
 			return true;
 		} catch (Exception e) {
