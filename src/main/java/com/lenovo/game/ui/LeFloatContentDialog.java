@@ -133,7 +133,7 @@ public class LeFloatContentDialog extends Dialog {
         WebSettings settings = wv_drag_float.getSettings();
 
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW); //支持http https混合
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // an https page loads no http part while the bridge is attached
             settings.setAllowUniversalAccessFromFileURLs(false);
             settings.setAllowFileAccessFromFileURLs(false);
         }
@@ -228,7 +228,7 @@ public class LeFloatContentDialog extends Dialog {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
                     LogUtil.i(TAG, "onReceivedError  error:" + error.getErrorCode() + "  " + error.getDescription().toString());
                     showLoadError(true);
                 }
@@ -252,7 +252,7 @@ public class LeFloatContentDialog extends Dialog {
                 super.onReceivedHttpError(view, request, errorResponse);
                 if (Build.VERSION.SDK_INT >= 21) {
                     int statusCode = errorResponse.getStatusCode();
-                    if (statusCode != 500 && !isIntercept) {
+                    if (statusCode != 500 && request.isForMainFrame()) {
                         showLoadError(true);
                     }
                     LogUtil.i(TAG, "onReceivedHttpError  errorResponse getStatusCode:" + statusCode + " result = " + request.getUrl());

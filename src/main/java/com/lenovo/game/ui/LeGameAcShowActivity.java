@@ -104,7 +104,7 @@ public class LeGameAcShowActivity extends Activity {
         wv_drag_float.addJavascriptInterface(javaInterface, "callJava");
         wv_drag_float.loadUrl(mOutUrl);
         wv_drag_float.setWebViewClient(new WebViewClient() {
-            // Set when a favicon request was answered locally, so its HTTP error does not show the error page.
+            // Set when a favicon request was answered locally.
             public boolean isIntercept;
 
             @Override
@@ -175,7 +175,7 @@ public class LeGameAcShowActivity extends Activity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                     LogUtil.i(TAG, "onReceivedError  error:" + error.getErrorCode() + "  " + error.getDescription().toString());
                     showLoadError(true);
                 }
@@ -200,7 +200,7 @@ public class LeGameAcShowActivity extends Activity {
                 super.onReceivedHttpError(view, request, errorResponse);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     int code = errorResponse.getStatusCode();
-                    if (code != 500 && !isIntercept) {
+                    if (code != 500 && request.isForMainFrame()) {
                         showLoadError(true);
                     }
                     LogUtil.i(TAG, "onReceivedHttpError  errorResponse getStatusCode:" + code + " result = " + request.getUrl());
