@@ -13,17 +13,27 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.lenovo.game.GameTestSupport;
+import com.lenovo.game.listener.FloatViewActionListener;
 import com.lenovo.game.ui.LeDragFloatView;
+import com.lenovo.game.ui.LeFloatContentDialog;
 import com.lenovo.game.ui.LeGameAcShowActivity;
 import com.lenovo.game.userauth.UserAuthManager;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -81,8 +91,12 @@ public class FloatBallTest {
         assertTrue("docked half past an edge", LeDragFloatView.lastX < 0 || LeDragFloatView.lastY < 0
                 || LeDragFloatView.lastX > ball.maxX || LeDragFloatView.lastY > ball.maxY);
 
+        int dockX = LeDragFloatView.lastX, dockY = LeDragFloatView.lastY;
         touch(ball(), MotionEvent.ACTION_DOWN, 5, 5);
         touch(ball(), MotionEvent.ACTION_UP, 5, 5);
+        shadowOf(Looper.getMainLooper()).idle(); // a tap slides the docked ball from where it is
+        assertEquals(dockX, LeDragFloatView.lastX);
+        assertEquals(dockY, LeDragFloatView.lastY);
         await(new Callable<Boolean>() {
             public Boolean call() {
                 return latestDialog() != null && latestDialog().isShowing();
@@ -91,6 +105,7 @@ public class FloatBallTest {
         Dialog panel = latestDialog();
         WebView web = (WebView) view(panel, "lenovo_game_wv_drag_float");
         assertEquals(t.servers.baseUrl + "ball/", shadowOf(web).getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         FloatWebInterface js = (FloatWebInterface) shadowOf(web).getJavascriptInterface("callJava");
         assertEquals(UserAuthManager.st, js.getStData());
         assertEquals("1", new JSONObject(js.getDeviceInfo()).getString("chan"));
@@ -129,6 +144,63 @@ public class FloatBallTest {
         panel.dismiss();
         settle(100, 0);
         assertTrue(FloatBallManager.INIT.dragFloatView.hasParent());
+        FloatBallManager.INIT.dragFloatView.addParent(); // added again while attached
+        assertTrue(FloatBallManager.INIT.dragFloatView.hasParent());
+    }
+
+    @Test
+    public void aFailedPartOfThePageKeepsThePanelAndTheOutLinkPage() throws Exception {
+        Dialog panel = new LeFloatContentDialog(t.activity, new FloatViewActionListener() {
+        });
+        Intent out = new Intent(t.activity, LeGameAcShowActivity.class)
+                .putExtra(LeGameAcShowActivity.OUT_URL, t.servers.baseUrl + "ball/out.html");
+        LeGameAcShowActivity page = Robolectric.buildActivity(LeGameAcShowActivity.class, out).setup().get();
+        WebResourceError offline = new WebResourceError() {
+            public int getErrorCode() {
+                return -2;
+            }
+
+            public CharSequence getDescription() {
+                return "offline";
+            }
+        };
+        for (WebView web : new WebView[] {(WebView) view(panel, "lenovo_game_wv_drag_float"),
+                (WebView) view(page, "com_lenovo_game_outlink_wv")}) {
+            WebViewClient client = shadowOf(web).getWebViewClient();
+            client.onReceivedError(web, request(false), offline);
+            client.onReceivedHttpError(web, request(false), new WebResourceResponse("image/png", null, 404, "Not Found", null, null));
+            assertEquals(View.VISIBLE, web.getVisibility());
+            client.onReceivedHttpError(web, request(true), new WebResourceResponse("text/html", null, 404, "Not Found", null, null));
+            assertEquals(View.GONE, web.getVisibility());
+        }
+    }
+
+    static WebResourceRequest request(final boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() {
+                return Uri.parse("http://127.0.0.1/page/part");
+            }
+
+            public boolean isForMainFrame() {
+                return mainFrame;
+            }
+
+            public boolean isRedirect() {
+                return false;
+            }
+
+            public boolean hasGesture() {
+                return false;
+            }
+
+            public String getMethod() {
+                return "GET";
+            }
+
+            public Map<String, String> getRequestHeaders() {
+                return null;
+            }
+        };
     }
 
     @Test

@@ -67,6 +67,8 @@ public class LeDragFloatView extends LeGameBaseView {
             lastX = maxX - width;
         }
         resetLayout(lastX, lastY);
+        curX = lastX;
+        curY = lastY;
     }
 
 
@@ -179,8 +181,11 @@ public class LeDragFloatView extends LeGameBaseView {
 
             @Override
             public void onFinish() {
-                // Sets the exact target, because the integer tick offsets stop short or overshoot.
+                // Sets the exact target, because the integer tick offsets stop short or overshoot,
+                // and keeps it as the ball's position for the next slide.
                 resetLayout(curXall, curYall);
+                curX = curXall;
+                curY = curYall;
                 resetRemindsLayout(min);
             }
         }.start();

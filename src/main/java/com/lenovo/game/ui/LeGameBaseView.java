@@ -76,12 +76,14 @@ public class LeGameBaseView {
 
     public void addToParent(ViewGroup.LayoutParams params) {
         if (parentView != null && contentView != null) {
+            remove();
             parentView.addView(contentView, params);
         }
     }
 
     public void addToParent(ViewGroup.LayoutParams params, int index) {
         if (parentView != null && contentView != null) {
+            remove();
             parentView.addView(contentView, index, params);
         }
     }
