@@ -210,8 +210,8 @@ public class FlexibleActivity extends Activity implements View.OnClickListener{
 				try {
 					AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_click_photo_single");
 					LogUtil.d(TAG, "url =" + mUrl);
-					String url = mUrl.toLowerCase();
-					if (!url.startsWith("http"))
+					String url = mUrl;
+					if (!url.toLowerCase().startsWith("http"))
 						url = "http://" + url;
 					BrowserHelper.openUrl(FlexibleActivity.this, url);
 					finish();
@@ -229,8 +229,8 @@ public class FlexibleActivity extends Activity implements View.OnClickListener{
 					try {
 						AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_click_photo");
 						LogUtil.d(TAG, "url =" + mUrl);
-						String url = mUrl.toLowerCase();
-						if (!url.startsWith("http"))
+						String url = mUrl;
+						if (!url.toLowerCase().startsWith("http"))
 							url = "http://" + url;
 						BrowserHelper.openUrl(FlexibleActivity.this, url);
 						finish();

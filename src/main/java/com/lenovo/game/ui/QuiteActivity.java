@@ -217,8 +217,8 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 				try {
 					AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_click_photo_single");
 					LogUtil.d(TAG, "url =" + mUrl);
-					String url = mUrl.toLowerCase();
-					if (!url.startsWith("http")) {
+					String url = mUrl;
+					if (!url.toLowerCase().startsWith("http")) {
 						url = "http://" + url;
 					}
 					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
@@ -234,8 +234,8 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 					try {
 						AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_click_photo");
 						LogUtil.d(TAG, "url =" + mUrl);
-						String url = mUrl.toLowerCase();
-						if (!url.startsWith("http")) {
+						String url = mUrl;
+						if (!url.toLowerCase().startsWith("http")) {
 							url = "http://" + url;
 						}
 						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));

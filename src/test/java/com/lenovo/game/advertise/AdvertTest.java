@@ -100,6 +100,17 @@ public class AdvertTest {
     }
 
     @Test
+    public void photoAdvertOpensItsLinkAsGiven() throws Exception {
+        String link = t.servers.baseUrl + "ball/Event.html?Id=AbC";
+        t.game.addAd(t.appId, "2", "photo-2", 0).put("weburl", link);
+        LoginReporter.report(t.activity, "uid", "player", st, listener, false);
+        FlexibleActivity ad = Robolectric.buildActivity(FlexibleActivity.class, nextStarted(t.activity)).setup().get();
+        settle(500, 0);
+        view(ad, "btn_close").performClick();
+        assertEquals(link, nextStarted(ad).getDataString());
+    }
+
+    @Test
     public void loginAdvertIsShownOnlyAsOftenAsTheServerSays() throws Exception {
         t.game.addAd(t.appId, "2", "login-2", 0);
         t.game.setAdTimes(t.appId, 0);
