@@ -70,6 +70,7 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 		mCha.setOnClickListener(this);
 		tuwen = (FrameLayout) findViewById(ResourceProxy.getId(this, "tuwen"));
 		mCloseBtn = (Button) findViewById(ResourceProxy.getResource(this, "id", "btn_close"));
+		mCloseBtn.setOnClickListener(this);
 		layoutWatch = (LinearLayout) findViewById(ResourceProxy.getId(this, "layout_btn_watch"));
 		mQuiteTv = (TextView) findViewById(ResourceProxy.getId(this, "btn_close_quit"));
 		mQuiteTv.setOnClickListener(this);
@@ -108,19 +109,22 @@ public class QuiteActivity extends Activity implements View.OnClickListener {
 			if (bShowDefaultPhoto) {
 				mCloseBtn.setVisibility(View.GONE);
 			}
-			// Login ad type 0 is a photo, 1 is a vcoin offer and 2 is an active code. A null
-			// advertiseInfo or any other type leaves the button text unchanged.
+			// Login ad type 0 is a photo, 1 is a vcoin offer and 2 is an active code; each shows the
+			// button with its text (a photo only with a web URL). Any other type leaves it hidden.
 			if (advertiseInfo != null && advertiseInfo.getLoginAdType() == 0) {
-				if (!TextUtils.isEmpty(mUrl) && !bShowDefaultPhoto) {
+				if (!TextUtils.isEmpty(mUrl)) {
+					mCloseBtn.setVisibility(View.VISIBLE);
 					mCloseBtn.setText(ResourceProxy.getResource(context, "string", "com_lenovo_lsf_watch_text"));
 				} else {
 					mCloseBtn.setVisibility(View.GONE);
 				}
 				AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_photo");
 			} else if (advertiseInfo != null && 1 == advertiseInfo.getLoginAdType()) {
+				mCloseBtn.setVisibility(View.VISIBLE);
 				mCloseBtn.setText(ResourceProxy.getResource(context, "string", "com_lenovo_pop_vb_get_vb"));
 				AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_vcoin");
 			} else if (advertiseInfo != null && 2 == advertiseInfo.getLoginAdType()) {
+				mCloseBtn.setVisibility(View.VISIBLE);
 				mCloseBtn.setText(ResourceProxy.getResource(context, "string", "com_lenovo_pop_vb_get_active"));
 				AnalyticsDataHelper.trackEvent("gamesdk_activity", "pop_login_active");
 			}

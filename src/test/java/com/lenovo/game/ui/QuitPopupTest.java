@@ -15,6 +15,8 @@ import android.widget.TextView;
 import app.config.Config;
 
 import com.lenovo.game.GameTestSupport;
+import com.lenovo.game.advertise.AdvertiseInfo;
+import com.lenovo.game.advertise.AdvertiseList;
 import com.lenovo.game.advertise.LocalAdvertiseData;
 import com.lenovo.lsf.gamesdk.IAuthResult;
 
@@ -92,5 +94,24 @@ public class QuitPopupTest {
         assertFalse(popup.isFinishing());
         view(popup, "btn_close_quit").performClick();
         assertEquals("true MSG_USER_OPEN_POP", result);
+    }
+
+    @Test
+    public void loginAdvertShowsItsButtonAndItActs() throws Exception {
+        AdvertiseInfo ad = new AdvertiseInfo();
+        ad.setAdId("2");
+        ad.setLoginAdType(2);
+        AdvertiseList ads = new AdvertiseList();
+        ads.AddAdvertiseItem(ad);
+        LocalAdvertiseData.setAdData(t.activity, ads);
+        QuiteActivity.setLisener(callback);
+        QuiteActivity popup = Robolectric.buildActivity(QuiteActivity.class,
+                new Intent(t.activity, QuiteActivity.class).putExtra("adId", "2")).setup().get();
+        TextView button = (TextView) view(popup, "btn_close");
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals("领取激活码", button.getText().toString());
+        button.performClick();
+        assertEquals("true MSG_USER_OPEN_POP", result);
+        assertTrue(popup.isFinishing());
     }
 }
