@@ -89,7 +89,8 @@ public class FlexibleActivity extends Activity implements View.OnClickListener{
 			mIv.setVisibility(View.VISIBLE);
 			if( !TextUtils.isEmpty(imageUri) ){
 				// The image loads asynchronously with a corner radius of 5. A failed or cancelled
-				// load closes the popup, and a completed load clears bShowDefaultPhoto.
+				// load closes the popup, and a completed load clears bShowDefaultPhoto and shows the
+				// button unless a photo ad (type 0) decides it below.
 				ImageLoaderHelper.INIT.displayRoundedImage(imageUri.trim(), mIv, 5, new ImageLoadingListener(){
 
 					@Override
@@ -110,6 +111,9 @@ public class FlexibleActivity extends Activity implements View.OnClickListener{
 					public void onLoadingComplete( String imageUri,
 							View view, Bitmap loadedImage) {
 						bShowDefaultPhoto=false;
+						if(advertiseInfo == null || advertiseInfo.getLoginAdType() != 0){
+							mCloseBtn.setVisibility(View.VISIBLE);
+						}
 					}
 				});
 			}else{
