@@ -115,6 +115,7 @@ public class AdvertiseServerApi {
 					@Override
 					public void onError(HttpResponse2 response) {
 						super.onError(response);
+						listener.onCallBack(null);
 					}
 				});
 
@@ -199,6 +200,7 @@ public class AdvertiseServerApi {
 			@Override
 			public void onError(HttpResponse2 response) {
 				super.onError(response);
+				listener.onCallBack(null);
 			}
 		});
 	}
@@ -370,6 +372,8 @@ public class AdvertiseServerApi {
 					@Override
 					public void onError(HttpResponse2 response) {
 						super.onError(response);
+						mLisener.onFinished(false, String.format(context.getString(ResourceProxy
+								.getResource(context, "string", "com_lenovo_pop_vb_get_faile")), ""));
 					}
 				});
 	}
@@ -483,6 +487,8 @@ public class AdvertiseServerApi {
 					@Override
 					public void onError(HttpResponse2 response) {
 						super.onError(response);
+						listener.onFinished(false, context.getString(ResourceProxy
+								.getResource(context, "string", "com_lenovo_pop_active_get_faile")));
 					}
 				});
 	}

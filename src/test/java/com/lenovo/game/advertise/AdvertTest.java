@@ -100,6 +100,27 @@ public class AdvertTest {
     }
 
     @Test
+    public void withTheServerDownClaimsAndAdvertsStillAnswer() throws Exception {
+        final java.util.Set<String> got = new java.util.concurrent.ConcurrentSkipListSet<String>();
+        OnAuthenListener each = new OnAuthenListener() {
+            public void onFinished(boolean success, String msg) {
+                got.add(success + " " + msg);
+            }
+        };
+        t.servers.stop();
+        AdvertiseServerApi.changeVcoin(t.activity, t.appId, st, "login-2", "vblogin-2", each);
+        AdvertiseServerApi.getActiveCode(t.activity, t.appId, st, "act-2", each);
+        AdvertiseManager.getInstance().getAdvertiseInfo(t.activity, t.appId, "57", "1", each);
+        settle(9000, 0); // each request retries for about ten seconds
+        await(new Callable<Boolean>() {
+            public Boolean call() {
+                return got.size() == 3;
+            }
+        });
+        assertEquals("[false 游币领取失败，, false 激活码获取失败, true ]", got.toString());
+    }
+
+    @Test
     public void loginAdvertIsShownOnlyAsOftenAsTheServerSays() throws Exception {
         t.game.addAd(t.appId, "2", "login-2", 0);
         t.game.setAdTimes(t.appId, 0);
