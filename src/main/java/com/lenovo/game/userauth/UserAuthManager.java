@@ -184,8 +184,15 @@ public enum UserAuthManager {
 				final String id = Config.getUserId(activity, st, appId);
 				final String userName=Config.getUserName(activity);
 				// A null st or id, or an id starting with "USS", ends the flow as a failure before
-				// any analytics or dialog.
+				// any analytics or dialog; the loading dialog is taken down on the UI thread.
 				if (st == null || id == null || id.startsWith("USS")) {
+					activity.runOnUiThread(new Runnable() {
+
+						@Override
+						public void run() {
+							dismissLoading();
+						}
+					});
 					if (listener != null) {
 						listener.onFinished(false, token);
 					}
@@ -286,6 +293,8 @@ public enum UserAuthManager {
 						dismissLoading();
 						if (isAuthened) {
 							doLoginSuccess(context, st, isAuthened, ge, callback);
+						} else if (callback != null) {
+							callback.onFinished(false, "");
 						}
 					}
 

@@ -197,6 +197,17 @@ public class LoginFlowTest {
     }
 
     @Test
+    public void noStoredTokenFailsAndTakesTheLoadingDialogDown() throws Exception {
+        UserAuthManager.INIT.showLoginLoading(t.activity);
+        Dialog loading = latestDialog();
+        assertTrue(loading.isShowing());
+        UserAuthManager.INIT.doLoginRestriction(t.activity, t.appId, "", result);
+        await(answered);
+        assertFalse(ok);
+        assertFalse(loading.isShowing());
+    }
+
+    @Test
     public void aMinorGetsTheLimitDialog() throws Exception {
         t.game.account("minor").idNumber = "110101201501011234";
         login(t.st("minor"));
