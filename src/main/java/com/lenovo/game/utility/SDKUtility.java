@@ -192,22 +192,21 @@ public class SDKUtility {
         // android 4.0以下,获取视图失败.
         if(Build.VERSION.SDK_INT < 14){return;}
 
-        // XOR toggles the flags instead of setting them, so a flag that is already set gets
-        // cleared.
+        // OR sets the flags, so a flag that is already set stays set.
         int uiOptions = mActivity.getWindow().getDecorView().getSystemUiVisibility();
         int uiNewOptions = uiOptions;
 
         //隐藏虚拟导航按钮  android 4.0或以上
         if (Build.VERSION.SDK_INT >= 14) {
-            uiNewOptions ^= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
+            uiNewOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         //隐藏状态栏  android 4.1或以上
         if (Build.VERSION.SDK_INT >= 16) {
-            uiNewOptions ^= View.SYSTEM_UI_FLAG_FULLSCREEN;
+            uiNewOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         //粘性沉浸模式
         if (Build.VERSION.SDK_INT >= 18) {
-            uiNewOptions ^= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+            uiNewOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
         mActivity.getWindow().getDecorView().setSystemUiVisibility(uiNewOptions);
@@ -432,6 +431,8 @@ public class SDKUtility {
                 }
                 emulator = out.toString("utf-8");
                 out.close();
+                bif.close();
+                process.destroy();
             }
 
             if (TextUtils.isEmpty(emulator)){

@@ -213,7 +213,7 @@ public class Utility
 		}
 		// A result whose first three letters are USS, in any case, counts as failure, as does null
 		// or empty.
-		return ret.substring(0, 3).equalsIgnoreCase("USS");
+		return ret.regionMatches(true, 0, "USS", 0, 3);
 	}
 
 	/**
