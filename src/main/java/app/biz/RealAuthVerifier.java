@@ -93,7 +93,7 @@ public enum RealAuthVerifier {
                                             }
                                         }
                                     }
-                                } else {
+                                } else if (null != listener) {
                                     listener.onBackFailed(mAuthResult.code, mAuthResult.message);
                                 }
                             }

@@ -35,7 +35,7 @@ public class AdvertiseList implements Serializable{
 
 			for(int i = 0; i < adlist.size(); i++){
 				AdvertiseInfo itemTemp = adlist.get(i);
-				if(itemTemp != null){
+				if(itemTemp != null && itemTemp.getAdId() != null){
 					if(itemTemp.getAdId().compareToIgnoreCase(id) == 0)
 					{
 						adlist.remove(i);
@@ -58,7 +58,7 @@ public class AdvertiseList implements Serializable{
 
 			for(int i = 0; i < adlist.size(); i++){
 				AdvertiseInfo itemTemp = adlist.get(i);
-				if(itemTemp != null){
+				if(itemTemp != null && itemTemp.getAdId() != null){
 					if(itemTemp.getAdId().compareToIgnoreCase(id) == 0)
 					{
 						adlist.remove(i);

@@ -28,6 +28,9 @@ public class OnLineStatisticsClass {
 
     public OnLineImpl impl;
 
+    /** True from a resume to the next pause; init runs from the game's resumed activity. */
+    public boolean foreground = true;
+
     /**
      * Each call registers another lifecycle callback, so calling init twice counts the same time
      * twice.
@@ -47,8 +50,8 @@ public class OnLineStatisticsClass {
                 LogUtil.e(TAG, "onActivityStopped,Activity: "+activity.getClass().getSimpleName());
                 long now = System.currentTimeMillis()/1000;
                 long ts = now - timeStart;
-                // Pause and stop each add the time since the last mark and reset it; resume only
-                // resets the mark.
+                // Pause and stop each add the time since the last mark and reset it; resume resets
+                // the mark and adds nothing.
                 timeTotal+=ts;
                 timeStart = System.currentTimeMillis()/1000;
             }
@@ -69,6 +72,7 @@ public class OnLineStatisticsClass {
                 LogUtil.e(TAG, "onActivityResumed,Activity: "+activity.getClass().getSimpleName());
                 long now = System.currentTimeMillis() / 1000;
                 timeStart = now;
+                foreground = true;
             }
 
             @Override
@@ -78,6 +82,7 @@ public class OnLineStatisticsClass {
                     long ts = now - timeStart;
                     timeTotal += ts;
                     timeStart = System.currentTimeMillis()/1000;
+                    foreground = false;
 
             }
 
@@ -86,10 +91,10 @@ public class OnLineStatisticsClass {
                 LogUtil.e(TAG, "onActivityDestroyed,Activity: "+activity.getClass().getSimpleName());
                 long now = System.currentTimeMillis() / 1000;
 
-                // Without an impl, time up to a destroy is not added. Each report carries the
-                // running total, which is never reset.
+                // Without an impl, time up to a destroy is not added, nor is time in the background.
+                // Each report carries the running total, which is never reset.
                 if (impl != null) {
-                    timeTotal+=(now - timeStart);
+                    timeTotal+=foreground ? now - timeStart : 0;
                     timeStart = System.currentTimeMillis()/1000;
                     String time = String.valueOf(timeTotal);
                     impl.onReportDuration(time);
