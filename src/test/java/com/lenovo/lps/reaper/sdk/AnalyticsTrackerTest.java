@@ -12,11 +12,18 @@ import com.lenovo.lps.reaper.sdk.db.cache.EventDbStorage;
 import com.lenovo.lps.reaper.sdk.db.Session;
 import com.lenovo.lps.reaper.sdk.util.Priority;
 
+import android.database.DatabaseUtils;
+import android.os.Environment;
+
+import java.io.File;
+import java.util.Collections;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTrackerTest {
@@ -135,5 +142,30 @@ public class AnalyticsTrackerTest {
     assertEquals(3, restarted.currentSession.getVisits());
     assertEquals(sessionId, restarted.currentSession.getSessionId());
     assertEquals(firstCurrent, restarted.currentSession.getFirstView());
+  }
+
+  @Test
+  public void sessionRowWithNullColumnsIsStillUpdatedAndStamped() throws Exception {
+    EventDbStorage store = new EventDbStorage(RuntimeEnvironment.getApplication(), null);
+    store.initDatabase();
+    store.database.execSQL("INSERT INTO session (ID, CURRENT_VIEW, VISITS) VALUES (1, 5, 1)");
+    store.refreshSession();
+    assertEquals(2, DatabaseUtils.longForQuery(store.database, "SELECT VISITS FROM session", null));
+    Event event = new Event();
+    event.setId("e1");
+    store.saveEvents(Collections.singletonList(event));
+    assertEquals(Integer.valueOf(2), event.getVisits());
+  }
+
+  @Test
+  public void basePathWithNewFoldersOrUnmountedStorageOpens() {
+    String base = new File(RuntimeEnvironment.getApplication().getCacheDir(), "a/b").getPath() + "/";
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    new EventDbStorage(RuntimeEnvironment.getApplication(), base).initDatabase();
+    assertTrue(new File(base + "lenovo_reaper.db").exists());
+    ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+    EventDbStorage unmounted = new EventDbStorage(RuntimeEnvironment.getApplication(), base + "c/");
+    unmounted.initDatabase();
+    assertEquals(0, unmounted.countEvents());
   }
 }

@@ -79,23 +79,23 @@ public class SessionDao extends AbstractDao<Session, Long> {
         stmt.clearBindings();
         // Id is a primitive long, so it is always bound.
         stmt.bindLong(1, entity.getId());
-        Integer sessionId = entity.getSessionId();
+        Integer sessionId = entity.sessionId;
         if (sessionId != null) {
             stmt.bindLong(2, sessionId.intValue());
         }
-        Long firstView = entity.getFirstView();
+        Long firstView = entity.firstView;
         if (firstView != null) {
             stmt.bindLong(3, firstView.longValue());
         }
-        Long previousView = entity.getPreviousView();
+        Long previousView = entity.previousView;
         if (previousView != null) {
             stmt.bindLong(4, previousView.longValue());
         }
-        Long currentView = entity.getCurrentView();
+        Long currentView = entity.currentView;
         if (currentView != null) {
             stmt.bindLong(5, currentView.longValue());
         }
-        Integer visits = entity.getVisits();
+        Integer visits = entity.visits;
         if (visits != null) {
             stmt.bindLong(6, visits.intValue());
         }
@@ -109,23 +109,23 @@ public class SessionDao extends AbstractDao<Session, Long> {
             Session entity) {
         stmt.clearBindings();
         stmt.bindLong(1, entity.getId());
-        Integer sessionId = entity.getSessionId();
+        Integer sessionId = entity.sessionId;
         if (sessionId != null) {
             stmt.bindLong(2, sessionId.intValue());
         }
-        Long firstView = entity.getFirstView();
+        Long firstView = entity.firstView;
         if (firstView != null) {
             stmt.bindLong(3, firstView.longValue());
         }
-        Long previousView = entity.getPreviousView();
+        Long previousView = entity.previousView;
         if (previousView != null) {
             stmt.bindLong(4, previousView.longValue());
         }
-        Long currentView = entity.getCurrentView();
+        Long currentView = entity.currentView;
         if (currentView != null) {
             stmt.bindLong(5, currentView.longValue());
         }
-        Integer visits = entity.getVisits();
+        Integer visits = entity.visits;
         if (visits != null) {
             stmt.bindLong(6, visits.intValue());
         }

@@ -126,11 +126,11 @@ public class EventDbStorage {
             try {
             	// The value is in the range 0 to Integer.MAX_VALUE - 1.
             	event.setRandomVal(random.nextInt(Integer.MAX_VALUE));
-                event.setSessionId(currentSession.getSessionId());
-                event.setSessionTimeCur(currentSession.getCurrentView());
-                event.setSessionTimeFirst(currentSession.getFirstView());
-                event.setSessionTimePre(currentSession.getPreviousView());
-                event.setVisits(currentSession.getVisits());
+                event.setSessionId(currentSession.sessionId);
+                event.setSessionTimeCur(currentSession.currentView);
+                event.setSessionTimeFirst(currentSession.firstView);
+                event.setSessionTimePre(currentSession.previousView);
+                event.setVisits(currentSession.visits);
                 
                 event.setNetSubType(NetworkState.getNetworkSubtype());
                 event.setNetworkStatus(NetworkState.getNetworkType());
@@ -272,7 +272,7 @@ public class EventDbStorage {
             long ts = System.currentTimeMillis();
             if (result.size() > 0) {
                 session = (Session) result.get(0);
-                session.setPreviousView(session.getCurrentView());
+                session.setPreviousView(session.currentView);
                 session.setCurrentView(ts);
                 session.setVisits(session.getVisits() + 1);
                 sessionDao.update(session);

@@ -32,11 +32,11 @@ public class ExternalDbContext extends ContextWrapper {
         if(basePath == null){
             return super.getDatabasePath(name);
         }else{
-            // The mounted check applies only outside /data/data/. Unmounted external storage makes
-            // this return null.
+            // The mounted check applies only outside /data/data/. Unmounted external storage falls
+            // back to the default database directory.
             if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())&& !basePath.startsWith("/data/data/")) {
                 Log.e("SD卡管理：", "SD卡不存在，请加载SD卡");
-                return null;
+                return super.getDatabasePath(name);
             }
             // 数据库所在目录
             File dirFile = new File(basePath);
@@ -45,14 +45,14 @@ public class ExternalDbContext extends ContextWrapper {
             // 判断文件所在目录是否存在
             if (!dirFile.exists()) {
                 // 如果不存在则创建文件目录
-                dirFile.mkdir();
+                dirFile.mkdirs();
             }
             // 数据库文件
             File file = new File(basePath + name);
             // 判断文件是否存在
             if (!file.exists()) {
-                // The result of mkdir is not checked. It creates only the last directory, so if
-                // parents are missing, createNewFile fails and null is returned.
+                // The result of mkdirs is not checked. If the folders could not be made,
+                // createNewFile fails and null is returned.
                 try {
                     // 创建新文件
                     isFileCreateSuccess = file.createNewFile();
