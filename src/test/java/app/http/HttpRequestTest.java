@@ -14,7 +14,9 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -167,6 +169,14 @@ public class HttpRequestTest {
         assertEquals(500, fail.success.getCode());
         assertEquals("{\"code\":500}", fail.success.getMessage());
         assertNull(fail.error);
+    }
+
+    @Test
+    public void analyticsFetchKeepsErrorStatusAndBody() throws Exception {
+        com.lenovo.lps.reaper.sdk.net.HttpResponse2 res = com.lenovo.lps.reaper.sdk.net.HttpResponse2.fetch(
+                (HttpURLConnection) new URL(base + "/fail").openConnection());
+        assertEquals(500, res.getStatusCode());
+        assertEquals("{\"code\":500}", res.getBody());
     }
 
     @Test

@@ -62,7 +62,9 @@ public class HttpResponse2 {
             // The length is only the starting buffer size; reading continues until the end of the
             // stream.
             bao = new ByteArrayOutputStream(length);
-            is = new BufferedInputStream(conn.getInputStream());
+            // An error status has its body in the error stream.
+            is = new BufferedInputStream(res.statusCode >= HttpURLConnection.HTTP_BAD_REQUEST
+                    ? conn.getErrorStream() : conn.getInputStream());
             final byte[] buffer = new byte[1024];
             int len;
             while ((len = is.read(buffer)) != -1) {
