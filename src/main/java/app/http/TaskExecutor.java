@@ -8,7 +8,7 @@ public class TaskExecutor {
 
     public static ExecutorService executor;
 
-    public static TaskExecutor getInstance(){
+    public static synchronized TaskExecutor getInstance(){
         if(instance==null) {
             //double check lock
             synchronized (TaskExecutor.class) {
