@@ -88,11 +88,14 @@ public class FileLogger {
                     logPathFile.mkdirs();
                 }
                 FileOutputStream fio = new FileOutputStream(fileName + logFileName, true);
-                OutputStreamWriter sw = new OutputStreamWriter(fio);
-                sw.append("\n").append(content);
+                try {
+                    OutputStreamWriter sw = new OutputStreamWriter(fio);
+                    sw.append("\n").append(content);
 
-                sw.flush();
-                fio.close();
+                    sw.flush();
+                } finally {
+                    fio.close();
+                }
             }
         } catch (Exception e) {
         }
