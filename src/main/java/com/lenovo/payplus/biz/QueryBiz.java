@@ -95,10 +95,15 @@ public enum QueryBiz {
             @Override
             public void onTick(int tickCount) {
 
+                // A reply that comes after a newer poll (or release) replaced this timer is dropped.
+                final TickTimer timer = this;
                 queryPayResult(activity, request, new QueryResultBack() {
                     @Override
                     public void onSuccess(String  orderid, String msg) {
 
+                        if (pauseCount != timer) {
+                            return;
+                        }
                         resultBack.onSuccess(orderid,msg);
                         // Set so that onFinish does not report an error after a success has
                         // already been delivered.
@@ -112,6 +117,9 @@ public enum QueryBiz {
                     @Override
                     public void onError(String  orderid, int state, String msg) {
 
+                        if (pauseCount != timer) {
+                            return;
+                        }
                         // Kept so that onFinish can pass the most recent failure state to the
                         // caller.
                         orderState = state;
@@ -166,10 +174,14 @@ public enum QueryBiz {
                             pauseCount.pause();
                         }
 
+                        final TickTimer timer = this;
                         queryPayResult(activity, request, new QueryResultBack() {
                             @Override
                             public void onSuccess(String  orderid, String msg) {
 
+                                if (pauseCount != timer) {
+                                    return;
+                                }
                                 resultBack.onSuccess(orderid,msg);
                                 isSuccess = true;
 
@@ -181,6 +193,9 @@ public enum QueryBiz {
                             @Override
                             public void onError(String  orderid, int state, String msg) {
 
+                                if (pauseCount != timer) {
+                                    return;
+                                }
                                 orderState = state;
 
                                 if (pauseCount != null) {

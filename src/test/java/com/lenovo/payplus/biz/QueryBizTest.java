@@ -106,6 +106,20 @@ public class QueryBizTest {
     }
 
     @Test
+    public void aReplyToAnEarlierPollLeavesTheNewPollAlone() throws Exception {
+        payServer.markPaid("cp-q");
+        QueryBiz.INIT.pollingQuery(activity, order, false, back);
+        idle(2100);
+        PayOrder other = new PayOrder();
+        other.putExOrderNo("cp-r");
+        other.resultBody = new ResultBodyBean();
+        other.resultBody.transID = "t-r";
+        QueryBiz.INIT.pollingQuery(activity, other, false, back);
+        waitForResult();
+        assertEquals("[error cp-r 1]", results.toString());
+    }
+
+    @Test
     public void qrPollingWaitsFiveSecondsAndStopsAtThePaidAnswer() throws Exception {
         payServer.markPaid("cp-q");
         QueryBiz.INIT.pollingQuery(activity, order, true, back);
