@@ -155,7 +155,8 @@ public class PayH5Activity extends Activity {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webView, request, error);
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                // Only the page itself failing ends the payment, not an image or other sub-resource.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                     errorHttp(error.getErrorCode(), error.getDescription().toString());
                 }
             }
@@ -171,7 +172,8 @@ public class PayH5Activity extends Activity {
             public void onReceivedError(WebView webView, int i, String s, String s1) {
                 super.onReceivedError(webView, i, s, s1);
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                // From M on the callback above reports the page's error (its super passes it here too).
+                if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     errorHttp(i, s);
                 }
 

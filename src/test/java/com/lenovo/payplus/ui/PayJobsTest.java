@@ -12,8 +12,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,7 +29,9 @@ import com.lenovo.example.StandInSettings;
 import com.lenovo.gamesdk.R;
 import com.lenovo.lsf.gamesdk.GamePayRequest;
 import com.lenovo.payplussdk.api.PayH5Activity;
+import com.lenovo.payplussdk.api.PayPlusCallBack;
 
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -251,6 +257,44 @@ public class PayJobsTest {
         waitFor(() -> !results.isEmpty());
         String transId = payServer.chargesOf("cp-5").get(0).transId;
         assertEquals("1002|" + transId + "&1002|" + PaySdk.INIT.gameAppId + "&cp-5&" + transId, results.get(0));
+    }
+
+    @Test
+    public void payPageFailsOnceOnItsOwnLoadErrorAndNotOnAnImage() {
+        List<String> failed = new ArrayList<String>();
+        PayH5Activity.setPlusCallBack(new PayPlusCallBack() {
+            @Override
+            public void onFailed(String orderId, String msg, String data) {
+                failed.add(orderId + " " + msg);
+            }
+        });
+        Intent intent = new Intent(game, PayH5Activity.class).putExtra(PayH5Activity.TAG_ORDERID, "o-1")
+                .putExtra(PayH5Activity.TAG_URL, servers.baseUrl + "v1/page/o-1");
+        PayH5Activity h5 = Robolectric.buildActivity(PayH5Activity.class, intent).setup().get();
+        WebViewClient client = shadowOf(h5.webView).getWebViewClient();
+        WebResourceError error = new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        client.onReceivedError(h5.webView, request(false), error);
+        assertFalse(h5.isFinishing());
+        client.onReceivedError(h5.webView, request(true), error);
+        assertEquals("[o-1 -2]", failed.toString());
+        assertTrue(h5.isFinishing());
+    }
+
+    /** A page's request: the page itself (main frame) or one of its images. */
+    static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) ->
+                        method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse("http://127.0.0.1/logo.png"));
     }
 
     @Test
