@@ -292,6 +292,7 @@ public class PayPlusClient {
             @Override
             public void onError(HttpResult response) {
                 super.onError(response);
+                plusCallBack.onFailed("", "", response.json);
             }
         });
     }
@@ -325,6 +326,7 @@ public class PayPlusClient {
             @Override
             public void onError(HttpResult response) {
                 super.onError(response);
+                queryCallBack.onFailed("", "", response.json);
             }
         });
     }
@@ -336,7 +338,7 @@ public class PayPlusClient {
      * */
     public void rescission(RescissionRequest request, final RescissionCallBack callBack){
         final RequestParams params = request.getParams();
-        // Signed the same way as pay(). Only a BackBean body produces a callback.
+        // Signed the same way as pay(). A BackBean body or a failed request produces a callback.
         HttpConfig.create(gateway() + "v1/pay/rescission").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<BackBean>(BackBean.class) {
             @Override
             public void onSuccess(HttpResult response) {
@@ -357,6 +359,7 @@ public class PayPlusClient {
             @Override
             public void onError(HttpResult response) {
                 super.onError(response);
+                callBack.onFailed("", "", response.json);
             }
         });
     }

@@ -30,8 +30,14 @@ import com.lenovo.gamesdk.R;
 import com.lenovo.lsf.gamesdk.GamePayRequest;
 import com.lenovo.payplussdk.api.PayH5Activity;
 import com.lenovo.payplussdk.api.PayPlusCallBack;
+import com.lenovo.payplussdk.api.PayPlusClient;
+import com.lenovo.payplussdk.api.QueryCallBack;
+import com.lenovo.payplussdk.request.QueryRequest;
 
+import java.io.IOException;
 import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -288,6 +294,39 @@ public class PayJobsTest {
         client.onReceivedError(h5.webView, request(true), error);
         assertEquals("[o-1 -2]", failed.toString());
         assertTrue(h5.isFinishing());
+    }
+
+    @Test
+    public void aQueryWhoseConnectionDropsFails() throws Exception {
+        ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread closer = new Thread(() -> {
+            try {
+                while (true) {
+                    dropping.accept().close();
+                }
+            } catch (IOException closed) {
+                // the test is over
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+        StandInSettings.apply(game, "http://127.0.0.1:" + dropping.getLocalPort() + "/");
+        List<String> answers = new ArrayList<String>();
+        PayPlusClient client = new PayPlusClient.Builder().mchId("m-1").appId("a-1").build();
+        client.payQuery(new QueryRequest(client), new QueryCallBack() {
+            @Override
+            public void onSucess(String code, String msg, String json) {
+                answers.add("ok");
+            }
+
+            @Override
+            public void onFailed(String code, String msg, String json) {
+                answers.add("failed");
+            }
+        });
+        waitFor(() -> !answers.isEmpty());
+        dropping.close();
+        assertEquals("[failed]", answers.toString());
     }
 
     /** A page's request: the page itself (main frame) or one of its images. */
