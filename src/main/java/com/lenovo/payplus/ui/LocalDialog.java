@@ -104,12 +104,16 @@ public class LocalDialog extends Dialog {
             }
         }
         // The timer is scheduled even when the dialog was already showing, so every call adds its
-        // own dismiss. If the Activity is finishing, neither dismiss nor the callback runs.
+        // own dismiss. If the Activity is finishing, now or when the time comes, neither dismiss
+        // nor the callback runs (the SDK dismisses its dialogs when the screen goes).
         if (context != null && !context.isFinishing()) {
             final Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (context.isFinishing()) {
+                        return;
+                    }
                     dismiss();
                     if (callback != null) {
                         handler.postDelayed(new Runnable() {

@@ -379,6 +379,17 @@ public class PayJobsTest {
     }
 
     @Test
+    public void aToastWhoseScreenIsLeftCallsNothingBack() {
+        List<String> calls = new ArrayList<String>();
+        PaySdk.INIT.showToast2(game, "com_lenovo_pay_card_charge_succ", msg -> calls.add("called"));
+        idle(0);
+        assertNotNull(shownDialog());
+        game.finish();
+        idle(2500);
+        assertTrue(calls.isEmpty());
+    }
+
+    @Test
     public void overTheSpendingLimitShowsTheLimitMessageAndCloseOrBackGive1002() {
         payServer.setSpendingLimit(USER, 100);
         openPayCentre("cp-8");
