@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
+
 import app.pay.PaySdk;
+import app.pay.util.DeviceInfo3;
+import com.lenovo.game.userauth.UserAuthManager;
 import com.lenovo.payplus.bean.GoodsListBean;
 
 import java.util.Arrays;
@@ -66,6 +70,22 @@ public class PayOrderTest {
         assertEquals("250", order("unit", "x", "y").getAmount());
         assertFalse(order("other", "900", "1").isAvailable());
         assertFalse(order("once", "0", "1").isAvailable());
+    }
+
+    @Test
+    public void theOrderCarriesTheDeviceIdStoredUnderTheOlderKey() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        Context before = UserAuthManager.mAppContext;
+        UserAuthManager.mAppContext = ctx;
+        DeviceInfo3.setImei(null);
+        ctx.getSharedPreferences("device_id_file", Context.MODE_PRIVATE).edit()
+                .putString("sp_device_imei", "860000000000001").commit();
+        try {
+            assertEquals("860000000000001", order("once", "600", "1").getParams().get("imei"));
+        } finally {
+            DeviceInfo3.setImei(null);
+            UserAuthManager.mAppContext = before;
+        }
     }
 
     @Test

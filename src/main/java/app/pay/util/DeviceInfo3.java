@@ -26,9 +26,11 @@ public class DeviceInfo3 {
     public static String getImei() {
         if (TextUtils.isEmpty(imei) && UserAuthManager.mAppContext != null) {
             imei = UserAuthManager.mAppContext.getSharedPreferences("device_id_file", Context.MODE_PRIVATE).getString("sp_device_imei2", "");
-        } else if (TextUtils.isEmpty(imei) && UserAuthManager.mAppContext != null) {
+        }
+        if (TextUtils.isEmpty(imei) && UserAuthManager.mAppContext != null) {
             imei = UserAuthManager.mAppContext.getSharedPreferences("device_id_file", Context.MODE_PRIVATE).getString("sp_device_imei", "");
-        } else if (TextUtils.isEmpty(imei)) {
+        }
+        if (TextUtils.isEmpty(imei)) {
             return getPseudoImei();
         } else {
             LogUtil.i("LeMachineHelper", "---getIMEI by cache---");
