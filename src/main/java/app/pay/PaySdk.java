@@ -415,6 +415,7 @@ public enum PaySdk {
 
             @Override
             public void onError(HttpResponse2 response) {
+                callback.onError(response);
             }
         });
     }

@@ -37,8 +37,8 @@ public class SpannableUtils {
 
     public static SpannableStringBuilder textColorChange(String text, Map<String,String> colorStringMap ) {
         SpannableStringBuilder ssb = new SpannableStringBuilder(text);
-        // One exception, such as an unparsable color or a key absent from text (whose span would
-        // end past the text), ends the whole loop; spans already set are kept.
+        // One exception, such as an unparsable color, ends the whole loop; spans already set are
+        // kept.
         try {
             Iterator<Map.Entry<String,String>> iter = colorStringMap.entrySet().iterator();
 
@@ -46,13 +46,11 @@ public class SpannableUtils {
                 Map.Entry<String,String> entry = iter.next();
                 String key = (String) entry.getKey();
                 String val = (String) entry.getValue();
-                // split treats key as a regex, and the length of the first piece is the start of
-                // the first match. For example, text "pay 5 now" with key "5" gives st 4 and end
-                // 5, and only that first match is colored. If text equals key, split returns an
-                // empty array and the entry is skipped.
-                String []text1_cmd = text.split(key);
-                if(text1_cmd.length >0){
-                    int st = text1_cmd[0].length();
+                // Only the first occurrence of key, taken as plain text, is colored. For example,
+                // text "pay 5 now" with key "5" gives st 4 and end 5. A key absent from text is
+                // skipped.
+                int st = text.indexOf(key);
+                if(st >= 0){
                     int end = st+key.length();
 
                     ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor(val));

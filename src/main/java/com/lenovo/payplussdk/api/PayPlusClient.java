@@ -218,8 +218,8 @@ public class PayPlusClient {
                             String data = bean.data;
                             if (!TextUtils.isEmpty(data)) {
                                 Bitmap bitmap = null;
-                                // createQRCodeWithLogo recycles bitmaps in its finally block, so
-                                // logoBitmap should not be reused after this call.
+                                // createQRCodeWithLogo recycles only its own scaled copy of the
+                                // logo, so logoBitmap stays usable after this call.
                                 if (null != request.logoBitmap) {
                                     bitmap = ZXingUtils.createQRCodeWithLogo(data, request.qrWidth, request.qrHeight, request.logoBitmap);
                                 } else {

@@ -76,8 +76,8 @@ public class ZXingUtils {
         int leftPadding = rec[0];
         //上边距
         int topPadding = rec[1];
-        int resWidth = rec[2] + 1;
-        int resHeight = rec[3] + 1;
+        int resWidth = rec[2];
+        int resHeight = rec[3];
         BitMatrix resMatrix = new BitMatrix(resWidth, resHeight);
         resMatrix.clear();
         for (int x = 0; x < resWidth; x++) {
@@ -152,6 +152,7 @@ public class ZXingUtils {
      * Level H error correction lets the code still scan with its centre covered by the logo.
      */
     public static Bitmap createQRCodeWithLogo(String content, int width, int height, Bitmap logo) {
+        final Bitmap callerLogo = logo;
         try {
             /*
                 Logo区域的半边长取Logo原始宽度
@@ -202,9 +203,9 @@ public class ZXingUtils {
         } catch (WriterException e) {
             e.printStackTrace();
         } finally {
-            // This recycles whatever logo holds at this point. If encode threw, that is the
-            // caller's bitmap; otherwise it is the scaled copy.
-            if (logo != null) {
+            // This recycles the scaled copy only; the caller's bitmap (still in logo if encode
+            // threw) stays the caller's.
+            if (logo != null && logo != callerLogo) {
                 logo.recycle();
             }
         }
