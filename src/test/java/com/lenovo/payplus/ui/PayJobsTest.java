@@ -12,8 +12,12 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebViewClient;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,7 +29,15 @@ import com.lenovo.example.StandInSettings;
 import com.lenovo.gamesdk.R;
 import com.lenovo.lsf.gamesdk.GamePayRequest;
 import com.lenovo.payplussdk.api.PayH5Activity;
+import com.lenovo.payplussdk.api.PayPlusCallBack;
+import com.lenovo.payplussdk.api.PayPlusClient;
+import com.lenovo.payplussdk.api.QueryCallBack;
+import com.lenovo.payplussdk.request.QueryRequest;
 
+import java.io.IOException;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -254,6 +266,77 @@ public class PayJobsTest {
     }
 
     @Test
+    public void payPageFailsOnceOnItsOwnLoadErrorAndNotOnAnImage() {
+        List<String> failed = new ArrayList<String>();
+        PayH5Activity.setPlusCallBack(new PayPlusCallBack() {
+            @Override
+            public void onFailed(String orderId, String msg, String data) {
+                failed.add(orderId + " " + msg);
+            }
+        });
+        Intent intent = new Intent(game, PayH5Activity.class).putExtra(PayH5Activity.TAG_ORDERID, "o-1")
+                .putExtra(PayH5Activity.TAG_URL, servers.baseUrl + "v1/page/o-1");
+        PayH5Activity h5 = Robolectric.buildActivity(PayH5Activity.class, intent).setup().get();
+        WebViewClient client = shadowOf(h5.webView).getWebViewClient();
+        WebResourceError error = new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        };
+        client.onReceivedError(h5.webView, request(false), error);
+        assertFalse(h5.isFinishing());
+        client.onReceivedError(h5.webView, request(true), error);
+        assertEquals("[o-1 -2]", failed.toString());
+        assertTrue(h5.isFinishing());
+    }
+
+    @Test
+    public void aQueryWhoseConnectionDropsFails() throws Exception {
+        ServerSocket dropping = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread closer = new Thread(() -> {
+            try {
+                while (true) {
+                    dropping.accept().close();
+                }
+            } catch (IOException closed) {
+                // the test is over
+            }
+        });
+        closer.setDaemon(true);
+        closer.start();
+        StandInSettings.apply(game, "http://127.0.0.1:" + dropping.getLocalPort() + "/");
+        List<String> answers = new ArrayList<String>();
+        PayPlusClient client = new PayPlusClient.Builder().mchId("m-1").appId("a-1").build();
+        client.payQuery(new QueryRequest(client), new QueryCallBack() {
+            @Override
+            public void onSucess(String code, String msg, String json) {
+                answers.add("ok");
+            }
+
+            @Override
+            public void onFailed(String code, String msg, String json) {
+                answers.add("failed");
+            }
+        });
+        waitFor(() -> !answers.isEmpty());
+        dropping.close();
+        assertEquals("[failed]", answers.toString());
+    }
+
+    /** A page's request: the page itself (main frame) or one of its images. */
+    static WebResourceRequest request(boolean mainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) ->
+                        method.getName().equals("isForMainFrame") ? mainFrame : Uri.parse("http://127.0.0.1/logo.png"));
+    }
+
+    @Test
     public void qrPayShowsTheCodeOfTheTradeAndFailsWhenPollingEnds() {
         openPayCentre("cp-6");
         tapChannel("支付宝扫码");
@@ -293,6 +376,17 @@ public class PayJobsTest {
         assertEquals("1", gateway.trade(chargeOrder).get("cardType"));
         assertNull(shownDialog());
         assertTrue(results.isEmpty());
+    }
+
+    @Test
+    public void aToastWhoseScreenIsLeftCallsNothingBack() {
+        List<String> calls = new ArrayList<String>();
+        PaySdk.INIT.showToast2(game, "com_lenovo_pay_card_charge_succ", msg -> calls.add("called"));
+        idle(0);
+        assertNotNull(shownDialog());
+        game.finish();
+        idle(2500);
+        assertTrue(calls.isEmpty());
     }
 
     @Test
