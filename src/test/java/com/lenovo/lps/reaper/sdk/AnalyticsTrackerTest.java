@@ -148,13 +148,13 @@ public class AnalyticsTrackerTest {
   public void sessionRowWithNullColumnsIsStillUpdatedAndStamped() throws Exception {
     EventDbStorage store = new EventDbStorage(RuntimeEnvironment.getApplication(), null);
     store.initDatabase();
-    store.database.execSQL("INSERT INTO session (ID, CURRENT_VIEW, VISITS) VALUES (1, 5, 1)");
+    store.database.execSQL("INSERT INTO session (ID, CURRENT_VIEW) VALUES (1, 5)");
     store.refreshSession();
-    assertEquals(2, DatabaseUtils.longForQuery(store.database, "SELECT VISITS FROM session", null));
+    assertEquals(1, DatabaseUtils.longForQuery(store.database, "SELECT VISITS FROM session", null));
     Event event = new Event();
     event.setId("e1");
     store.saveEvents(Collections.singletonList(event));
-    assertEquals(Integer.valueOf(2), event.getVisits());
+    assertEquals(Integer.valueOf(1), event.getVisits());
   }
 
   @Test

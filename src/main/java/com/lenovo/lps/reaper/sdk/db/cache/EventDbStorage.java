@@ -261,8 +261,8 @@ public class EventDbStorage {
     /**
      * Keeps one session row. The first call inserts it with visits 1 and first, previous and
      * current view all set to now. Each later call moves current to previous, sets current to now
-     * and adds one visit. Example: row first=1000, prev=1000, cur=1000, visits=1; refreshing at
-     * 5000 gives prev=1000, cur=5000, visits=2.
+     * and adds one visit (a row without visits counts none). Example: row first=1000, prev=1000,
+     * cur=1000, visits=1; refreshing at 5000 gives prev=1000, cur=5000, visits=2.
      */
     public void refreshSession() {
         LazyList result = null;
@@ -274,7 +274,7 @@ public class EventDbStorage {
                 session = (Session) result.get(0);
                 session.setPreviousView(session.currentView);
                 session.setCurrentView(ts);
-                session.setVisits(session.getVisits() + 1);
+                session.setVisits(session.visits == null ? 1 : session.getVisits() + 1);
                 sessionDao.update(session);
             } else {
                 session = new Session();
