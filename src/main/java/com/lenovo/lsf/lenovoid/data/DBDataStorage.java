@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.lenovo.lsf.lenovoid.utility.LogUtil2;
+import com.lenovo.lsf.lenovoid.utility.LenovoIdLog;
 
 /**
  * accounts.db: its schema lives in DatabaseHelper; DataStorageBackend reads and writes it.
@@ -28,7 +28,7 @@ public static class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void onCreate(SQLiteDatabase db) {
-        LogUtil2.debug("DBDataStorage", "onCreate");
+        LenovoIdLog.debug("DBDataStorage", "onCreate");
         db.execSQL("CREATE TABLE accounts ( _id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT NOT NULL, type TEXT NOT NULL, UNIQUE(name,type))");
         db.execSQL("CREATE TABLE authtokens (  _id INTEGER PRIMARY KEY AUTOINCREMENT,  accounts_id INTEGER NOT NULL, type TEXT NOT NULL,  authtoken TEXT,  authtokenTtl TEXT,  authtokenTime TEXT,  UNIQUE (accounts_id,type))");
         db.execSQL("CREATE TABLE authtokens_sso (  _id INTEGER PRIMARY KEY AUTOINCREMENT,  accounts_name TEXT NOT NULL, type TEXT NOT NULL,  authtoken TEXT,  authtokenTtl TEXT,  authtokenTime TEXT,  UNIQUE (accounts_name,type))");
@@ -66,7 +66,7 @@ public static class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        LogUtil2.debug("DBDataStorage", "upgrade from version " + oldVersion + " to version " + newVersion);
+        LenovoIdLog.debug("DBDataStorage", "upgrade from version " + oldVersion + " to version " + newVersion);
         String[] strAryID = DataStorageBackend.queryAccountNames(this.context, db);
         // With no stored account nothing is rebuilt and the old schema stays in place.
         if (strAryID != null && strAryID.length > 0) {

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import app.auth.AccountHelper;
 import com.lenovo.lsf.lenovoid.utility.AccountTypeUtil;
-import com.lenovo.lsf.lenovoid.utility.LogUtil2;
+import com.lenovo.lsf.lenovoid.utility.LenovoIdLog;
 import com.lenovo.lsf.lenovoid.utility.SecureStringUtil;
 
 /**
@@ -154,7 +154,7 @@ public class DataStorage {
 	}
 	
 	public void deleteAuthToken(Context context, String data, boolean flag) {
-	    LogUtil2.info("DBDataStorage", "deleteAuthToken()");
+	    LenovoIdLog.info("DBDataStorage", "deleteAuthToken()");
 	    SQLiteOpenHelper multiaccountsDatabase = null;
 	    SQLiteDatabase db = null;
 	    try {

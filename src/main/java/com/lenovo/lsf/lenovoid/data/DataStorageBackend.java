@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lenovo.lsf.lenovoid.utility.AccountTypeUtil;
-import com.lenovo.lsf.lenovoid.utility.LogUtil2;
+import com.lenovo.lsf.lenovoid.utility.LenovoIdLog;
 import com.lenovo.lsf.lenovoid.utility.SecureStringUtil;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class DataStorageBackend {
                 db.close();
             }
         } catch (Exception e) {
-            LogUtil2.debugError(TAG, "close", e);
+            LenovoIdLog.debugError(TAG, "close", e);
         }
     }
 
@@ -72,7 +72,7 @@ public class DataStorageBackend {
             insertAccount(context, name, db);
             return true;
         } catch (Exception e) {
-            LogUtil2.debugError(TAG, "addAccount", e);
+            LenovoIdLog.debugError(TAG, "addAccount", e);
             return false;
         } finally {
             close(db);
@@ -102,7 +102,7 @@ public class DataStorageBackend {
             db = open(context);
             return queryAccountNames(context, db);
         } catch (Exception e) {
-            LogUtil2.debugError(TAG, "getAccountNames", e);
+            LenovoIdLog.debugError(TAG, "getAccountNames", e);
             return null;
         } finally {
             close(db);
@@ -124,7 +124,7 @@ public class DataStorageBackend {
                             SecureStringUtil.encode(ttl, context), SecureStringUtil.encode(time, context)));
             return true;
         } catch (Exception e) {
-            LogUtil2.debugError(TAG, "saveAuthToken", e);
+            LenovoIdLog.debugError(TAG, "saveAuthToken", e);
             return false;
         } finally {
             close(db);
@@ -155,7 +155,7 @@ public class DataStorageBackend {
             db = open(context);
             insertValue(context, field, value, account, db);
         } catch (Exception e) {
-            LogUtil2.debugError(TAG, "saveUserInfo", e);
+            LenovoIdLog.debugError(TAG, "saveUserInfo", e);
         } finally {
             close(db);
         }
@@ -170,7 +170,7 @@ public class DataStorageBackend {
             db = open(context);
             return queryValue(context, field, account, db);
         } catch (Exception e) {
-            LogUtil2.debugError(TAG, "getUserInfo", e);
+            LenovoIdLog.debugError(TAG, "getUserInfo", e);
             return null;
         } finally {
             close(db);
@@ -184,7 +184,7 @@ public class DataStorageBackend {
             db.execSQL("delete from extras where accounts_id=" + ACCOUNT_ID + " and key=?",
                     accountArgs(context, account, field));
         } catch (Exception e) {
-            LogUtil2.debugError(TAG, "removeUserInfo", e);
+            LenovoIdLog.debugError(TAG, "removeUserInfo", e);
         } finally {
             close(db);
         }
@@ -197,7 +197,7 @@ public class DataStorageBackend {
             db.execSQL("insert or replace into meta (key, value) values (?, ?)",
                     new Object[] { key, SecureStringUtil.encode(value, context) });
         } catch (Exception e) {
-            LogUtil2.debugError(TAG, "storeSetting", e);
+            LenovoIdLog.debugError(TAG, "storeSetting", e);
         } finally {
             close(db);
         }
@@ -213,7 +213,7 @@ public class DataStorageBackend {
             db = open(context);
             return queryString(context, db, "select value from meta where key=?", new String[] { key });
         } catch (Exception e) {
-            LogUtil2.debugError(TAG, "getMetaData", e);
+            LenovoIdLog.debugError(TAG, "getMetaData", e);
             return null;
         } finally {
             close(db);
@@ -231,7 +231,7 @@ public class DataStorageBackend {
                 cursor.close();
             }
         } catch (Exception e) {
-            LogUtil2.debugError(TAG, "containsSetting", e);
+            LenovoIdLog.debugError(TAG, "containsSetting", e);
             return false;
         } finally {
             close(db);
@@ -244,7 +244,7 @@ public class DataStorageBackend {
             db = open(context);
             db.execSQL("delete from meta where key=?", new Object[] { key });
         } catch (Exception e) {
-            LogUtil2.debugError(TAG, "removeSetting", e);
+            LenovoIdLog.debugError(TAG, "removeSetting", e);
         } finally {
             close(db);
         }
@@ -262,7 +262,7 @@ public class DataStorageBackend {
             db.execSQL("insert or replace into history (time, name) values (?, ?)",
                     new Object[] { System.currentTimeMillis(), encoded });
         } catch (Exception e) {
-            LogUtil2.debugError(TAG, "addHistory", e);
+            LenovoIdLog.debugError(TAG, "addHistory", e);
         } finally {
             close(db);
         }
@@ -285,7 +285,7 @@ public class DataStorageBackend {
                 cursor.close();
             }
         } catch (Exception e) {
-            LogUtil2.debugError(TAG, "getHistory", e);
+            LenovoIdLog.debugError(TAG, "getHistory", e);
         } finally {
             close(db);
         }

@@ -7,9 +7,9 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.lenovo.lsf.lenovoid.net.HttpResponse2;
+import com.lenovo.lsf.lenovoid.net.HttpResponse;
 import com.lenovo.lsf.lenovoid.utility.DialogUtils;
-import com.lenovo.lsf.lenovoid.utility.LogUtil2;
+import com.lenovo.lsf.lenovoid.utility.LenovoIdLog;
 import com.lenovo.lsf.lenovoid.utility.NetworkUtils;
 
 import java.io.Reader;
@@ -28,10 +28,10 @@ import org.xmlpull.v1.XmlPullParserFactory;
 public class ResponseParser {
 
     /**
-     * @param response HttpResponse2
+     * @param response HttpResponse
      * @return String
      */
-    public static String parseTicketInfo(HttpResponse2 response) {
+    public static String parseTicketInfo(HttpResponse response) {
         // Parses the first TicketInfo element into "tgt:ttl:userid:name". The name is Username if
         // present, otherwise PrimaryName. For example, Value "T1", TTL "3600", Userid "42" and
         // Username "bob" give "T1:3600:42:bob". Returns null if the element is absent or parsing
@@ -97,7 +97,7 @@ public class ResponseParser {
      * @param response response
      * @return string
      */
-    public static String parseJsonTicket(HttpResponse2 response) {
+    public static String parseJsonTicket(HttpResponse response) {
         // JSON form of parseTicketInfo, built from tgt, ttl, uid and userName. tgt, ttl and uid
         // must be non-empty, otherwise null is returned. optString yields "" for a missing
         // userName, so the result can end with an empty field, e.g. "T1:3600:42:". Malformed JSON
@@ -121,7 +121,7 @@ public class ResponseParser {
             return ticket + ":" + Lxst + ":" + userId + ":" + username;
 
         } catch (Exception e) {
-            LogUtil2.logError("HttpParser", e.toString());
+            LenovoIdLog.logError("HttpParser", e.toString());
         }
         return null;
     }
@@ -197,10 +197,10 @@ public class ResponseParser {
     }
 
     /**
-     * @param response HttpResponse2
+     * @param response HttpResponse
      * @return String
      */
-    public static String parseTicketResponse(HttpResponse2 response) {
+    public static String parseTicketResponse(HttpResponse response) {
         // Returns the Code text, with "#url" appended when a non-empty url element comes after it.
         // For example, code "101" and url "u" give "101#u". Returns null on any failure.
         try {

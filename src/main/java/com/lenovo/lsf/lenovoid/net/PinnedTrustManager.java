@@ -2,7 +2,7 @@ package com.lenovo.lsf.lenovoid.net;
 
 import android.text.TextUtils;
 
-import com.lenovo.lsf.lenovoid.utility.LogUtil2;
+import com.lenovo.lsf.lenovoid.utility.LenovoIdLog;
 
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
@@ -89,7 +89,7 @@ public final class PinnedTrustManager implements X509TrustManager {
                 }
             }catch (Exception e) {
                 // An exception only skips this certificate; the final flag check still decides.
-                LogUtil2.logError("HttpUtil", e.toString());
+                LenovoIdLog.logError("HttpUtil", e.toString());
             }
         }
         
@@ -124,7 +124,7 @@ public final class PinnedTrustManager implements X509TrustManager {
 
     @Override
     public X509Certificate[] getAcceptedIssuers() {
-        LogUtil2.logInfo("HttpUtil", "X509Certificate");
+        LenovoIdLog.logInfo("HttpUtil", "X509Certificate");
         return new X509Certificate[0];
     }
 

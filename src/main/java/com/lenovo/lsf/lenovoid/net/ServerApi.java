@@ -5,7 +5,7 @@ import android.content.Context;
 import com.lenovo.lsf.lenovoid.data.DataStorage;
 import com.lenovo.lsf.lenovoid.data.ResponseParser;
 import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
-import com.lenovo.lsf.lenovoid.utility.LogUtil2;
+import com.lenovo.lsf.lenovoid.utility.LenovoIdLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -31,7 +31,7 @@ public class ServerApi {
      * Sends path on host (a base URL ending in "/") with the key/value pairs kv: in the query for
      * GET, as a form body for POST and PUT. Throws HttpException when no answer arrives.
      */
-    public static HttpResponse2 request(Context context, HttpMethod method, String host,
+    public static HttpResponse request(Context context, HttpMethod method, String host,
             String path, String[] kv, Map<String, String> headers) throws HttpException {
         StringBuilder form = new StringBuilder();
         HttpURLConnection connection = null;
@@ -66,7 +66,7 @@ public class ServerApi {
                 out.write(form.toString().getBytes("UTF-8"));
                 out.close();
             }
-            HttpResponse2 response = new HttpResponse2();
+            HttpResponse response = new HttpResponse();
             response.statusCode = connection.getResponseCode();
             InputStream in = response.statusCode < 400 ? connection.getInputStream()
                     : connection.getErrorStream();
@@ -105,16 +105,16 @@ public class ServerApi {
                 "source", DeviceUtil.getSource(context), "deviceidtype", DeviceUtil.getDeviceIdType(context),
                 "deviceid", DeviceUtil.getDeviceId(context)};
         try {
-            HttpResponse2 response = request(context, HttpMethod.POST, ResponseParser.getUssUrl(context),
+            HttpResponse response = request(context, HttpMethod.POST, ResponseParser.getUssUrl(context),
                     "authen/1.2/confirmLoginByQRCode", kv, headers);
             if (response.statusCode == 200) {
                 return 0;
             }
-            LogUtil2.debug("LenovoIdServerApi", "confirmLoginByQRCode failed = "
+            LenovoIdLog.debug("LenovoIdServerApi", "confirmLoginByQRCode failed = "
                     + ResponseParser.parseTicketResponse(response));
             return response.statusCode;
         } catch (HttpException e) {
-            LogUtil2.debugError("LenovoIdServerApi", "confirmLoginByQRCode", e);
+            LenovoIdLog.debugError("LenovoIdServerApi", "confirmLoginByQRCode", e);
             return -1;
         }
     }

@@ -34,7 +34,7 @@ public class SecureStringUtil {
             return Base64.encodeToString(cipher(Cipher.ENCRYPT_MODE, context).doFinal(text.getBytes(UTF8)),
                     Base64.NO_WRAP);
         } catch (Exception e) {
-            LogUtil2.debugError("SecureStringUtil", "encode", e);
+            LenovoIdLog.debugError("SecureStringUtil", "encode", e);
             return null;
         }
     }

@@ -22,7 +22,7 @@ import com.lenovo.lsf.lenovoid.LenovoIDApi;
 import com.lenovo.lsf.lenovoid.data.ResponseParser;
 import com.lenovo.lsf.lenovoid.ui.BaseActivity;
 import com.lenovo.lsf.lenovoid.utility.DialogUtils;
-import com.lenovo.lsf.lenovoid.utility.LogUtil2;
+import com.lenovo.lsf.lenovoid.utility.LenovoIdLog;
 
 import java.io.IOException;
 
@@ -72,7 +72,7 @@ public class CaptureActivity extends BaseActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        LogUtil2.info("CaptureActivity", "onCreate");
+        LenovoIdLog.info("CaptureActivity", "onCreate");
         setContentView(ResponseParser.getResourceId(this, "layout", "scan_main"));
 
         // This runs before any CameraManager.get() call in initCamera2, onPause or onDestroy.
@@ -140,7 +140,7 @@ public class CaptureActivity extends BaseActivity implements
         CameraManager.get().closeDriver();
 
         long now = System.currentTimeMillis();
-        LogUtil2.trace("CaptureActivity", "close camera time used = " + String.valueOf(now - start));
+        LenovoIdLog.trace("CaptureActivity", "close camera time used = " + String.valueOf(now - start));
     }
 
     @Override

@@ -7,11 +7,11 @@ import com.lenovo.lsf.lenovoid.data.DataStorage;
 import com.lenovo.lsf.lenovoid.data.ResponseParser;
 import com.lenovo.lsf.lenovoid.net.HttpException;
 import com.lenovo.lsf.lenovoid.net.HttpMethod;
-import com.lenovo.lsf.lenovoid.net.HttpResponse2;
+import com.lenovo.lsf.lenovoid.net.HttpResponse;
 import com.lenovo.lsf.lenovoid.net.ServerApi;
 import com.lenovo.lsf.lenovoid.utility.DeviceUtil;
 import com.lenovo.lsf.lenovoid.utility.DialogUtils;
-import com.lenovo.lsf.lenovoid.utility.LogUtil2;
+import com.lenovo.lsf.lenovoid.utility.LenovoIdLog;
 
 import java.util.HashMap;
 
@@ -90,19 +90,19 @@ public class LoginByQrCodeTask extends AsyncTask {
 				source, "deviceidtype", deviceIdType, "deviceid", deviceId };
 
 		try {
-			HttpResponse2 response = ServerApi.request(_activity, HttpMethod.POST,
+			HttpResponse response = ServerApi.request(_activity, HttpMethod.POST,
 					host, path, requestData, headers);
 			int code = response.statusCode;
 			// Any status other than 200 returns the parsed body as the error. A 200 response falls
 			// through and returns null.
 			if (code != 200) {
 				String result = ResponseParser.parseTicketResponse(response);
-				LogUtil2.debug("LenovoIdServerApi", "loginByQRCode failed = " + result);
+				LenovoIdLog.debug("LenovoIdServerApi", "loginByQRCode failed = " + result);
 				return result;
 			}
-			LogUtil2.debug("LenovoIdServerApi", "loginByQRCode ok");
+			LenovoIdLog.debug("LenovoIdServerApi", "loginByQRCode ok");
 		} catch (HttpException exception) {
-			LogUtil2.debugError("LenovoIdServerApi", "loginByQRCode", exception);
+			LenovoIdLog.debugError("LenovoIdServerApi", "loginByQRCode", exception);
 			return "USS-C0203";
 		}
 		return null;

@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.net;
 /**
  * HTTP响应。
  */
-public class HttpResponse2
+public class HttpResponse
 {
     /**
      * 状态码。

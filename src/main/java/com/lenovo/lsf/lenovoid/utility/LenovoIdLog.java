@@ -5,7 +5,7 @@ import com.lenovo.game.utility.LogUtil;
 /**
  * Logging for the ID-SDK classes; hands each line to the SDK's LogUtil.
  */
-public class LogUtil2 {
+public class LenovoIdLog {
 
     public static void debug(String tag, String msg) {
         LogUtil.d(tag, msg);

@@ -3,7 +3,7 @@ package com.lenovo.lsf.lenovoid.net;
 /**
  * 封装用户信息。
  */
-public class UserInfo2
+public class UserInfo
 {
     /**
      * 用户ID
