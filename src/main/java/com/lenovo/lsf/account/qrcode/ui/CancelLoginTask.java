@@ -19,10 +19,10 @@ public class CancelLoginTask extends AsyncTask {
     }
 
     @Override
-    public void onPostExecute(Object arg0) {
+    public void onPostExecute(Object taskResult) {
         // The result is read as an Integer. 0 means success; any other value shows the error
         // dialog.
-        Integer result = (Integer) arg0;
+        Integer result = (Integer) taskResult;
         if (result.intValue() != 0) {
 
             DialogUtils.showDialog(

@@ -75,7 +75,7 @@ public class CaptureActivity extends BaseActivity implements
         LenovoIdLog.info("CaptureActivity", "onCreate");
         setContentView(ResponseParser.getResourceId(this, "layout", "scan_main"));
 
-        // This runs before any CameraManager.get() call in initCamera2, onPause or onDestroy.
+        // This runs before any CameraManager.get() call in initCamera, onPause or onDestroy.
         CameraManager.init(getApplication());
         viewfinderView = (ViewfinderView) findViewById(ResponseParser.getViewId(CaptureActivity.this, "id", "viewfinder_view"));
         hasSurface = false;
@@ -111,7 +111,7 @@ public class CaptureActivity extends BaseActivity implements
         // If the surface outlived the pause, it will not fire surfaceCreated again, so the camera
         // is opened directly. Otherwise surfaceCreated opens it later.
         if (hasSurface) {
-            initCamera2(holder, surfaceView);
+            initCamera(holder, surfaceView);
         } else {
             holder.addCallback(CaptureActivity.this);
             holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
@@ -130,7 +130,7 @@ public class CaptureActivity extends BaseActivity implements
         }
         Log.d("CaptureActivity", "onPause1");
         // The decode handler is stopped and cleared before the driver closes. Clearing it lets
-        // initCamera2 build a new one on the next resume.
+        // initCamera build a new one on the next resume.
         if (captureHandler != null) {
             captureHandler.quitSynchronously();
             captureHandler = null;
@@ -160,7 +160,7 @@ public class CaptureActivity extends BaseActivity implements
      * already open. If opening fails, a hint is shown and the screen finishes without creating a
      * decode handler.
      */
-    private void initCamera2(SurfaceHolder holder, View view) {
+    private void initCamera(SurfaceHolder holder, View view) {
         if (holder == null) {
             return;
         }
@@ -204,7 +204,7 @@ public class CaptureActivity extends BaseActivity implements
         if (!hasSurface) {
             hasSurface = true;
             Log.d("CaptureActivity", "surfaceCreated hasSurface = " + hasSurface);
-            initCamera2(holder, surfaceView);
+            initCamera(holder, surfaceView);
         }
     }
 

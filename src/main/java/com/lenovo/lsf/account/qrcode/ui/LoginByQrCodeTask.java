@@ -32,10 +32,10 @@ public class LoginByQrCodeTask extends AsyncTask {
 	}
 
 	@Override
-	public void onPostExecute(Object arg0) {
+	public void onPostExecute(Object taskResult) {
 		// On success the confirm screen opens with request code 11.
 		// CaptureActivity.onActivityResult checks for that code.
-		String errorCode = (String) arg0;
+		String errorCode = (String) taskResult;
 		if(errorCode != null){
 			// doInBackground below returns this code when no TGT is stored. This check is exact,
 			// while "USS-0233" is compared ignoring case.
@@ -62,35 +62,32 @@ public class LoginByQrCodeTask extends AsyncTask {
 	}
 
 	@Override
-	public Object doInBackground(Object... arg0) {
-		CaptureActivity _activity = activity;
-		String qrCode = text;
-		String login = userName;
-		String host = ResponseParser.getUssUrl(_activity);
+	public Object doInBackground(Object... params) {
+		String host = ResponseParser.getUssUrl(activity);
 		String path = "authen/1.2/loginByQRCode";
 
 		HashMap<String, String> headers = new HashMap<String, String>();
 		headers.put("Content-Type", "application/x-www-form-urlencoded");
-		String deviceId = DeviceUtil.getDeviceId(_activity);
+		String deviceId = DeviceUtil.getDeviceId(activity);
 		// The local codes USS-C0201 (no device id), USS-C0202 (no TGT) and USS-C0203 (HTTP
 		// exception) are produced here. The first two return before any request is sent.
 		if (deviceId == null) {
 			return "USS-C0201";
 		}
-		String tgt = DataStorage.getInstance().getUserInfo(_activity, "TgtData",
-				login);
+		String tgt = DataStorage.getInstance().getUserInfo(activity, "TgtData",
+				userName);
 		if (tgt == null) {
 			return "USS-C0202";
 		}
 
-        String source = DeviceUtil.getSource(_activity);
-        String deviceIdType = DeviceUtil.getDeviceIdType(_activity);
+        String source = DeviceUtil.getSource(activity);
+        String deviceIdType = DeviceUtil.getDeviceIdType(activity);
 		// The array alternates key, value; the server parameter names are taken as they stand.
-		String[] requestData = { "values", qrCode, "lpsutgt", tgt, "source",
+		String[] requestData = { "values", text, "lpsutgt", tgt, "source",
 				source, "deviceidtype", deviceIdType, "deviceid", deviceId };
 
 		try {
-			HttpResponse response = ServerApi.request(_activity, HttpMethod.POST,
+			HttpResponse response = ServerApi.request(activity, HttpMethod.POST,
 					host, path, requestData, headers);
 			int code = response.statusCode;
 			// Any status other than 200 returns the parsed body as the error. A 200 response falls
