@@ -85,7 +85,7 @@ public class HttpClientHelper {
 
     private static SocketFactory sslSocketFactory() {
         try {
-            return new TrustAllSocketFactory();
+            return new SystemTrustSocketFactory();
         } catch (Exception e) {
             return SSLSocketFactory.getSocketFactory();
         }

@@ -124,7 +124,7 @@ public class LgPsLoginCommonActivity extends Activity implements View.OnClickLis
         atAccount.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // With no saved account names, a click shows no dropdown.
                 if (autoStrs.length > 0) {
                     hideErrorMessage();

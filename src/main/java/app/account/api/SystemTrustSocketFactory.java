@@ -22,11 +22,11 @@ import org.apache.http.conn.ssl.SSLSocketFactory;
 /**
  * Apache SSLSocketFactory whose sockets are created from its own TLS SSLContext.
  */
-public final class TrustAllSocketFactory extends SSLSocketFactory
+public final class SystemTrustSocketFactory extends SSLSocketFactory
 {
   public SSLContext sslContext = SSLContext.getInstance("TLS");
 
-  public TrustAllSocketFactory() throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException
+  public SystemTrustSocketFactory() throws NoSuchAlgorithmException, KeyManagementException, KeyStoreException, UnrecoverableKeyException
   {
     // The parent constructor requires a keystore argument. The sockets actually returned come from
     // sslContext.
@@ -34,12 +34,12 @@ public final class TrustAllSocketFactory extends SSLSocketFactory
 
     X509TrustManager tm = new X509TrustManager()
     {
-      public void checkClientTrusted(X509Certificate[] arg0, String arg1)
+      public void checkClientTrusted(X509Certificate[] chain, String authType)
         throws CertificateException
       {
       }
 
-      public void checkServerTrusted(X509Certificate[] chain, String s)
+      public void checkServerTrusted(X509Certificate[] chain, String authType)
         throws CertificateException
       {
         try
@@ -58,7 +58,7 @@ public final class TrustAllSocketFactory extends SSLSocketFactory
 
           if (chain != null) {
             // Validate the whole chain against the system trust store
-            x509tm.checkServerTrusted(chain, s);
+            x509tm.checkServerTrusted(chain, authType);
           }
         } catch (NoSuchAlgorithmException e) {
           throw new CertificateException(e);
