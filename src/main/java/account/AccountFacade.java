@@ -34,19 +34,19 @@ public class AccountFacade
     return instance;
   }
 
-  public boolean checkAccount(Context context, String username)
+  public boolean addAccount(Context context, String username)
   {
     return DataStorageBackend.addAccount(context, username);
   }
 
-  public boolean setAccountData(Context context, String accountname, String type, String authToken, String hid, String hashed)
+  public boolean setAccountData(Context context, String accountName, String realm, String authToken, String ttl, String time)
   {
-    return DataStorageBackend.saveAuthToken(context, accountname, type, authToken, hid, hashed);
+    return DataStorageBackend.saveAuthToken(context, accountName, realm, authToken, ttl, time);
   }
 
-  public String getAccountData(Context context, String type, String pwd, String name)
+  public String getAccountData(Context context, String accountName, String realm, String column)
   {
-    return DataStorage.getInstance().getAuthToken(context, type, pwd, name);
+    return DataStorage.getInstance().getAuthToken(context, accountName, realm, column);
   }
 
   public String[] getAccountNames(Context ctx)
@@ -70,18 +70,18 @@ public class AccountFacade
     return DataStorageBackend.getAccountNames(ctx);
   }
 
-  public void putAccountData(Context context, String type, String key, String value)
+  public void putAccountData(Context context, String field, String value, String account)
   {
-    DataStorageBackend.saveUserInfo(context, type, value, key);
+    DataStorageBackend.saveUserInfo(context, field, account, value);
   }
 
   public String getUserData(Context ctx, String key, String emailaccount)
   {
     if (Utility.isCalledByAPK(ctx)) {
       // An empty or null value from the account manager falls through to the database lookup.
-      String str = getUserInfo(ctx, "LenovoUser", key, AccountHelper.getLastAccount(ctx, emailaccount));
-      if (!TextUtils.isEmpty(str)) {
-        return str;
+      String value = getUserInfo(ctx, "LenovoUser", key, AccountHelper.getLastAccount(ctx, emailaccount));
+      if (!TextUtils.isEmpty(value)) {
+        return value;
       }
     }
 
@@ -113,55 +113,55 @@ public class AccountFacade
     return AccountStore.clearCachedValues(context);
   }
 
-  public String getUserInfo(Context context, String packageName, String onLine, Account account)
+  public String getUserInfo(Context context, String namespace, String key, Account account)
   {
     try
     {
-      if ("LenovoUser".equals(packageName))
+      if ("LenovoUser".equals(namespace))
       {
         // Values under keys containing "st" may hold several "#"-separated parts, and only the
         // first is returned. For example, "abc#xyz" gives "abc".
-        if (onLine.indexOf("st") >= 0)
+        if (key.indexOf("st") >= 0)
         {
-          String ds = AccountHelper.getAccountUserData(context, packageName + "#" + onLine, account);
-          if (ds != null)
+          String value = AccountHelper.getAccountUserData(context, namespace + "#" + key, account);
+          if (value != null)
           {
-            return ds.split("#")[0];
+            return value.split("#")[0];
           }
-          return AccountHelper.getAccountUserData(context, packageName + "#" + onLine, account);
+          return AccountHelper.getAccountUserData(context, namespace + "#" + key, account);
         }
-        return AccountHelper.getAccountUserData(context, packageName + "#" + onLine, account);
+        return AccountHelper.getAccountUserData(context, namespace + "#" + key, account);
       }
 
       // The same key setUserInfo writes: package "p", key "k" and account "a" look up "p#k#a".
-      return AccountStore.getUserInfo(context, packageName, onLine, account);
+      return AccountStore.getUserInfo(context, namespace, key, account);
     }
     catch (Exception e) {
       e.printStackTrace();
     }return null;
   }
 
-  public boolean setUserInfo(Context context, String onLine, String version, String ticket, Account account)
+  public boolean setUserInfo(Context context, String namespace, String key, String value, Account account)
   {
     try
     {
-      // The account user data is always written first. Versions containing "st" are then also
-      // recorded in StNameCache, "Userid" goes to the userid store, and any other version returns
+      // The account user data is always written first. Keys containing "st" are then also
+      // recorded in StNameCache, "Userid" goes to the userid store, and any other key returns
       // true.
-      if ("LenovoUser".equals(onLine)) {
-        AccountHelper.setAccountUserData(context, onLine + "#" + version, ticket, account);
-        if (version.indexOf("st") >= 0)
+      if ("LenovoUser".equals(namespace)) {
+        AccountHelper.setAccountUserData(context, namespace + "#" + key, value, account);
+        if (key.indexOf("st") >= 0)
         {
-          return AccountStore.cacheStName(context, onLine, version, ticket, account);
+          return AccountStore.cacheStName(context, namespace, key, value, account);
         }
-        if ("Userid".equals(version))
+        if ("Userid".equals(key))
         {
-          return AccountStore.putUserId(context, onLine, version, ticket, account);
+          return AccountStore.putUserId(context, namespace, key, value, account);
         }
         return true;
       }
 
-      return AccountStore.putUserData(context, onLine, version, ticket, account);
+      return AccountStore.putUserData(context, namespace, key, value, account);
     }
     catch (Exception e)
     {
@@ -169,7 +169,7 @@ public class AccountFacade
     }return false;
   }
 
-  public void clearAccount(Context context, String username)
+  public void addHistory(Context context, String username)
   {
     // A null context or empty username is ignored. Otherwise the name is recorded with addHistory.
     if ((context == null) || (TextUtils.isEmpty(username))) {

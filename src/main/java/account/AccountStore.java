@@ -13,18 +13,18 @@ import java.util.Set;
  */
 public class AccountStore
 {
-  public static boolean putUserData(Context context, String onLine, String version, String ticket, Account account)
+  public static boolean putUserData(Context context, String namespace, String key, String value, Account account)
   {
     try
     {
-      SharedPreferences.Editor edit = context.getSharedPreferences("userdata", 0).edit();
-      // The key is onLine#version, with #accountName appended when the account has a name.
+      SharedPreferences.Editor edit = context.getSharedPreferences("userdata", Context.MODE_PRIVATE).edit();
+      // The key is namespace#key, with #accountName appended when the account has a name.
       // "LenovoUser", "st" and account "a" give "LenovoUser#st#a". getUserInfo builds keys the
       // same way.
       if ((account == null) || (account.name == null))
-        edit.putString(onLine + "#" + version, ticket);
+        edit.putString(namespace + "#" + key, value);
       else {
-        edit.putString(onLine + "#" + version + "#" + account.name, ticket);
+        edit.putString(namespace + "#" + key + "#" + account.name, value);
       }
       return edit.commit();
     } catch (Exception e) {
@@ -32,16 +32,16 @@ public class AccountStore
     }return false;
   }
 
-  public static boolean putUserId(Context context, String onLine, String version, String ticket, Account account)
+  public static boolean putUserId(Context context, String namespace, String key, String value, Account account)
   {
     try
     {
       // Uses the same key scheme as putUserData, but in the separate "userid" file.
-      SharedPreferences.Editor edit = context.getSharedPreferences("userid", 0).edit();
+      SharedPreferences.Editor edit = context.getSharedPreferences("userid", Context.MODE_PRIVATE).edit();
       if ((account == null) || (account.name == null))
-        edit.putString(onLine + "#" + version, ticket);
+        edit.putString(namespace + "#" + key, value);
       else {
-        edit.putString(onLine + "#" + version + "#" + account.name, ticket);
+        edit.putString(namespace + "#" + key + "#" + account.name, value);
       }
       return edit.commit();
     } catch (Exception e) {
@@ -49,15 +49,15 @@ public class AccountStore
     }return false;
   }
 
-  public static boolean cacheStName(Context context, String onLine, String version, String ticket, Account account)
+  public static boolean cacheStName(Context context, String namespace, String key, String value, Account account)
   {
     try
     {
-      // Only onLine#version is stored, as both key and value; ticket and account are not used. The
+      // Only namespace#key is stored, as both key and value; value and account are not used. The
       // method returns true whenever no exception occurs, even when nothing was written.
-      if (version.indexOf("st") >= 0) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("StNameCache", 0).edit();
-        String data = onLine + "#" + version;
+      if (key.indexOf("st") >= 0) {
+        SharedPreferences.Editor edit = context.getSharedPreferences("StNameCache", Context.MODE_PRIVATE).edit();
+        String data = namespace + "#" + key;
         edit.putString(data, data);
         edit.commit();
       }
@@ -68,22 +68,22 @@ public class AccountStore
     return true;
   }
 
-  public static String getUserInfo(Context context, String onLine, String version, Account account)
+  public static String getUserInfo(Context context, String namespace, String key, Account account)
   {
     try
     {
-      SharedPreferences preference = context.getSharedPreferences("userdata", 0);
-      String key = null;
+      SharedPreferences preference = context.getSharedPreferences("userdata", Context.MODE_PRIVATE);
+      String preferenceKey = null;
       if ((account == null) || (account.name == null))
-        key = onLine + "#" + version;
+        preferenceKey = namespace + "#" + key;
       else {
-        key = onLine + "#" + version + "#" + account.name;
+        preferenceKey = namespace + "#" + key + "#" + account.name;
       }
       // A missing key yields null.
-      if (!preference.contains(key)) {
+      if (!preference.contains(preferenceKey)) {
         return null;
       }
-      return preference.getString(key, null);
+      return preference.getString(preferenceKey, null);
     } catch (Exception e) {
       e.printStackTrace();
     }return null;
@@ -93,7 +93,7 @@ public class AccountStore
   {
     try
     {
-      SharedPreferences preferences = context.getSharedPreferences("ldsCache", 0);
+      SharedPreferences preferences = context.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
       if (!preferences.contains(key)) {
         return null;
       }
@@ -107,7 +107,7 @@ public class AccountStore
   {
     try
     {
-      SharedPreferences preferences = context.getSharedPreferences("ldsCache", 0);
+      SharedPreferences preferences = context.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
       SharedPreferences.Editor edit = preferences.edit();
       edit.putString(key, value);
       return edit.commit();
@@ -120,7 +120,7 @@ public class AccountStore
   {
     try
     {
-      SharedPreferences preferences = context.getSharedPreferences("ldsCache", 0);
+      SharedPreferences preferences = context.getSharedPreferences("ldsCache", Context.MODE_PRIVATE);
       SharedPreferences.Editor edit = preferences.edit();
       Map data = preferences.getAll();
       // Having nothing to remove counts as success. Otherwise every key is removed in a single

@@ -135,7 +135,7 @@ public enum FailureTimer {
 	public void resetStore(Context context, String id) {
 
 		SharedPreferences localSharedPreferences = context
-				.getSharedPreferences(id + "_share_preference_for_notice", 0);
+				.getSharedPreferences(id + "_share_preference_for_notice", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = localSharedPreferences.edit();
 		editor.putInt("failTime", 0);
 		editor.putLong("startTimeOne", 0);
@@ -152,7 +152,7 @@ public enum FailureTimer {
 	public final void loadState(Context context, String id) {
 
 		SharedPreferences localSharedPreferences = context
-				.getSharedPreferences(id + "_share_preference_for_notice", 0);
+				.getSharedPreferences(id + "_share_preference_for_notice", Context.MODE_PRIVATE);
 
 		failCount = localSharedPreferences.getInt("failTime", failCount);
 
@@ -175,7 +175,7 @@ public enum FailureTimer {
 	public final void saveState(Context context, String id) {
 
 		SharedPreferences localSharedPreferences = context
-				.getSharedPreferences(id + "_share_preference_for_notice", 0);
+				.getSharedPreferences(id + "_share_preference_for_notice", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = localSharedPreferences.edit();
 
 		editor.putInt("failTime", failCount);

@@ -117,7 +117,7 @@ public class NormalSingleUserAuthHelper {
 			return retData;
 		}
 		// Keeps the name as typed. The server's name in values[3], when the reply has one, replaces
-		// username for everything saved, while clearAccount below gets the typed one.
+		// username for everything saved, while addHistory below gets the typed one.
 		String inputName = username;
 		String Userid = values[2];
 		if (values.length > 3) {
@@ -140,7 +140,7 @@ public class NormalSingleUserAuthHelper {
 		retData.failed = false;
 
 		forgetUser(activity, inputName);
-		AccountFacade.getInstance().clearAccount(activity, inputName);
+		AccountFacade.getInstance().addHistory(activity, inputName);
 
 		return retData;
 	}
@@ -209,7 +209,7 @@ public class NormalSingleUserAuthHelper {
 	public static void saveLoginState(Context activity, String username,
 			String tgtData, String tgtDataTtl, String userid,
 			boolean isFromsavUserName) {
-		AccountFacade.getInstance().checkAccount(activity, username);
+		AccountFacade.getInstance().addAccount(activity, username);
 		AccountFacade.getInstance().putAccountData(activity,
 				"Userid", userid, username);
 		AccountFacade.getInstance().putAccountData(activity,

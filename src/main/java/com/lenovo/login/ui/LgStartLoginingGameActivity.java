@@ -287,7 +287,7 @@ public class LgStartLoginingGameActivity extends Activity {
 					long stopTime = System.currentTimeMillis();
 					LogUtil.d(TAG, "loginTime:" + (stopTime - startTime));
 
-					AccountFacade.getInstance().clearAccount(
+					AccountFacade.getInstance().addHistory(
 							LgStartLoginingGameActivity.this, mNoName);
 					if (mRid != null) {
 						AccountFacade.getInstance().putUserData(
@@ -409,7 +409,7 @@ public class LgStartLoginingGameActivity extends Activity {
 				if (loginSt != null) {
 					NormalSingleUserAuthHelper.forgetUser(
 							LgStartLoginingGameActivity.this, mNoName);
-					AccountFacade.getInstance().clearAccount(
+					AccountFacade.getInstance().addHistory(
 							LgStartLoginingGameActivity.this, mNoName);
 					finishLogin(true, loginSt);
 				} else {
@@ -514,7 +514,7 @@ public class LgStartLoginingGameActivity extends Activity {
 			if (result && loginSt != null) {
 				NormalSingleUserAuthHelper.forgetUser(
 						LgStartLoginingGameActivity.this, mNoName);
-				AccountFacade.getInstance().clearAccount(
+				AccountFacade.getInstance().addHistory(
 						LgStartLoginingGameActivity.this, mNoName);
 				finishLogin(true, loginSt);
 			} else {
