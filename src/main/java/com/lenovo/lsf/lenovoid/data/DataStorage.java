@@ -35,8 +35,8 @@ public class DataStorage {
 		DataStorageBackend.storeAuthSetting(context, key, value);
 	}
 
-	public boolean containsSetting(Context context, String TAG) {
-		return DataStorageBackend.containsSetting(context, TAG);
+	public boolean containsSetting(Context context, String key) {
+		return DataStorageBackend.containsSetting(context, key);
 	}
 
 	public void removeSetting(Context context, String key) {
@@ -49,12 +49,12 @@ public class DataStorage {
 	}
 
 	/**
-	 * st names the column to return, such as authtoken, authtokenTtl or authtokenTime; it is not a
+	 * column names the column to return, such as authtoken, authtokenTtl or authtokenTime; it is not a
 	 * value. The account name is stored encoded, so it is encoded before matching. Returns null
 	 * when there is no row or on any error.
 	 */
 	public String getAuthToken(Context context, String accountName, String type,
-			String st) {
+			String column) {
 		String ret = null;
 		SQLiteOpenHelper accountsDatabase = null;
 		SQLiteDatabase db = null;
@@ -63,17 +63,15 @@ public class DataStorage {
 			String name = SecureStringUtil.encode(accountName, context);
 			accountsDatabase = new DBDataStorage.DatabaseHelper(context);
 			db = accountsDatabase.getReadableDatabase();
-			Cursor rawCursor;
-
-			if ((rawCursor = cursor = db
+			if ((cursor = db
 					.query("authtokens",
-							new String[] { st },
+							new String[] { column },
 							"type = ? and accounts_id=(select _id FROM accounts WHERE name=? AND type=?)",
 							new String[] { type, name,
 									AccountTypeUtil.getAccountType(context) }, null,
 							null, null)) != null && cursor.moveToNext()) {
 				// Only the first row is read. UNIQUE(accounts_id,type) allows at most one.
-				ret = rawCursor.getString(0);
+				ret = cursor.getString(0);
 				ret = SecureStringUtil.decode(ret, context);
 			}
 		} catch (Exception e) {
@@ -108,7 +106,7 @@ public class DataStorage {
 	 * accounts row.
 	 */
 	public String getSsoAuthToken(Context context, String accountName, String type,
-			String st) {
+			String column) {
 		String ret = null;
 		SQLiteOpenHelper accountsDatabase = null;
 		SQLiteDatabase db = null;
@@ -117,15 +115,13 @@ public class DataStorage {
 			String name = SecureStringUtil.encode(accountName, context);
 			accountsDatabase = new DBDataStorage.DatabaseHelper(context);
 			db = accountsDatabase.getReadableDatabase();
-			Cursor rawCursor;
-
-			if ((rawCursor = cursor = db
+			if ((cursor = db
 					.query("authtokens_sso",
-							new String[] { st },
+							new String[] { column },
 							"type = ? and accounts_name = ?",
 							new String[] { type, name }, null,
 							null, null)) != null && cursor.moveToNext()) {
-				ret = rawCursor.getString(0);
+				ret = cursor.getString(0);
 				ret = SecureStringUtil.decode(ret, context);
 			}
 		} catch (Exception e) {
@@ -153,18 +149,18 @@ public class DataStorage {
 		return ret;
 	}
 	
-	public void deleteAuthToken(Context context, String data, boolean flag) {
+	public void deleteAuthToken(Context context, String token, boolean sso) {
 	    LenovoIdLog.info("DBDataStorage", "deleteAuthToken()");
 	    SQLiteOpenHelper multiaccountsDatabase = null;
 	    SQLiteDatabase db = null;
 	    try {
-	        String name = SecureStringUtil.encode(data, context);
+	        String name = SecureStringUtil.encode(token, context);
 	        multiaccountsDatabase = new DBDataStorage.DatabaseHelper(context);
 	        db = multiaccountsDatabase.getWritableDatabase();
 	        db.beginTransaction();
-	        // flag true targets authtokens_sso, false targets authtokens. A null encoded name
+	        // sso true targets authtokens_sso, false targets authtokens. A null encoded name
 	        // deletes every row in the chosen table.
-	        db.delete((flag) ? "authtokens_sso" : "authtokens", (name != null) ? "authtoken= ?" : null, (name != null) ? (new String[]{name}) : null);
+	        db.delete((sso) ? "authtokens_sso" : "authtokens", (name != null) ? "authtoken= ?" : null, (name != null) ? (new String[]{name}) : null);
 	        db.setTransactionSuccessful();
 	    } catch (Exception exception) {
 	        exception.printStackTrace();
@@ -214,37 +210,37 @@ public class DataStorage {
 		return DataStorageBackend.getAccountNames(context);
 	}
 
-	public void saveUserInfo(Context context, String TAG, String key, String value) {
-		DataStorageBackend.saveUserInfo(context, TAG, key, value);
+	public void saveUserInfo(Context context, String field, String account, String value) {
+		DataStorageBackend.saveUserInfo(context, field, account, value);
 	}
 
-	public String getUserInfo(Context context, String TAG, String key) {
+	public String getUserInfo(Context context, String field, String account) {
 	    if(!"com.lenovo.lsf.user".equals(context.getPackageName())) {
-	        return DataStorageBackend.getUserInfo(context, TAG, key);
+	        return DataStorageBackend.getUserInfo(context, field, account);
 	    }
 	    // In the user package, AccountManager data is tried first. An empty or null result falls
 	    // back to the local backend.
-	    String userInfo = getAccountUserData(context, "LenovoUser", TAG, AccountHelper.getLastAccount(context, key));
+	    String userInfo = getAccountUserData(context, "LenovoUser", field, AccountHelper.getLastAccount(context, account));
 	    if(TextUtils.isEmpty(userInfo)) {
-	        return DataStorageBackend.getUserInfo(context, TAG, key);
+	        return DataStorageBackend.getUserInfo(context, field, account);
 	    }
 	    return userInfo;
 	}
 
-	public void removeUserInfo(Context context, String TAG, String key) {
-		DataStorageBackend.removeUserInfo(context, TAG, key);
+	public void removeUserInfo(Context context, String field, String account) {
+		DataStorageBackend.removeUserInfo(context, field, account);
 	}
 
     public String getAccountUserData(Context context, String nsp, String key,
             Account account) {
-        String str = null;
+        String userDataKey = null;
         try {
 			// Only the LenovoUser namespace is supported. Keys are stored as "LenovoUser#" plus
 			// the key, for example LenovoUser#Userid.
 			if (!"LenovoUser".equals(nsp)) {
 				return null;
 			}
-			str = nsp + "#" + key;
+			userDataKey = nsp + "#" + key;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -255,7 +251,7 @@ public class DataStorage {
 				account = AccountHelper.getAccountByType(context,
 						AccountTypeUtil.getAccountType(context));
 			}
-			return AccountManager.get(context).getUserData(account, str);
+			return AccountManager.get(context).getUserData(account, userDataKey);
 		} catch (Exception e) {
 			// failures while resolving the account or reading its data yield null silently
 		}
@@ -265,14 +261,14 @@ public class DataStorage {
 	public boolean setAccountUserData(Context context, String nsp, String key,
 			String value, Account account) {
 		try {
-			String str = "";
+			String userDataKey = "";
 			if (("LenovoUser".equals(nsp))) {
-				str = nsp + "#" + key;
+				userDataKey = nsp + "#" + key;
 			} else {
 				return false;
 			}
 			try {
-				AccountManager.get(context).setUserData(account, str, value);
+				AccountManager.get(context).setUserData(account, userDataKey, value);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -291,13 +287,13 @@ public class DataStorage {
 	public boolean clearAccountUserData(Context context, String nsp,
 			String key, Account account) {
 		try {
-			String str = null;
+			String userDataKey = null;
 			// Returns false when there is nothing to clear.
 			if (getAccountUserData(context, nsp, key, account) == null) {
 				return false;
 			}
 			if (("LenovoUser".equals(nsp))) {
-				str = nsp + "#" + key;
+				userDataKey = nsp + "#" + key;
 			} else {
 				return false;
 			}
@@ -307,7 +303,7 @@ public class DataStorage {
 						AccountTypeUtil.getAccountType(context));
 			}
 			try {
-				AccountManager.get(context).setUserData(account, str, null);
+				AccountManager.get(context).setUserData(account, userDataKey, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;
