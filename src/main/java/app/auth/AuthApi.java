@@ -18,7 +18,7 @@ public class AuthApi {
 		int status = NormalSingleUserAuth.getLoginStatus(context);
 		
 		LOGIN_STATUS loginStatus = LOGIN_STATUS.OFFLINE;
-		if (status == 2) {
+		if (status == NormalSingleUserAuthHelper.LOGIN_STATUS_LOGIN) {
 			loginStatus = LOGIN_STATUS.ONLINE;
 		}
 		

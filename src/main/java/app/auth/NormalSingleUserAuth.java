@@ -19,20 +19,20 @@ public class NormalSingleUserAuth {
     public static int getLoginStatus(Context context) {
         // Status rests only on whether a non-empty username is stored.
         String oldUsername = getStoredUsername(context);
-        int loginStatus = 1;
+        int loginStatus = NormalSingleUserAuthHelper.LOGIN_STATUS_LOGOUT;
 
         if (oldUsername == null) {
             LogUtil.d("NormalSingleUserAuth", "getStatus offline");
-            loginStatus = 1;
+            loginStatus = NormalSingleUserAuthHelper.LOGIN_STATUS_LOGOUT;
         } else {
-            loginStatus = 2;
+            loginStatus = NormalSingleUserAuthHelper.LOGIN_STATUS_LOGIN;
         }
 
         return loginStatus;
     }
 
-    public static String getStoredUsername(Context c) {
-        String username = AccountFacade.getInstance().getUserValue(c, "login_in_new_username");
+    public static String getStoredUsername(Context context) {
+        String username = AccountFacade.getInstance().getUserValue(context, "login_in_new_username");
 
         // Null and "" both mean no user. clearLoginData writes "", so a logged-out state reads as
         // null.
@@ -69,9 +69,7 @@ public class NormalSingleUserAuth {
     public static String getServiceToken(Context context, String service, boolean isNewSt) {
 
         String oldUsername = getStoredUsername(context);
-        String result = requestToken(context, service, oldUsername, null, isNewSt, null, null);
-
-        return result;
+        return requestToken(context, service, oldUsername, null, isNewSt, null, null);
     }
 
     public static String requestToken(Context context, String service, String username, String pwd,
@@ -131,14 +129,14 @@ public class NormalSingleUserAuth {
             // The callback is set statically before startActivity, so it is in place when the
             // activity starts.
             LgStartLoginingGameActivity.setCallback(authenResponse);
-            Intent i = new Intent(context, LgStartLoginingGameActivity.class);
-            i.putExtra("rid", service);
-            i.putExtra("username", username);
+            Intent intent = new Intent(context, LgStartLoginingGameActivity.class);
+            intent.putExtra("rid", service);
+            intent.putExtra("username", username);
             Bundle mbundle = new Bundle();
             // Start type 4 is passed through in the bundle for LgStartLoginingGameActivity.
             mbundle.putInt("startgametype", 4);
-            i.putExtras(mbundle);
-            context.startActivity(i);
+            intent.putExtras(mbundle);
+            context.startActivity(intent);
         } else {
             LogUtil.i("fastonekey", "--NormalSingleUserAuth getStDataEx showLoginRegisterDialog----");
             showLoginDialog(context, service, authenResponse, mBundle);
