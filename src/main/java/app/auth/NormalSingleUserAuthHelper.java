@@ -67,10 +67,10 @@ public class NormalSingleUserAuthHelper {
 		return loginInternal(activity, username, pass, true, needId, captcha);
 	}
 
-	public static void forgetUser(Context contextonekey,
+	public static void forgetUser(Context context,
 			String localUsername) {
 		String[] accountArray = AccountFacade.getInstance().getAllAccountNames(
-				contextonekey);
+				context);
 		if (accountArray != null && accountArray.length != 0) {
 			for (String username : accountArray) {
 				if (username.equals(localUsername)) {
@@ -119,19 +119,19 @@ public class NormalSingleUserAuthHelper {
 		// Keeps the name as typed. The server's name in values[3], when the reply has one, replaces
 		// username for everything saved, while addHistory below gets the typed one.
 		String inputName = username;
-		String Userid = values[2];
+		String userId = values[2];
 		if (values.length > 3) {
 			username = values[3];
 		}
 
 		if (savUserName) {
-			onLoginSaved(activity, usinfo, Userid,
+			onLoginSaved(activity, usinfo, userId,
 					username, pass, values[0],
 					values[1]);
 		}
 
 
-		saveLoginState(activity, username, values[0], values[1], Userid,
+		saveLoginState(activity, username, values[0], values[1], userId,
 				savUserName);
 
 		// On success the status carries the ticket and the text carries the account name.
@@ -150,7 +150,7 @@ public class NormalSingleUserAuthHelper {
 	 * Same reply format as loginInternal, but failure is judged by Utility.isFailed. The login is
 	 * always saved, including LoginTime.
 	 */
-	public static ServerResult loginByCredentials(Context contexts,
+	public static ServerResult loginByCredentials(Context context,
 			String username, String pwd, String captcha) {
 
 		ServerResult retData = new ServerResult();
@@ -166,7 +166,7 @@ public class NormalSingleUserAuthHelper {
 			return retData;
 		}
 
-		String ret = AccountServerApi.registerAndLogin(contexts, username, pwd,
+		String ret = AccountServerApi.registerAndLogin(context, username, pwd,
 				captcha);
 
 		if (Utility.isFailed(ret)) {
@@ -183,10 +183,10 @@ public class NormalSingleUserAuthHelper {
 		if (values.length > 3) {
 			username = values[3];
 		}
-		onLoginSaved(contexts, "", values[2], username,
+		onLoginSaved(context, "", values[2], username,
 				pwd, values[0], values[1]);
 
-		saveLoginState(contexts, username, values[0], values[1], values[2],
+		saveLoginState(context, username, values[0], values[1], values[2],
 				true);
 
 		retData.setStatus(values[0]);
@@ -302,7 +302,7 @@ public class NormalSingleUserAuthHelper {
 			preTime = Long.valueOf(tgtdatatime);
 			liveTime = Long.valueOf(tgtdatattl);
 			// the tgt is renewed once half of its ttl has passed
-			liveTime = (long) (liveTime / 2);
+			liveTime = liveTime / 2;
 			long startTime = preTime + liveTime;
 			curTime = currentTimeSeconds();
 
@@ -331,8 +331,7 @@ public class NormalSingleUserAuthHelper {
 	public static long currentTimeSeconds() {
 		Time now = new Time();
 		now.setToNow();
-		long nowSeconds = now.toMillis(false) / 1000;
-		return nowSeconds;
+		return now.toMillis(false) / 1000;
 	}
 
 	/**
@@ -675,14 +674,14 @@ public class NormalSingleUserAuthHelper {
 		return value[0];
 	}
 
-	public static boolean setWaiting(boolean wai) {
-		waitingForAuth = wai;
-		return wai;
+	public static boolean setWaiting(boolean waiting) {
+		waitingForAuth = waiting;
+		return waiting;
 	}
 
-	public static String setAuthResult(String autr) {
-		authResult = autr;
-		return autr;
+	public static String setAuthResult(String result) {
+		authResult = result;
+		return result;
 	}
 
 
