@@ -31,13 +31,13 @@ public class HttpHelper {
      * Any failure is rethrown as a RequestException holding only the original exception's toString
      * text, so the cause chain is not kept.
      */
-    public static HttpResponse request(HttpMethod method, String _url,
+    public static HttpResponse request(HttpMethod method, String server,
             String path, String[] params, Map<String, String> paramPairs) throws RequestException {
-    	LogUtil.d("fastonekey","accessing11 server url = "+_url + path);
+    	LogUtil.d("fastonekey","accessing11 server url = "+server + path);
     	
             RequestResult result;
             try {
-                result = executeRequest(method, _url, path, params,
+                result = executeRequest(method, server, path, params,
                         paramPairs);
             } catch (Exception e) {
             	LogUtil.d("fastonekey",
@@ -49,12 +49,12 @@ public class HttpHelper {
     /**
      * Like request, but the failure is logged before it is rethrown as a RequestException.
      */
-    public static HttpResponse requestWithContext(Context context,HttpMethod method, String _url,
+    public static HttpResponse requestWithContext(Context context,HttpMethod method, String server,
             String path, String[] params, Map<String, String> paramPairs) throws RequestException {
-    	LogUtil.d("fastonekey","accessing22 server url = "+_url + path);
+    	LogUtil.d("fastonekey","accessing22 server url = "+server + path);
     	HttpResponse result =null;
     	try {
-                result = executeRequest(method, _url, path, params,
+                result = executeRequest(method, server, path, params,
                         paramPairs).response;
             } catch (Exception e) {
             	LogUtil.d("fastonekey",
@@ -96,7 +96,7 @@ public class HttpHelper {
     }
 
     public static RequestResult executeRequest(HttpMethod method,
-            String _url, String path, String[] params,
+            String server, String path, String[] params,
             Map<String, String> headers)
             throws RequestException {
         HttpResponse response;
@@ -105,11 +105,11 @@ public class HttpHelper {
         // Only GET puts params in the query string. POST and PUT both take the POST branch, where
         // params go to the request body and the URL has no query.
         if (method == HttpMethod.GET) {
-            String url = buildUrl(_url, path, params);
+            String url = buildUrl(server, path, params);
             LogUtil.i("fastonekey", "target get= "+url);
             request = createRequest(HttpClientHelper.RequestMethod.GET_METHOD, url);
         } else {
-            String url = buildUrl(_url, path, null);
+            String url = buildUrl(server, path, null);
             LogUtil.i("fastonekey", "target post= "+url);
             request = createRequest(HttpClientHelper.RequestMethod.POST_METHOD, url);
             applyParams(request, params);

@@ -68,13 +68,13 @@ public class ServerInfo {
 		String server_lds = readLocalLdsAddress(context);
 		
 		// 获得域名
-		String server_lds1 = AccountFacade.getInstance().getCacheValue(context, "lds");
-		if (server_lds1 == null) {
-			server_lds1 = "https://lds.host.example/";
+		String cached_lds = AccountFacade.getInstance().getCacheValue(context, "lds");
+		if (cached_lds == null) {
+			cached_lds = "https://lds.host.example/";
 			AccountFacade.getInstance().clearCache(context);
-			AccountFacade.getInstance().setCacheValue(context, "lds", server_lds1);
+			AccountFacade.getInstance().setCacheValue(context, "lds", cached_lds);
 		}
-		if (server_lds != null && !server_lds.equals(server_lds1)) {
+		if (server_lds != null && !server_lds.equals(cached_lds)) {
 			AccountFacade.getInstance().clearCache(context);
 			AccountFacade.getInstance().setCacheValue(context, "lds", server_lds);
 		}

@@ -22,8 +22,8 @@ public class ServerResult {
         return status;
     }
 
-    public void setStatus(String result) {
-        this.status = result;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
 }
