@@ -534,19 +534,19 @@ public class AccountServerApi {
 
 
     /**
-     * Asynchronous. The ticket is looked up using vernum as the account name. Any status other
-     * than 200 reports the failure text, and on success vernum is appended to the message.
+     * Asynchronous. The ticket is looked up using userName as the account name. Any status other
+     * than 200 reports the failure text, and on success userName is appended to the message.
      */
-    public static void gotoVerify(final Context context, final String vernum, final OnVerifyListener verifyListener) {
+    public static void gotoVerify(final Context context, final String userName, final OnVerifyListener verifyListener) {
         String url = ServerInfo.getServerUrl(context, "uss");
         String source = DeviceInfo2.getSource(context);
         String lang = DeviceInfo2.getLanguage(context);
-        String tgt = AccountFacade.getInstance().getUserData(context, "TgtData", vernum);
+        String tgt = AccountFacade.getInstance().getUserData(context, "TgtData", userName);
         String devicevendor = DeviceInfo2.getDeviceVendor(context);
 
         HttpManager.get(url+"accounts/1.2/v/gotoverify")
                 .addParam("lpsutgt", tgt)
-                .addParam("verifyobject", vernum)
+                .addParam("verifyobject", userName)
                 .addParam("source", source)
                 .addParam("lang", lang)
                 .addParam("devicevendor", devicevendor)
@@ -554,7 +554,7 @@ public class AccountServerApi {
                     @Override
                     public void onFinish(HttpResponse2<String> response) {
                         if (response.getCode() == 200) {
-                            verifyListener.OnVerify(context.getString(ResourceProxy.getString(context,"com_lenovo_lg_lenovouser_register_sendsuccesst")) + vernum);
+                            verifyListener.OnVerify(context.getString(ResourceProxy.getString(context,"com_lenovo_lg_lenovouser_register_sendsuccesst")) + userName);
                         } else {
                             verifyListener.OnVerify(context.getString(ResourceProxy.getString(context,"com_lenovo_lg_lenovouser_register_sendfailuret")));
                         }
