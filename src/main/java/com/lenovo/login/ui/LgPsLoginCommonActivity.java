@@ -62,8 +62,8 @@ public class LgPsLoginCommonActivity extends Activity implements View.OnClickLis
     public TextView commonError;
 
     public String[] autoStrs;
-    public String noname;
-    public String noword;
+    public String userName;
+    public String password;
     public String rid;
     public String mCallAppName = null;
 
@@ -234,9 +234,9 @@ public class LgPsLoginCommonActivity extends Activity implements View.OnClickLis
      * "startgametype": login uses 1 and back uses 4.
      */
     private void startGetStData(String userName, int startType) {
-        OnAuthenListener _listener = LgPsLoginCommonActivity.callback;
-        if (_listener != null)
-            LgStartLoginingGameActivity.setCallback(_listener);
+        OnAuthenListener listener = LgPsLoginCommonActivity.callback;
+        if (listener != null)
+            LgStartLoginingGameActivity.setCallback(listener);
         Intent mIntent = new Intent(LgPsLoginCommonActivity.this, LgStartLoginingGameActivity.class);
         mIntent.putExtra("rid", rid);
         mIntent.putExtra("CallPackageName", mCallAppName);
@@ -276,8 +276,8 @@ public class LgPsLoginCommonActivity extends Activity implements View.OnClickLis
         Intent mIntent = getIntent();
         rid = mIntent.getStringExtra("rid");
         mCallAppName = mIntent.getStringExtra("CallPackageName");
-        noname = mIntent.getStringExtra("username");
-        noword = mIntent.getStringExtra("password");
+        userName = mIntent.getStringExtra("username");
+        password = mIntent.getStringExtra("password");
         String sErrorMessage = mIntent.getStringExtra("errmsg");
         // Must run before showErrorMessage, which uses commonError looked up in initViews.
         initViews();
@@ -337,9 +337,9 @@ public class LgPsLoginCommonActivity extends Activity implements View.OnClickLis
                 "b_clearAccountName")) {
             atAccount.setText("");
         } else if (id == ResourceProxy.getIdentifier(this, "id", "b_findPW")) {
-            OnAuthenListener _listener = LgPsLoginCommonActivity.callback;
-            if (_listener != null) {
-                LgFindPasswordActivity.setCallback(_listener);
+            OnAuthenListener listener = LgPsLoginCommonActivity.callback;
+            if (listener != null) {
+                LgFindPasswordActivity.setCallback(listener);
             }
             Intent intent = new Intent(LgPsLoginCommonActivity.this, LgFindPasswordActivity.class);
             intent.putExtra("current_account", atAccount.getText().toString());
@@ -350,17 +350,17 @@ public class LgPsLoginCommonActivity extends Activity implements View.OnClickLis
             hideErrorMessage();
             // The name is trimmed but the password is not, so spaces count toward the password's 4
             // to 20 characters.
-            noname = atAccount.getText().toString().trim();
-            noword = edPassword.getText().toString();
+            userName = atAccount.getText().toString().trim();
+            password = edPassword.getText().toString();
             // Checks run in this order and stop at the first failure, focusing the field at fault.
-            if (noname.length() == 0) {
+            if (userName.length() == 0) {
                 showErrorMessage(ResourceProxy.getIdentifier(this,
                         "string", "lenovouser_login_error5"), false);
                 atAccount.requestFocus();
                 showErrorLayout(true);
                 return;
             }
-            boolean isValidName = Utility.checkUserName(noname);
+            boolean isValidName = Utility.checkUserName(userName);
             if (!isValidName) {
                 showErrorMessage(ResourceProxy.getIdentifier(this,
                         "string", "lenovouser_register_error1"), false);
@@ -368,14 +368,14 @@ public class LgPsLoginCommonActivity extends Activity implements View.OnClickLis
                 showErrorLayout(true);
                 return;
             }
-            if (noword.length() == 0) {
+            if (password.length() == 0) {
                 showErrorMessage(ResourceProxy.getIdentifier(this,
                         "string", "lenovouser_login_error4"), false);
                 edPassword.requestFocus();
                 showErrorLayout(false);
                 return;
             }
-            if (noword.length() < 4 || noword.length() > 20) {
+            if (password.length() < 4 || password.length() > 20) {
                 showErrorMessage(ResourceProxy.getIdentifier(this,
                         "string", "lenovouser_register_error3"), false);
                 edPassword.requestFocus();
@@ -383,7 +383,7 @@ public class LgPsLoginCommonActivity extends Activity implements View.OnClickLis
                 return;
             }
             // A name without "@" must be exactly 11 characters long.
-            if (!noname.contains("@") && noname.length() != 11) {
+            if (!userName.contains("@") && userName.length() != 11) {
                 showErrorMessage(ResourceProxy.getIdentifier(this,
                         "string", "lenovouser_login_error7"), false);
                 atAccount.requestFocus();
@@ -398,14 +398,14 @@ public class LgPsLoginCommonActivity extends Activity implements View.OnClickLis
                 return;
             }
 
-            OnAuthenListener _listener = LgPsLoginCommonActivity.callback;
-            if (_listener != null)
-                LgStartLoginingGameActivity.setCallback(_listener);
+            OnAuthenListener listener = LgPsLoginCommonActivity.callback;
+            if (listener != null)
+                LgStartLoginingGameActivity.setCallback(listener);
             Intent mIntent = new Intent(LgPsLoginCommonActivity.this, LgStartLoginingGameActivity.class);
             mIntent.putExtra("rid", rid);
-            mIntent.putExtra("username", noname);
+            mIntent.putExtra("username", userName);
             // The password travels to the next screen as an Intent extra.
-            mIntent.putExtra("password", noword);
+            mIntent.putExtra("password", password);
             mIntent.putExtra("CallPackageName", mCallAppName);
             Bundle mExtras = new Bundle();
             mExtras.putInt("startgametype", 1);
@@ -414,9 +414,9 @@ public class LgPsLoginCommonActivity extends Activity implements View.OnClickLis
             // Finished so that going back from the next screen does not return here.
             finish();
         } else if (id == ResourceProxy.getIdentifier(this, "id", "b_register")) {
-            OnAuthenListener _listener = LgPsLoginCommonActivity.callback;
-            if (_listener != null) {
-                LgRegistByPhoneActivity.setCallback(_listener);
+            OnAuthenListener listener = LgPsLoginCommonActivity.callback;
+            if (listener != null) {
+                LgRegistByPhoneActivity.setCallback(listener);
             }
             Intent intent = new Intent(LgPsLoginCommonActivity.this, LgRegistByPhoneActivity.class);
             // The register screen reads rid under the key "authtokenType".

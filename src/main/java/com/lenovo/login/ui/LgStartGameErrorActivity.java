@@ -28,8 +28,8 @@ public class LgStartGameErrorActivity extends Activity implements OnClickListene
 	public TextView mErrorTv = null;
 	public int mStartGameType;
 	public String mRid;
-	public String mNoName;
-	public String mNoWord;
+	public String mUserName;
+	public String mPassword;
 	public String mVerifyCode;
 
 	public static OnAuthenListener callback;
@@ -85,8 +85,8 @@ public class LgStartGameErrorActivity extends Activity implements OnClickListene
 		final Intent intent = getIntent();
 		final Intent extIntent = intent;
 		mRid = intent.getStringExtra("rid");
-		mNoName = intent.getStringExtra("username");
-		mNoWord = intent.getStringExtra("password");
+		mUserName = intent.getStringExtra("username");
+		mPassword = intent.getStringExtra("password");
 		mVerifyCode = extIntent.getStringExtra("verifycode");
 		// The launching intent must carry extras or getExtras() returns null; a missing
 		// startgametype reads as 0.
@@ -123,8 +123,8 @@ public class LgStartGameErrorActivity extends Activity implements OnClickListene
 		// The verify code is not forwarded to the login screen.
 		mainintent.putExtras(new Bundle());
 		mainintent.putExtra("rid", this.mRid);
-		mainintent.putExtra("username", this.mNoName);
-		mainintent.putExtra("password", this.mNoWord);
+		mainintent.putExtra("username", this.mUserName);
+		mainintent.putExtra("password", this.mPassword);
 		startActivity(mainintent);
 	}
 
@@ -141,8 +141,8 @@ public class LgStartGameErrorActivity extends Activity implements OnClickListene
 			Bundle bundle = new Bundle();
 			bundle.putInt("startgametype", this.mStartGameType);
 			mainintent.putExtras(bundle);
-			mainintent.putExtra("username", mNoName);
-			mainintent.putExtra("password", mNoWord);
+			mainintent.putExtra("username", mUserName);
+			mainintent.putExtra("password", mPassword);
 			mainintent.putExtra("verifycode", mVerifyCode);
 			startActivity(mainintent);
 		}else if(id == ResourceProxy.getIdentifier(this, "id", "tv_startgame_error_goback"))

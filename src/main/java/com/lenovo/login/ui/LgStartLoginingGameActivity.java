@@ -38,7 +38,7 @@ public class LgStartLoginingGameActivity extends Activity {
 	public static OnAuthenListener callback;
 
 	public int mStartGameType = 1;
-	public String mRid, mCallAppName, mNoName, mNoWord, mVerifyCode;
+	public String mRid, mCallAppName, mUserName, mPassword, mVerifyCode;
 	public String appPackageName, appSign;
 
 	public static final String PAY_RID = "cashier.lenovomm.com";
@@ -66,8 +66,8 @@ public class LgStartLoginingGameActivity extends Activity {
 
 		mCallAppName = intent.getStringExtra("CallPackageName");
 
-		mNoName = intent.getStringExtra("username");
-		mNoWord = intent.getStringExtra("password");
+		mUserName = intent.getStringExtra("username");
+		mPassword = intent.getStringExtra("password");
 		mVerifyCode = intent.getStringExtra("verifycode");
 
 		mForcefetch = intent.getBooleanExtra("forcefetch", true);
@@ -120,8 +120,8 @@ public class LgStartLoginingGameActivity extends Activity {
 		Intent intent = new Intent(this, LgPsLoginCommonActivity.class);
 		intent.putExtras(new Bundle());
 		intent.putExtra("rid", mRid);
-		intent.putExtra("username", mNoName);
-		intent.putExtra("password", mNoWord);
+		intent.putExtra("username", mUserName);
+		intent.putExtra("password", mPassword);
 		startActivity(intent);
 		finish();
 	}
@@ -135,7 +135,7 @@ public class LgStartLoginingGameActivity extends Activity {
 			} else {
 				AccountFacade.getInstance().putUserData(LgStartLoginingGameActivity.this, "login_in_old_username",oldLoginUsername);
 			}
-			AccountFacade.getInstance().putUserData(LgStartLoginingGameActivity.this, "login_in_new_username", mNoName);
+			AccountFacade.getInstance().putUserData(LgStartLoginingGameActivity.this, "login_in_new_username", mUserName);
 			if (mbgetstfromapk) {
 				AccountFacade.getInstance().putUserData(LgStartLoginingGameActivity.this, "login_in_username_from", "login_in_username_from_apk");
 			} else {
@@ -156,8 +156,8 @@ public class LgStartLoginingGameActivity extends Activity {
 			intent = new Intent(this, LgPsLoginCommonActivity.class);
 			intent.putExtras(new Bundle());
 			intent.putExtra("rid", mRid);
-			intent.putExtra("username", mNoName);
-			intent.putExtra("password", mNoWord);
+			intent.putExtra("username", mUserName);
+			intent.putExtra("password", mPassword);
 			message = ErrorManager.getInstance().getErrorMessage();
 			if (!TextUtils.isEmpty(message)) {
 				intent.putExtra("errmsg", message);
@@ -185,7 +185,7 @@ public class LgStartLoginingGameActivity extends Activity {
 			public void run() {
 				long startTime = System.currentTimeMillis();
 				ServerResult rs = NormalSingleUserAuthHelper.login(
-						LgStartLoginingGameActivity.this, mNoName, mNoWord,
+						LgStartLoginingGameActivity.this, mUserName, mPassword,
 						true, false, mRid);
 				final String data = rs.getStatus();
 				LogUtil.d("LenovoLogin",
@@ -209,7 +209,7 @@ public class LgStartLoginingGameActivity extends Activity {
 										LgStartLoginingGameActivity.this);
 								FailureTimer.INIT.recordFailure(
 										LgStartLoginingGameActivity.this,
-										mNoName);
+										mUserName);
 								int nCount = FailureTimer.INIT.getFailCount();
 								if (nCount == 3) {
 									ToastUtils
@@ -278,26 +278,26 @@ public class LgStartLoginingGameActivity extends Activity {
 				} else {
 					// 成功登陆清除账号的失败次数
 					FailureTimer.INIT.resetStore(
-							LgStartLoginingGameActivity.this, mNoName);
+							LgStartLoginingGameActivity.this, mUserName);
 					String realNumber = rs.getText();
-					if (realNumber != null && !realNumber.equals(mNoName)) {
-						mNoName = realNumber;
+					if (realNumber != null && !realNumber.equals(mUserName)) {
+						mUserName = realNumber;
 					}
 					LogUtil.i(TAG, "Login success !");
 					long stopTime = System.currentTimeMillis();
 					LogUtil.d(TAG, "loginTime:" + (stopTime - startTime));
 
 					AccountFacade.getInstance().addHistory(
-							LgStartLoginingGameActivity.this, mNoName);
+							LgStartLoginingGameActivity.this, mUserName);
 					if (mRid != null) {
 						AccountFacade.getInstance().putUserData(
 								LgStartLoginingGameActivity.this,
-								"UserName", mNoName);
+								"UserName", mUserName);
 						NormalSingleUserAuthHelper.newStData(
 								LgStartLoginingGameActivity.this, PAY_RID,
-								mNoName, mCallAppName, appPackageName, appSign);
+								mUserName, mCallAppName, appPackageName, appSign);
 						String loginSt = NormalSingleUserAuthHelper.newStData(
-								LgStartLoginingGameActivity.this, mRid, mNoName,
+								LgStartLoginingGameActivity.this, mRid, mUserName,
 								mCallAppName, appPackageName, appSign);
 						if (!TextUtils.isEmpty(loginSt)) {
 							if (loginSt.substring(0, 3).equalsIgnoreCase("USS")) {
@@ -311,16 +311,16 @@ public class LgStartLoginingGameActivity extends Activity {
 								LgStartLoginingGameActivity.this,
 								"LenovoUser",
 								"UserName",
-								mNoName,
+								mUserName,
 								AccountHelper.getLastAccount(
 										LgStartLoginingGameActivity.this,
-										mNoName));
+										mUserName));
 						finishLoginOnUiThread(true, loginSt);
 					} else {
 						AccountFacade.getInstance().setUserInfo(
 								LgStartLoginingGameActivity.this,
 								"DataCache",
-								"UserName", mNoName, null);
+								"UserName", mUserName, null);
 						finishLoginOnUiThread(false, null);
 					}
 				}
@@ -358,7 +358,7 @@ public class LgStartLoginingGameActivity extends Activity {
 		LogUtil.d(TAG, "startRegisterAndLoginProcess");
 		if (registTask == null) {
 			registTask = new RegistAndLoginTask();
-			registTask.registWithPhone(mNoName, mVerifyCode, getPhoneAreaCode());
+			registTask.registWithPhone(mUserName, mVerifyCode, getPhoneAreaCode());
 		}
 	}
 
@@ -380,11 +380,11 @@ public class LgStartLoginingGameActivity extends Activity {
 				String loginSt = null;
 				if (mRid != null && mType == 4) {
 					NormalSingleUserAuth.requestToken(
-							LgStartLoginingGameActivity.this, PAY_RID, mNoName,
+							LgStartLoginingGameActivity.this, PAY_RID, mUserName,
 							mCallAppName, true, appPackageName, appSign);
 					loginSt = NormalSingleUserAuth
 							.requestToken(LgStartLoginingGameActivity.this,
-									mRid, mNoName, mCallAppName, true,
+									mRid, mUserName, mCallAppName, true,
 									appPackageName, appSign);
 					LogUtil.d("get GetLoggedStTask st=" + mask(loginSt));
 					LogUtil.d("LenovoLogin",
@@ -408,9 +408,9 @@ public class LgStartLoginingGameActivity extends Activity {
 								+ mType + "--loginSt:" + mask(loginSt));
 				if (loginSt != null) {
 					NormalSingleUserAuthHelper.forgetUser(
-							LgStartLoginingGameActivity.this, mNoName);
+							LgStartLoginingGameActivity.this, mUserName);
 					AccountFacade.getInstance().addHistory(
-							LgStartLoginingGameActivity.this, mNoName);
+							LgStartLoginingGameActivity.this, mUserName);
 					finishLogin(true, loginSt);
 				} else {
 					startCommonLoginActivity(false);
@@ -486,11 +486,11 @@ public class LgStartLoginingGameActivity extends Activity {
 					"--setup6--AsyncTask.GetLoggedStTask--");
 			if (mRid != null && mType == 4) {
 				NormalSingleUserAuth.requestToken(
-						LgStartLoginingGameActivity.this, PAY_RID, mNoName,
+						LgStartLoginingGameActivity.this, PAY_RID, mUserName,
 						mCallAppName, true, appPackageName, appSign);
 				String st = NormalSingleUserAuth
 						.requestToken(LgStartLoginingGameActivity.this,
-								mRid, mNoName, mCallAppName, true,
+								mRid, mUserName, mCallAppName, true,
 								appPackageName, appSign);
 				LogUtil.d("get GetLoggedStTask st=" + mask(st));
 				LogUtil.d("LenovoLogin",
@@ -513,9 +513,9 @@ public class LgStartLoginingGameActivity extends Activity {
 							+ result + "--loginSt:" + mask(loginSt));
 			if (result && loginSt != null) {
 				NormalSingleUserAuthHelper.forgetUser(
-						LgStartLoginingGameActivity.this, mNoName);
+						LgStartLoginingGameActivity.this, mUserName);
 				AccountFacade.getInstance().addHistory(
-						LgStartLoginingGameActivity.this, mNoName);
+						LgStartLoginingGameActivity.this, mUserName);
 				finishLogin(true, loginSt);
 			} else {
 				startCommonLoginActivity(false);
@@ -535,22 +535,22 @@ public class LgStartLoginingGameActivity extends Activity {
 			LogUtil.d("get st started");
 			if (mRid != null) {
 				ServerResult rs = NormalSingleUserAuthHelper.login(
-						LgStartLoginingGameActivity.this, mNoName, mNoWord,
+						LgStartLoginingGameActivity.this, mUserName, mPassword,
 						true, false, mRid);
 				if (!rs.failed) {
 
 					String realNumber = rs.getText();
-					if (realNumber != null && !realNumber.equals(mNoName)) {
-						mNoName = realNumber;
+					if (realNumber != null && !realNumber.equals(mUserName)) {
+						mUserName = realNumber;
 					}
 
 					NormalSingleUserAuth.requestToken(
 							LgStartLoginingGameActivity.this, PAY_RID,
-							mNoName, mCallAppName, true, appPackageName,
+							mUserName, mCallAppName, true, appPackageName,
 							appSign);
 					loginSt = NormalSingleUserAuth
 							.requestToken(LgStartLoginingGameActivity.this,
-									mRid, mNoName, mCallAppName, true,
+									mRid, mUserName, mCallAppName, true,
 									appPackageName, appSign);
 					if (loginSt != null) {
 						return true;
