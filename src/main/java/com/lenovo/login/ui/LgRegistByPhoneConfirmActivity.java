@@ -55,8 +55,8 @@ public class LgRegistByPhoneConfirmActivity extends LgBaseActivity implements On
 	public ImageView iv_step2_imagecode;
 	public String imageCodeStr = "";
 
-	public static void setCallback(OnAuthenListener c) {
-		callback = c;
+	public static void setCallback(OnAuthenListener listener) {
+		callback = listener;
 	}
 
 	@Override

@@ -38,8 +38,8 @@ public class LgStartGameErrorActivity extends Activity implements OnClickListene
 
 	}
 
-	public static void setCallback(OnAuthenListener c) {
-		callback = c;
+	public static void setCallback(OnAuthenListener listener) {
+		callback = listener;
 	}
 
 	private void initView()

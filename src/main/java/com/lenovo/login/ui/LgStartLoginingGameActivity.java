@@ -79,8 +79,8 @@ public class LgStartLoginingGameActivity extends Activity {
 		mProgressTv = (TextView) findViewById(ResourceProxy.getIdentifier(this, "id", "tv_progrtips"));
 	}
 
-	public static void setCallback(OnAuthenListener l) {
-		callback = l;
+	public static void setCallback(OnAuthenListener listener) {
+		callback = listener;
 	}
 
 	/**

@@ -2,8 +2,8 @@ package com.lenovo.lsf.lenovoid;
 
 public final class AuthenListenerAdapter implements OnSTInfoListener {
 	public final OnAuthenListener listener;
-	public AuthenListenerAdapter(OnAuthenListener l) {
-		listener = l;
+	public AuthenListenerAdapter(OnAuthenListener listener) {
+		this.listener = listener;
 	}
 
 	@Override
