@@ -134,9 +134,9 @@ public enum FailureTimer {
 	 */
 	public void resetStore(Context context, String id) {
 
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(id + "_share_preference_for_notice", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 		editor.putInt("failTime", 0);
 		editor.putLong("startTimeOne", 0);
 		editor.putLong("startTimeTwo", 0);
@@ -151,32 +151,32 @@ public enum FailureTimer {
 	 */
 	public final void loadState(Context context, String id) {
 
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(id + "_share_preference_for_notice", Context.MODE_PRIVATE);
 
-		failCount = localSharedPreferences.getInt("failTime", failCount);
+		failCount = preferences.getInt("failTime", failCount);
 
-		firstFailTime = localSharedPreferences.getLong("startTimeOne",
+		firstFailTime = preferences.getLong("startTimeOne",
 				firstFailTime);
 
-		secondFailTime = localSharedPreferences.getLong("startTimeTwo",
+		secondFailTime = preferences.getLong("startTimeTwo",
 				secondFailTime);
 
-		thirdFailTime = localSharedPreferences.getLong("startTimeThree",
+		thirdFailTime = preferences.getLong("startTimeThree",
 				thirdFailTime);
 
-		fourthFailTime = localSharedPreferences.getLong("startTimeFour",
+		fourthFailTime = preferences.getLong("startTimeFour",
 				fourthFailTime);
 
-		fifthFailTime = localSharedPreferences.getLong("startTimeFive",
+		fifthFailTime = preferences.getLong("startTimeFive",
 				fifthFailTime);
 	}
 
 	public final void saveState(Context context, String id) {
 
-		SharedPreferences localSharedPreferences = context
+		SharedPreferences preferences = context
 				.getSharedPreferences(id + "_share_preference_for_notice", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = localSharedPreferences.edit();
+		SharedPreferences.Editor editor = preferences.edit();
 
 		editor.putInt("failTime", failCount);
 		editor.putLong("startTimeOne", firstFailTime);
