@@ -25,7 +25,7 @@ import android.webkit.WebViewClient;
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
 import com.alipay.sdk.util.H5PayResultModel;
-import com.lenovo.payplussdk.b.HttpLog;
+import com.lenovo.payplussdk.http.HttpLog;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -7,16 +7,16 @@ import android.text.TextUtils;
 import app.pay.PaySdk;
 import app.pay.util.ServerConfig;
 
-import com.lenovo.payplussdk.a.AliPayHandler;
-import com.lenovo.payplussdk.b.HttpConfig;
-import com.lenovo.payplussdk.b.HttpLog;
-import com.lenovo.payplussdk.b.HttpResult;
-import com.lenovo.payplussdk.b.RequestParams;
-import com.lenovo.payplussdk.b.SignUtils;
+import com.lenovo.payplussdk.alipay.AliPayHandler;
+import com.lenovo.payplussdk.http.HttpConfig;
+import com.lenovo.payplussdk.http.HttpLog;
+import com.lenovo.payplussdk.http.HttpResult;
+import com.lenovo.payplussdk.http.RequestParams;
+import com.lenovo.payplussdk.http.SignUtils;
 import com.lenovo.payplussdk.bean.BackBean;
 import com.lenovo.payplussdk.bean.SzfRechargeBean;
 import com.lenovo.payplussdk.bean.TradeBean;
-import com.lenovo.payplussdk.c.WxPayHandler;
+import com.lenovo.payplussdk.wxpay.WxPayHandler;
 import com.lenovo.payplussdk.request.PayRequest;
 import com.lenovo.payplussdk.request.QueryRequest;
 import com.lenovo.payplussdk.request.RescissionRequest;
@@ -121,7 +121,7 @@ public class PayPlusClient {
         final RequestParams params = request.getParams();
         // The signature is computed over params before add("sign", ...) runs, because the argument
         // is evaluated first.
-        HttpConfig.create(gateway() + "v1/pay/trade").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<TradeBean>(TradeBean.class) {
+        HttpConfig.create(gateway() + "v1/pay/trade").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.http.Callback<TradeBean>(TradeBean.class) {
             @Override
             public void onSuccess(HttpResult response) {
                 super.onSuccess(response);
@@ -269,7 +269,7 @@ public class PayPlusClient {
         final RequestParams params = para;
 
         HttpConfig.create(gateway() + "v1/config/szf/recharge").params(params)
-                .add("sign", SignUtils.sign(params, PayPlusClient.this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<SzfRechargeBean>(SzfRechargeBean.class) {
+                .add("sign", SignUtils.sign(params, PayPlusClient.this.privateKey)).build().enqueue(new com.lenovo.payplussdk.http.Callback<SzfRechargeBean>(SzfRechargeBean.class) {
             @Override
             public void onSuccess(HttpResult response) {
                 super.onSuccess(response);
@@ -306,7 +306,7 @@ public class PayPlusClient {
         // Queries a payment's status. The raw JSON is handed to the callback on both success and
         // failure.
         final RequestParams params = request.getParams();
-        HttpConfig.create(gateway() + "v1/pay/query").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<BackBean>(BackBean.class) {
+        HttpConfig.create(gateway() + "v1/pay/query").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.http.Callback<BackBean>(BackBean.class) {
             @Override
             public void onSuccess(HttpResult response) {
                 super.onSuccess(response);
@@ -339,7 +339,7 @@ public class PayPlusClient {
     public void rescission(RescissionRequest request, final RescissionCallBack callBack){
         final RequestParams params = request.getParams();
         // Signed the same way as pay(). A BackBean body or a failed request produces a callback.
-        HttpConfig.create(gateway() + "v1/pay/rescission").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<BackBean>(BackBean.class) {
+        HttpConfig.create(gateway() + "v1/pay/rescission").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.http.Callback<BackBean>(BackBean.class) {
             @Override
             public void onSuccess(HttpResult response) {
                 super.onSuccess(response);

@@ -3,7 +3,7 @@ package com.lenovo.payplussdk.request;
 import android.graphics.Bitmap;
 
 import com.lenovo.payplussdk.api.PayPlusClient;
-import com.lenovo.payplussdk.b.RequestParams;
+import com.lenovo.payplussdk.http.RequestParams;
 
 /**
  * A trade request: the client's mchId and appId plus the order's fields.

@@ -1,4 +1,4 @@
-package com.lenovo.payplussdk.c;
+package com.lenovo.payplussdk.wxpay;
 
 import android.app.Activity;
 import android.graphics.Bitmap;

@@ -1,4 +1,4 @@
-package com.lenovo.payplussdk.b;
+package com.lenovo.payplussdk.http;
 
 /**
  * Callback of a PayPlus request; the reply text is parsed into {@code clazz}.

@@ -1,4 +1,4 @@
-package com.lenovo.payplussdk.b;
+package com.lenovo.payplussdk.http;
 
 /**
  * A PayPlus reply: the parsed bean (null when the text does not parse) and the raw text.

@@ -1,4 +1,4 @@
-package com.lenovo.payplussdk.b;
+package com.lenovo.payplussdk.http;
 
 import android.text.TextUtils;
 

@@ -1,4 +1,4 @@
-package com.lenovo.payplussdk.a;
+package com.lenovo.payplussdk.alipay;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -7,7 +7,7 @@ import android.net.Uri;
 
 import com.lenovo.payplussdk.api.PayPlusCallBack;
 import com.lenovo.payplussdk.api.ZXingUtils;
-import com.lenovo.payplussdk.b.HttpLog;
+import com.lenovo.payplussdk.http.HttpLog;
 import com.lenovo.payplussdk.request.PayRequest;
 
 /**
