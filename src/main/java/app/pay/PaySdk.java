@@ -39,7 +39,7 @@ import com.lenovo.payplus.ui.AloneDialog;
 import com.lenovo.payplus.ui.LocalDialog;
 import com.lenovo.payplus.ui.MessageDialog;
 import com.lenovo.game.utility.LogUtil;
-import com.lenovo.payplus.uitils.Uitils;
+import com.lenovo.payplus.utils.Utils;
 import com.lenovo.payplussdk.api.PayPlusCallBack;
 import com.lenovo.payplussdk.api.PayPlusClient;
 import com.lenovo.payplussdk.bean.RechargeBean;
@@ -101,7 +101,7 @@ public enum PaySdk {
     public void checkRealName(final Activity activity, final OnAuthVerifyListener listener) {
         LogUtil.i("initSdk", "-----ContentParms--doCheckRealName-------start---");
         HttpManager.init();
-        isEmulator = Uitils.isEmulator(activity);
+        isEmulator = Utils.isEmulator(activity);
         // 后台获取账号信息，完成后在主线程发起实名检查
         TaskExecutor.getInstance().execute(Priority.HIGH, new Runnable() {
             @Override

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.lenovo.payplus.bean.GoodsListBean;
 import com.lenovo.payplus.bean.ResultBodyBean;
-import com.lenovo.payplus.uitils.ToolUtils;
+import com.lenovo.payplus.utils.ToolUtils;
 import com.lenovo.payplussdk.api.ProductCode;
 
 import java.io.Serializable;

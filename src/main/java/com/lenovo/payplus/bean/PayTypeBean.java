@@ -4,7 +4,7 @@ import app.http.FieldAlias;
 
 import android.content.Context;
 
-import com.lenovo.payplus.uitils.ResourceProxy;
+import com.lenovo.payplus.utils.ResourceProxy;
 import com.lenovo.payplussdk.api.ProductCode;
 
 import java.io.Serializable;

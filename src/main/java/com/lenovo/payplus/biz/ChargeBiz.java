@@ -18,8 +18,8 @@ import com.lenovo.payplus.bean.PayResultBean;
 import com.lenovo.payplus.bean.ResultBodyBean;
 import com.lenovo.payplus.callback.ChargeCallback;
 import com.lenovo.game.utility.LogUtil;
-import com.lenovo.payplus.uitils.ResourceProxy;
-import com.lenovo.payplus.uitils.Uitils;
+import com.lenovo.payplus.utils.ResourceProxy;
+import com.lenovo.payplus.utils.Utils;
 import com.lenovo.payplussdk.api.PayPlusCallBack;
 import com.lenovo.payplussdk.api.PayPlusClient;
 import com.lenovo.payplussdk.api.ProductCode;
@@ -132,7 +132,7 @@ public enum ChargeBiz {
         if(TextUtils.equals(productCode, ProductCode.WX_SC.getType()) || TextUtils.equals(productCode, ProductCode.ALI_SC.getType())){
             // Only the scan-code products WX_SC and ALI_SC get a QR size. It is square: 190 passed
             // through getDensityDimen for both sides.
-            int qrCodeSize = Uitils.getDensityDimen(activity,190);
+            int qrCodeSize = Utils.getDensityDimen(activity,190);
             request.qeCodeSize(qrCodeSize, qrCodeSize);
         }
         request.notifyUrl(PaySdk.INIT.notifyUrl);

@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lenovo.payplus.uitils.ResourceProxy;
-import com.lenovo.payplus.uitils.Uitils;
+import com.lenovo.payplus.utils.ResourceProxy;
+import com.lenovo.payplus.utils.Utils;
 
 /**
  * Centred loading dialog for an Activity. The layout and view ids are looked up by name through
@@ -32,7 +32,7 @@ public class AloneDialog extends Dialog {
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = window.getAttributes();
         // 向上偏移状态栏的高度
-        lp.y = -Uitils.getStatusbarHeight(context);
+        lp.y = -Utils.getStatusbarHeight(context);
         window.setAttributes(lp);
         pay_dialog_pd = findView("com_lenovo_pay_alone_dialog_pb");
         pay_dialog_tv = findView("com_lenovo_pay_alone_dialog_tv");

@@ -13,8 +13,8 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.lenovo.payplus.uitils.ResourceProxy;
-import com.lenovo.payplus.uitils.Uitils;
+import com.lenovo.payplus.utils.ResourceProxy;
+import com.lenovo.payplus.utils.Utils;
 
 /**
  * Loading and toast dialog with one layout. The spinner shows for loading and the icon shows for a
@@ -39,7 +39,7 @@ public class LocalDialog extends Dialog {
         window.setGravity(Gravity.CENTER);
         WindowManager.LayoutParams lp = window.getAttributes();
         // 向上偏移状态栏的高度
-        lp.y = -Uitils.getStatusbarHeight(context);
+        lp.y = -Utils.getStatusbarHeight(context);
         window.setAttributes(lp);
         com_lenovo_pay_dialog_ff = findView("com_lenovo_pay_dialog_ff");
         pay_dialog_pd = findView("com_lenovo_pay_dialog_pb");
@@ -67,7 +67,7 @@ public class LocalDialog extends Dialog {
                 pay_dialog_tv.setText(tip);
                 // The 20 goes through getDensityDimen so the gap under the text scales with screen
                 // density. setVisiableIcon(false) sets it back to zero.
-                pay_dialog_tv.setPadding(0, 0, 0, Uitils.getDensityDimen(context, 20));
+                pay_dialog_tv.setPadding(0, 0, 0, Utils.getDensityDimen(context, 20));
                 show();
             }
         }
@@ -98,7 +98,7 @@ public class LocalDialog extends Dialog {
                 pay_dialog_pd.setVisibility(View.GONE);
                 pay_dialog_ic.setVisibility(View.VISIBLE);
                 pay_dialog_tv.setText(tip);
-                pay_dialog_tv.setPadding(0, 0, 0, Uitils.getDensityDimen(context, 20));
+                pay_dialog_tv.setPadding(0, 0, 0, Utils.getDensityDimen(context, 20));
                 if (!isShowing())
                     show();
             }

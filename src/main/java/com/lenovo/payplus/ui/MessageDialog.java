@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lenovo.payplus.listener.MyClickListener;
-import com.lenovo.payplus.uitils.ResourceProxy;
+import com.lenovo.payplus.utils.ResourceProxy;
 
 /**
  * Wraps a themed Dialog with an icon, a message and one confirm button. The setters return this so

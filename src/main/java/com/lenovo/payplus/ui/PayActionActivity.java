@@ -12,7 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import com.lenovo.api.IPayResultCallback;
 import com.lenovo.payplus.action.PayActivityAction;
 import com.lenovo.game.utility.LogUtil;
-import com.lenovo.payplus.uitils.ResourceProxy;
+import com.lenovo.payplus.utils.ResourceProxy;
 
 /**
  * Hosts the payment center fragment for one order. The result goes once to the static callback,

@@ -34,7 +34,7 @@ import com.lenovo.payplus.callback.QueryResultBack;
 import com.lenovo.payplus.callback.UserInfoCallBack;
 import com.lenovo.payplus.ui.base.LeBaseFragment;
 import com.lenovo.game.utility.LogUtil;
-import com.lenovo.payplus.uitils.ResourceProxy;
+import com.lenovo.payplus.utils.ResourceProxy;
 import com.lenovo.payplussdk.api.PayPlusCallBack;
 
 import java.util.List;

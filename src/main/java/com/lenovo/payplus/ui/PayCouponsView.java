@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.lenovo.payplus.action.PayFrgAction;
 import com.lenovo.payplus.bean.VoucherBean;
 import com.lenovo.payplus.ui.base.LeBaseView;
-import com.lenovo.payplus.uitils.ResourceProxy;
-import com.lenovo.payplus.uitils.SpannableUtils;
+import com.lenovo.payplus.utils.ResourceProxy;
+import com.lenovo.payplus.utils.SpannableUtils;
 import com.lenovo.payplus.view.CheckView;
 
 import java.util.ArrayList;

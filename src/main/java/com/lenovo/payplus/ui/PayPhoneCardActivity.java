@@ -43,9 +43,9 @@ import com.lenovo.payplus.callback.LimitCallBack;
 import com.lenovo.payplus.callback.QueryResultBack;
 import com.lenovo.payplus.callback.UserInfoCallBack;
 import com.lenovo.game.utility.LogUtil;
-import com.lenovo.payplus.uitils.ResourceProxy;
-import com.lenovo.payplus.uitils.SpannableUtils;
-import com.lenovo.payplus.uitils.Uitils;
+import com.lenovo.payplus.utils.ResourceProxy;
+import com.lenovo.payplus.utils.SpannableUtils;
+import com.lenovo.payplus.utils.Utils;
 import com.lenovo.payplussdk.api.PayPlusCallBack;
 
 import java.util.ArrayList;
@@ -241,7 +241,7 @@ public class PayPhoneCardActivity extends FragmentActivity
 
 		// The operator code is inferred only from the lengths of the card number and password. It
 		// is compared below as the strings "0", "1" and "2".
-		String operator = Uitils.getOperator(cardnumber.length(), cardpsw.length()) + ""; // 卡运营商
+		String operator = Utils.getOperator(cardnumber.length(), cardpsw.length()) + ""; // 卡运营商
 
 		if (TextUtils.equals(operator, "0"))
 		{

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import app.pay.PaySdk;
 import com.lenovo.payplus.bean.PayCardLimitBean;
-import com.lenovo.payplus.uitils.Uitils;
+import com.lenovo.payplus.utils.Utils;
 import com.lenovo.payplussdk.bean.RechargeBean;
 
 import java.util.ArrayList;
@@ -26,14 +26,14 @@ public class PhoneCardBizTest {
 
     @Test
     public void operatorComesFromNumberAndPasswordLengths() {
-        assertEquals(0, Uitils.getOperator(16, 17));
-        assertEquals(0, Uitils.getOperator(16, 21));
-        assertEquals(0, Uitils.getOperator(17, 18));
-        assertEquals(0, Uitils.getOperator(10, 8));
-        assertEquals(1, Uitils.getOperator(15, 19));
-        assertEquals(2, Uitils.getOperator(19, 18));
-        assertEquals(666, Uitils.getOperator(16, 18));
-        assertEquals(666, Uitils.getOperator(0, 0));
+        assertEquals(0, Utils.getOperator(16, 17));
+        assertEquals(0, Utils.getOperator(16, 21));
+        assertEquals(0, Utils.getOperator(17, 18));
+        assertEquals(0, Utils.getOperator(10, 8));
+        assertEquals(1, Utils.getOperator(15, 19));
+        assertEquals(2, Utils.getOperator(19, 18));
+        assertEquals(666, Utils.getOperator(16, 18));
+        assertEquals(666, Utils.getOperator(0, 0));
     }
 
     static RechargeBean card(String type, String... yuan) {

@@ -1,4 +1,4 @@
-package com.lenovo.payplus.uitils;
+package com.lenovo.payplus.utils;
 
 import app.pay.util.ChannelUtil;
 import com.lenovo.game.utility.LogUtil;

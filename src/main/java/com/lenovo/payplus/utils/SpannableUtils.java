@@ -1,4 +1,4 @@
-package com.lenovo.payplus.uitils;
+package com.lenovo.payplus.utils;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -1,10 +1,10 @@
-package com.lenovo.payplus.uitils;
+package com.lenovo.payplus.utils;
 
 import android.content.Context;
 
 import com.lenovo.game.utility.SDKUtility;
 
-public class Uitils {
+public class Utils {
     public static Boolean isEmulator(Context context){
         return SDKUtility.isEmulator(context);
     }
