@@ -21,7 +21,7 @@ import account.AccountFacade;
 import app.account.api.HttpHelper;
 import app.account.api.AccountServerApi;
 import app.account.api.ServerResult;
-import app.pay.util.DeviceInfo2;
+import app.pay.util.DeviceInfo;
 
 /**
  * Static login helpers shared by every caller. A server reply that starts with "USS" in any case
@@ -484,7 +484,7 @@ public class NormalSingleUserAuthHelper {
 			return retStData;
 		}
 
-		String lang = DeviceInfo2.getLanguage(activity);
+		String lang = DeviceInfo.getLanguage(activity);
 		String lsfVersion = "gamesdkV3.0.120151224";
 
 		// The reply has the form "USS-0701#url". The page URL gets the ticket, realm and app

@@ -15,8 +15,8 @@ import java.util.Iterator;
 
 import org.json.JSONObject;
 
-import app.pay.util.DeviceInfo2;
-import app.pay.util.DeviceInfo3;
+import app.pay.util.DeviceInfo;
+import app.pay.util.LeMachineHelper;
 
 public class FloatWebInterface {
     public Context context;
@@ -37,7 +37,7 @@ public class FloatWebInterface {
         this.appId = SDKUtility.getAppID(context);
         this.channelId = Utility.getChannelString(context);
         this.dialogShowing = dialogShowing;
-        pad = DeviceInfo2.isPad(context);
+        pad = DeviceInfo.isPad(context);
         this.actionListener = actionListener;
     }
 
@@ -67,16 +67,16 @@ public class FloatWebInterface {
     @JavascriptInterface
     public String getDeviceInfo() {
         LogUtil.i(TAG,"WebCallJavaInterface：getDeviceInfo");
-        String deviceInfo = "{\"mac\": \"" + DeviceInfo3.getMacAddress() +
-                "\",\"ip\": \"" + DeviceInfo3.getIpAddress() +
+        String deviceInfo = "{\"mac\": \"" + LeMachineHelper.getMacAddress() +
+                "\",\"ip\": \"" + LeMachineHelper.getIpAddress() +
                 "\",\"chan\": \"" + FloatRemindManager.INIT.getFloatType() +
                 "\",\"SDKVersion\": \"" + "SDK.V3.0.1" +
                 "\",\"GameID\": \"" + appId +
                 "\",\"ChannelID\": \"" + channelId +
                 "\",\"LenovoID\": \"" + UserAuthManager.getUserId(context) +
-                "\",\"OAID\": \"" + DeviceInfo3.getImei() +
-                "\",\"MODEL\": \"" + DeviceInfo3.getDeviceModel() +
-                "\",\"OS\": \"" + DeviceInfo3.getOsVersion() + "\"}";
+                "\",\"OAID\": \"" + LeMachineHelper.getImei() +
+                "\",\"MODEL\": \"" + LeMachineHelper.getDeviceModel() +
+                "\",\"OS\": \"" + LeMachineHelper.getOsVersion() + "\"}";
         return deviceInfo;
     }
     // js 调用

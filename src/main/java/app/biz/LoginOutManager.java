@@ -8,8 +8,8 @@ import app.http.ResponseCallback;
 import app.http.SerializableParams;
 import app.http.TaskExecutor;
 import app.http.TickTimer;
-import app.pay.util.DeviceInfo2;
-import app.pay.util.DeviceInfo3;
+import app.pay.util.DeviceInfo;
+import app.pay.util.LeMachineHelper;
 import app.pay.util.ServerConfig;
 
 import android.content.Context;
@@ -65,11 +65,11 @@ public enum LoginOutManager {
         params.put("activeState", activeState + "");
         params.put("appId", ServerConfig.getDevDomain(context));
         params.put("channelId", Utility.getChannelString(context));
-        params.put("manufacturer", DeviceInfo3.getManufacturer());
-        params.put("deviceModel", DeviceInfo2.getModel(context));
+        params.put("manufacturer", LeMachineHelper.getManufacturer());
+        params.put("deviceModel", DeviceInfo.getModel(context));
         params.put("loginOut", String.valueOf(loginOutType));
         params.put("openAppId", SDKUtility.getAppID(context));
-        params.put("osVersion", DeviceInfo2.getOsVersion(context));
+        params.put("osVersion", DeviceInfo.getOsVersion(context));
         params.put("sdkVersion", "V3.0.1");
 
         String sign_type = "RSA2";
@@ -177,10 +177,10 @@ public enum LoginOutManager {
         params.put("age", age);
         params.put("appId", ServerConfig.getDevDomain(context));
         params.put("certificationStatus", certificationStatus + "");
-        params.put("deviceModel", DeviceInfo2.getModel(context));
+        params.put("deviceModel", DeviceInfo.getModel(context));
         params.put("loginOut", String.valueOf(loginOutType));
         params.put("openAppId", SDKUtility.getAppID(context));
-        params.put("osVersion", DeviceInfo2.getOsVersion(context));
+        params.put("osVersion", DeviceInfo.getOsVersion(context));
         // pi and sessionId come from the last loginLimitType 2 reply; until then they are null and
         // -1.
         params.put("pi", pi);

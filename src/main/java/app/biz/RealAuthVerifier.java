@@ -4,7 +4,7 @@ import app.http.HttpManager;
 import app.http.HttpResponse2;
 import app.http.ResponseCallback;
 import app.http.SerializableParams;
-import app.pay.util.DeviceInfo2;
+import app.pay.util.DeviceInfo;
 import app.pay.util.ServerConfig;
 
 import android.app.Activity;
@@ -122,11 +122,11 @@ public enum RealAuthVerifier {
 
         SerializableParams entity = new SerializableParams();
         entity.put("appId", ServerConfig.getDevDomain(context));
-        entity.put("deviceModel", DeviceInfo2.getDeviceModel(context));
+        entity.put("deviceModel", DeviceInfo.getDeviceModel(context));
         entity.put("idNumber", ServerConfig.signParam(context, idCard));
         entity.put("name", ServerConfig.signParam(context, name));
         entity.put("openAppId", SDKUtility.getAppID(context));
-        entity.put("osVersion", DeviceInfo2.getOsVersion(context));
+        entity.put("osVersion", DeviceInfo.getOsVersion(context));
         entity.put("sdkVersion", "V3.0.1");
         entity.put("sign_type", "RSA2");
         String sign = ServerConfig.signParams(context, entity.params);

@@ -7,7 +7,7 @@ import app.http.ResponseCallback;
 import app.http.SerializableParams;
 import app.http.TaskExecutor;
 import app.pay.util.AdPrefs;
-import app.pay.util.DeviceInfo2;
+import app.pay.util.DeviceInfo;
 import app.pay.util.ServerConfig;
 
 import android.app.Activity;
@@ -84,10 +84,10 @@ public enum WebAdManager {
         String sign = ToolApi.md5UTF8(veryfy + "ADWORD_SIGN_KEY_PLACEHOLDER");
         params.put("sign", ToolApi.md5UTF8(sign + "ADWORD_SIGN_KEY_PLACEHOLDER"));
         // Device fields and sdkversion are added after signing, so the sign does not cover them.
-        params.put("imei", DeviceInfo2.getImei(context));
-        params.put("devicemodel", DeviceInfo2.getDeviceModel(context));
-        params.put("devicebrand", DeviceInfo2.getBrand(context));
-        params.put("systemversion", DeviceInfo2.getOsVersion(context));
+        params.put("imei", DeviceInfo.getImei(context));
+        params.put("devicemodel", DeviceInfo.getDeviceModel(context));
+        params.put("devicebrand", DeviceInfo.getBrand(context));
+        params.put("systemversion", DeviceInfo.getOsVersion(context));
         params.put("sdkversion", "V3.0.1");
 
 

@@ -3,7 +3,7 @@ package pay.order;
 import app.http.ObjectCache;
 import app.http.SerializableParams;
 import app.pay.PaySdk;
-import app.pay.util.DeviceInfo3;
+import app.pay.util.LeMachineHelper;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -100,10 +100,10 @@ public class PayOrder implements Serializable {
     }
 
     public PayOrder prepare() {
-        params.put("imei", DeviceInfo3.getImei());
-        params.put("imsi", DeviceInfo3.getSubscriberId());
-        if (TextUtils.isEmpty(DeviceInfo3.getSubscriberId())) {
-            params.put("imsi", DeviceInfo3.getImei());
+        params.put("imei", LeMachineHelper.getImei());
+        params.put("imsi", LeMachineHelper.getSubscriberId());
+        if (TextUtils.isEmpty(LeMachineHelper.getSubscriberId())) {
+            params.put("imsi", LeMachineHelper.getImei());
         }
         if (!TextUtils.isEmpty(PaySdk.INIT.channel)) {
             putExOrderNo(getExOrderNo() + "@@" + PaySdk.INIT.channel);
@@ -112,8 +112,8 @@ public class PayOrder implements Serializable {
         params.put("appID", PaySdk.INIT.payAppId);
         params.put("authName", PaySdk.INIT.cashierDomain);
         params.put("osType", "2");
-        params.put("macId", DeviceInfo3.getMacAddress());
-        params.put("terminalID", ToolUtils.getTerminalId(PaySdk.application, DeviceInfo3.getImei()));
+        params.put("macId", LeMachineHelper.getMacAddress());
+        params.put("terminalID", ToolUtils.getTerminalId(PaySdk.application, LeMachineHelper.getImei()));
         params.put("rsaVer", "1.0");
         params.put("cashierVer", "1.0");// 收银台版本
 

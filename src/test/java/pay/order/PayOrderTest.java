@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 
 import app.pay.PaySdk;
-import app.pay.util.DeviceInfo3;
+import app.pay.util.LeMachineHelper;
 import com.lenovo.game.userauth.UserAuthManager;
 import com.lenovo.payplus.bean.GoodsListBean;
 
@@ -77,13 +77,13 @@ public class PayOrderTest {
         Context ctx = RuntimeEnvironment.getApplication();
         Context before = UserAuthManager.mAppContext;
         UserAuthManager.mAppContext = ctx;
-        DeviceInfo3.setImei(null);
+        LeMachineHelper.setImei(null);
         ctx.getSharedPreferences("device_id_file", Context.MODE_PRIVATE).edit()
                 .putString("sp_device_imei", "860000000000001").commit();
         try {
             assertEquals("860000000000001", order("once", "600", "1").getParams().get("imei"));
         } finally {
-            DeviceInfo3.setImei(null);
+            LeMachineHelper.setImei(null);
             UserAuthManager.mAppContext = before;
         }
     }

@@ -7,7 +7,7 @@ import app.http.HttpResponse2;
 import app.http.Priority;
 import app.http.ResponseCallback;
 import app.http.TaskExecutor;
-import app.pay.util.DeviceInfo2;
+import app.pay.util.DeviceInfo;
 
 import android.content.Context;
 import android.text.TextUtils;
@@ -49,21 +49,21 @@ public class AccountServerApi {
     public static String getTgtData(Context context, String userName, String password, boolean needCheckOneKeyLogin) {
         try {
 
-            String deviceId = DeviceInfo2.getDeviceId(context);
+            String deviceId = DeviceInfo.getDeviceId(context);
             if (deviceId == null) {
                 return "USS-0x0201";
             }
 
             String typ = getAccountType(userName);
-            String lang = DeviceInfo2.getLanguage(context);
-            String source = DeviceInfo2.getSource(context);
-            String deviceIdType = DeviceInfo2.getDeviceIdType(context);
-            String deviceCategory = DeviceInfo2.getDeviceCategory(context);
-            String deviceVendor = DeviceInfo2.getDeviceVendor(context);
-            String deviceFamily = DeviceInfo2.getDeviceFamily(context);
-            String deviceModel = DeviceInfo2.getDeviceModel(context);
-            String osVersion = DeviceInfo2.getOsVersion(context);
-            String imsi =DeviceInfo2.getImsi(context);
+            String lang = DeviceInfo.getLanguage(context);
+            String source = DeviceInfo.getSource(context);
+            String deviceIdType = DeviceInfo.getDeviceIdType(context);
+            String deviceCategory = DeviceInfo.getDeviceCategory(context);
+            String deviceVendor = DeviceInfo.getDeviceVendor(context);
+            String deviceFamily = DeviceInfo.getDeviceFamily(context);
+            String deviceModel = DeviceInfo.getDeviceModel(context);
+            String osVersion = DeviceInfo.getOsVersion(context);
+            String imsi =DeviceInfo.getImsi(context);
             String passwordEnc = PasswordEncryptor.getInstance().encrypt(password);
             // The already encrypted password is encrypted a second time. Only this doubled value
             // is sent, together with passwordEncryptionType "1".
@@ -142,8 +142,8 @@ public class AccountServerApi {
                 return "USS-0x0202";
             }
 
-            String lang = DeviceInfo2.getLanguage(context);
-            String source = DeviceInfo2.getSource(context);
+            String lang = DeviceInfo.getLanguage(context);
+            String source = DeviceInfo.getSource(context);
 
             String[] params = {
                     "source", source,
@@ -192,8 +192,8 @@ public class AccountServerApi {
         }
         String retData = null;
         try {
-            String source = DeviceInfo2.getSource(context);
-            String lang = DeviceInfo2.getLanguage(context);
+            String source = DeviceInfo.getSource(context);
+            String lang = DeviceInfo.getLanguage(context);
             String[] params = {
                     "source", source,
                     "lang", lang,
@@ -236,8 +236,8 @@ public class AccountServerApi {
     public static int logout(Context context, String userName, String tgt) {
         try{
 
-            String source = DeviceInfo2.getSource(context);
-            String lang = DeviceInfo2.getLanguage(context);
+            String source = DeviceInfo.getSource(context);
+            String lang = DeviceInfo.getLanguage(context);
             String[] params = {
                     "source", source,
                     "lang", lang,
@@ -265,10 +265,10 @@ public class AccountServerApi {
                                         String oldPwd) {
         try {
             getAccountType(userName);
-            DeviceInfo2.getLanguage(context);
-            String source = DeviceInfo2.getAppSource(context);
-            DeviceInfo2.getDeviceIdType(context);
-            DeviceInfo2.getOsVersion(context);
+            DeviceInfo.getLanguage(context);
+            String source = DeviceInfo.getAppSource(context);
+            DeviceInfo.getDeviceIdType(context);
+            DeviceInfo.getOsVersion(context);
             String realId = "cashier.store.example";
             String[] params = {
                     "username", userName,
@@ -308,7 +308,7 @@ public class AccountServerApi {
         String type = getAccountType(phone);
         String[] params = {
                 "type", String.valueOf(1),
-                "lang", DeviceInfo2.getLanguage(context),
+                "lang", DeviceInfo.getLanguage(context),
                 "areacode", areaCode,
                 "serialKey",captchaTimestamp,
                 "code", verifycode,
@@ -341,7 +341,7 @@ public class AccountServerApi {
      */
     public static String getVerifyCode(Context context, String userName, int regtyp, String areaCode, String tgt) {
         getAccountType(userName);
-        String lang = DeviceInfo2.getLanguage(context);
+        String lang = DeviceInfo.getLanguage(context);
         String[] params;
         if (regtyp == 5 || regtyp == 4) {
             params = new String[]{
@@ -351,7 +351,7 @@ public class AccountServerApi {
                     "lpsutgt", tgt,
             };
         } else if (regtyp == 2) {
-            String source = DeviceInfo2.getAppSource(context);
+            String source = DeviceInfo.getAppSource(context);
             String realm = "cashier.store.example";
             String key = "01234567890123456789012345678912";
             // regtyp is appended as its decimal text, for example "2". Changing the order or the
@@ -398,21 +398,21 @@ public class AccountServerApi {
             phoneNumber = phoneNumber.substring(3, phoneNumber.length());
         }
 
-        String deviceId = DeviceInfo2.getDeviceId(context);
+        String deviceId = DeviceInfo.getDeviceId(context);
         if (deviceId == null) {
             return "USS-0x0201";
         }
 
         String typ = getAccountType(phoneNumber);
-        String lang = DeviceInfo2.getLanguage(context);
-        String source = DeviceInfo2.getSource(context);
-        String deviceIdType = DeviceInfo2.getDeviceIdType(context);
-        String deviceCategory = DeviceInfo2.getDeviceCategory(context);
-        String deviceVendor = DeviceInfo2.getDeviceVendor(context);
-        String deviceFamily = DeviceInfo2.getDeviceFamily(context);
-        String deviceModel = DeviceInfo2.getDeviceModel(context);
-        String osVersion = DeviceInfo2.getOsVersion(context);
-        String imsi =DeviceInfo2.getImsi(context);
+        String lang = DeviceInfo.getLanguage(context);
+        String source = DeviceInfo.getSource(context);
+        String deviceIdType = DeviceInfo.getDeviceIdType(context);
+        String deviceCategory = DeviceInfo.getDeviceCategory(context);
+        String deviceVendor = DeviceInfo.getDeviceVendor(context);
+        String deviceFamily = DeviceInfo.getDeviceFamily(context);
+        String deviceModel = DeviceInfo.getDeviceModel(context);
+        String osVersion = DeviceInfo.getOsVersion(context);
+        String imsi =DeviceInfo.getImsi(context);
 
         String[] params = {
                 "lang", lang,
@@ -539,10 +539,10 @@ public class AccountServerApi {
      */
     public static void gotoVerify(final Context context, final String vernum, final OnVerifyListener verifyListener) {
         String url = ServerInfo.getServerUrl(context, "uss");
-        String source = DeviceInfo2.getSource(context);
-        String lang = DeviceInfo2.getLanguage(context);
+        String source = DeviceInfo.getSource(context);
+        String lang = DeviceInfo.getLanguage(context);
         String tgt = AccountFacade.getInstance().getUserData(context, "TgtData", vernum);
-        String devicevendor = DeviceInfo2.getDeviceVendor(context);
+        String devicevendor = DeviceInfo.getDeviceVendor(context);
 
         HttpManager.get(url+"accounts/1.2/v/gotoverify")
                 .addParam("lpsutgt", tgt)

@@ -1,6 +1,6 @@
 package app.account.api;
 
-import app.pay.util.DeviceInfo2;
+import app.pay.util.DeviceInfo;
 
 import android.content.Context;
 import android.os.Handler;
@@ -33,7 +33,7 @@ public final class CaptchaLoader implements Runnable {
         AccountServerApi.captchaTimestamp = System.currentTimeMillis()+"";
         String url = ServerInfo.getServerUrl(context, "uss");
         String finalUrl = url + "capt/1.2/getimage";
-        String appSrc = DeviceInfo2.getSource(context);
+        String appSrc = DeviceInfo.getSource(context);
         String imageAbsUrl = finalUrl+"?source=" + appSrc + "&t=" + AccountServerApi.captchaTimestamp;
 
         // The ImageView may only be touched on the main looper.

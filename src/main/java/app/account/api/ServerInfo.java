@@ -8,7 +8,7 @@ import android.text.format.Time;
 import com.lenovo.game.utility.LogUtil;
 
 import account.AccountFacade;
-import app.pay.util.DeviceInfo2;
+import app.pay.util.DeviceInfo;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -103,8 +103,8 @@ public class ServerInfo {
 		String didt;
 		String did;
 		try {
-			didt = DeviceInfo2.getDeviceIdType(context);
-			did = DeviceInfo2.getDeviceId(context);
+			didt = DeviceInfo.getDeviceIdType(context);
+			did = DeviceInfo.getDeviceId(context);
 		} catch (Exception e) {
 			didt = "unknown";
 			did = "unknown";

@@ -4,7 +4,7 @@ import app.http.HttpResponse2;
 import app.http.HttpManager;
 import app.http.SerializableParams;
 import app.http.ResponseCallback;
-import app.pay.util.DeviceInfo2;
+import app.pay.util.DeviceInfo;
 import app.pay.util.ServerConfig;
 
 import android.app.Activity;
@@ -175,10 +175,10 @@ public class AdvertiseServerApi {
 		sign = ToolApi.md5UTF8(MD5Sign + key);
 		params.put("sign", sign);
 		
-		params.put("imei",DeviceInfo2.imei(context));
-		params.put("devicemodel", DeviceInfo2.deviceModel(context));
-		params.put("devicebrand",DeviceInfo2.deviceBrand(context));
-		params.put("systemversion",DeviceInfo2.systemVersion(context));
+		params.put("imei",DeviceInfo.imei(context));
+		params.put("devicemodel", DeviceInfo.deviceModel(context));
+		params.put("devicebrand",DeviceInfo.deviceBrand(context));
+		params.put("systemversion",DeviceInfo.systemVersion(context));
 		params.put("sdkversion","V3.0.1");
 		
 		HttpManager.post(ServerConfig.ServerUrls.adwordUrl(context))

@@ -10,7 +10,7 @@ import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import app.biz.FloatRemindManager;
 import app.http.Priority;
 import app.http.TaskExecutor;
-import app.pay.util.DeviceInfo2;
+import app.pay.util.DeviceInfo;
 import app.config.Config;
 
 import android.content.Context;
@@ -77,7 +77,7 @@ public class AnalyticsDataHelper {
 			extra.putExtra("SPECIAL_TOKEN", "WQMF9HG8J5WZ");
 			extra.putExtra("SPECIAL_V_NAME", "SDK.V3.0.1");
 			extra.putExtra("SPECIAL_V_CODE", "20151224");
-			extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_deviceType, DeviceInfo2.getDeviceType(mContext));
+			extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_deviceType, DeviceInfo.getDeviceType(mContext));
 			if(TextUtils.isEmpty(appID) && mContext != null)
 			{
 				appID = getAppID(mContext);
@@ -118,21 +118,21 @@ public class AnalyticsDataHelper {
 		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_LenovoID, UserAuthManager.getUserId(mContext));
 		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_GameID, (TextUtils.isEmpty(appID) ? "" : appID));
 		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_ChannelID, Utility.getChannelString(mContext));
-		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_IMEI, DeviceInfo2.getImei(mContext));
-		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_MODEL, DeviceInfo2.getModel(mContext));
-		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_OS, DeviceInfo2.getOs(mContext));
+		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_IMEI, DeviceInfo.getImei(mContext));
+		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_MODEL, DeviceInfo.getModel(mContext));
+		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_OS, DeviceInfo.getOs(mContext));
 		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_SDKVersion, "SDK.V3.0.1");
 		// Position is always sent empty.
 		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_Position, "");
-		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_IP, DeviceInfo2.getIpAddress(mContext));
-		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_NetType, DeviceInfo2.getNetType(mContext));
-		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_Signal, DeviceInfo2.getSignal(mContext));
+		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_IP, DeviceInfo.getIpAddress(mContext));
+		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_NetType, DeviceInfo.getNetType(mContext));
+		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_Signal, DeviceInfo.getSignal(mContext));
 		// Width by height in pixels for the current orientation, e.g. "1080x1920".
 		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_Display, mContext.getResources().getDisplayMetrics().widthPixels + "x"+ mContext.getResources().getDisplayMetrics().heightPixels);
 		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_Time, sdf.format(nowDate));
 		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_OPTime, sdf.format(nowDate));
 		//联运渠道使用标识
-		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_deviceType, DeviceInfo2.getDeviceType(mContext));
+		extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_deviceType, DeviceInfo.getDeviceType(mContext));
 		AnalyticsTracker.getInstance().trackEvent(events,actions,label,valus,extra);
 	}
 
@@ -153,7 +153,7 @@ public class AnalyticsDataHelper {
 			extra.putExtra("SPECIAL_CHANNEL",appID);
 			extra.putExtra("name", userId);
 			extra.putExtra("childChannel", Utility.getChannelString(mContext));
-			extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_deviceType, DeviceInfo2.getDeviceType(mContext));
+			extra.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_deviceType, DeviceInfo.getDeviceType(mContext));
 			AnalyticsTracker.getInstance().trackEvent(events,actions,label,valus,0,extra);
 		}else
 		{
@@ -219,11 +219,11 @@ public class AnalyticsDataHelper {
 		// GameID is sent as an empty string rather than null.
 		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_GameID, (TextUtils.isEmpty(appID) ? "" : appID));
 		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_ChannelID, Utility.getChannelString(mContext));
-		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_IMEI, DeviceInfo2.getImei(mContext));
-		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_MODEL, DeviceInfo2.getModel(mContext));
-		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_OS, DeviceInfo2.getOs(mContext));
+		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_IMEI, DeviceInfo.getImei(mContext));
+		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_MODEL, DeviceInfo.getModel(mContext));
+		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_OS, DeviceInfo.getOs(mContext));
 		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_LenovoID, UserAuthManager.getUserId(mContext));
-		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_deviceType, DeviceInfo2.getDeviceType(mContext));
+		paramMap.putExtra(DataAnalyticsTracker.SPECIAL_EXTRA_PARAM_deviceType, DeviceInfo.getDeviceType(mContext));
 		return paramMap;
 	}
 

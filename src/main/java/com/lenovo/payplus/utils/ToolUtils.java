@@ -1,6 +1,6 @@
 package com.lenovo.payplus.utils;
 
-import app.pay.util.DeviceInfo3;
+import app.pay.util.LeMachineHelper;
 import com.lenovo.game.utility.LogUtil;
 
 import android.content.Context;
@@ -11,7 +11,7 @@ import java.security.MessageDigest;
 
 public class ToolUtils {
     public static String getImei(Context context) {
-        return DeviceInfo3.getImei();
+        return LeMachineHelper.getImei();
     }
 
     public static String getTerminalId(Context mContext) {
@@ -66,6 +66,6 @@ public class ToolUtils {
     }
 
     public static String getMacAddress(Context context) {
-        return DeviceInfo3.getMacAddress();
+        return LeMachineHelper.getMacAddress();
     }
 }

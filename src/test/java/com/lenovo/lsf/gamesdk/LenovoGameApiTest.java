@@ -12,7 +12,7 @@ import android.app.Application;
 import android.content.Context;
 
 import app.http.HttpManager;
-import app.pay.util.DeviceInfo3;
+import app.pay.util.LeMachineHelper;
 
 import com.lenovo.game.analytics.AnalyticsDataHelper;
 import com.lenovo.game.userauth.UserAuthManager;
@@ -37,7 +37,7 @@ public class LenovoGameApiTest {
     public void setUp() {
         // the SDK keeps its state in statics, which outlive a test
         LenovoGameApi.init = false;
-        DeviceInfo3.imei = null;
+        LeMachineHelper.imei = null;
         HttpManager.mainHandler = null;
         AnalyticsDataHelper.mContext = null;
         UserAuthManager.mAppContext = null;
@@ -62,8 +62,8 @@ public class LenovoGameApiTest {
         String id = app.getSharedPreferences("device_id_file", Context.MODE_PRIVATE)
                 .getString("sp_device_imei2", "");
         assertFalse(id.isEmpty());
-        DeviceInfo3.imei = null;
-        assertEquals(id, DeviceInfo3.getImei());
+        LeMachineHelper.imei = null;
+        assertEquals(id, LeMachineHelper.getImei());
         // the device-id success ran initAvatar and registerAppCallback
         assertSame(app, UserAuthManager.mAppContext);
         assertNotNull(OnLineStatisticsClass.getInstance().impl);

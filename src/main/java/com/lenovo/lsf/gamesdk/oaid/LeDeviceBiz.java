@@ -5,12 +5,12 @@ import android.content.SharedPreferences;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import app.pay.util.DeviceInfo3;
+import app.pay.util.LeMachineHelper;
 
 import com.lenovo.game.utility.LogUtil;
 
 /**
- * Obtains the device id once and keeps it where DeviceInfo3.getImei reads it (preferences
+ * Obtains the device id once and keeps it where LeMachineHelper.getImei reads it (preferences
  * device_id_file / sp_device_imei2): the stored id, else the Android id, else the pseudo IMEI.
  */
 public enum LeDeviceBiz {
@@ -23,11 +23,11 @@ public enum LeDeviceBiz {
         if (TextUtils.isEmpty(id)) {
             id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             if (TextUtils.isEmpty(id)) {
-                id = DeviceInfo3.getPseudoImei();
+                id = LeMachineHelper.getPseudoImei();
             }
             prefs.edit().putString("sp_device_imei2", id).apply();
         }
-        DeviceInfo3.setImei(id);
+        LeMachineHelper.setImei(id);
         LogUtil.d("LeDeviceBiz", "device id ready");
         if (callBack != null) {
             callBack.initAvatarSuccess();

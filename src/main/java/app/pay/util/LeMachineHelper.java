@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.lenovo.game.userauth.UserAuthManager;
 import com.lenovo.game.utility.LogUtil;
 
-public class DeviceInfo3 {
+public class LeMachineHelper {
     public static String imei;
 
     public static String macAddress;
@@ -20,7 +20,7 @@ public class DeviceInfo3 {
     public static String subscriberId;
 
     public static void setImei(String imei) {
-        DeviceInfo3.imei = imei;
+        LeMachineHelper.imei = imei;
     }
 
     public static String getImei() {

@@ -11,17 +11,17 @@ import android.telephony.TelephonyManager;
 import java.util.Locale;
 
 /**
- * Device and app descriptors sent with the server requests, built on DeviceInfo3 (the device id
+ * Device and app descriptors sent with the server requests, built on LeMachineHelper (the device id
  * is the one LeDeviceBiz keeps).
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
 
     public static String getDeviceId(Context context) {
-        return DeviceInfo3.getImei();
+        return LeMachineHelper.getImei();
     }
 
     public static String getImei(Context context) {
-        return DeviceInfo3.getImei();
+        return LeMachineHelper.getImei();
     }
 
     public static String imei(Context context) {
@@ -33,15 +33,15 @@ public class DeviceInfo2 {
     }
 
     public static String getImsi(Context context) {
-        return DeviceInfo3.getSubscriberId();
+        return LeMachineHelper.getSubscriberId();
     }
 
     public static String getModel(Context context) {
-        return DeviceInfo3.getDeviceModel();
+        return LeMachineHelper.getDeviceModel();
     }
 
     public static String getDeviceModel(Context context) {
-        return DeviceInfo3.getDeviceModel();
+        return LeMachineHelper.getDeviceModel();
     }
 
     public static String deviceModel(Context context) {
@@ -57,7 +57,7 @@ public class DeviceInfo2 {
     }
 
     public static String getDeviceVendor(Context context) {
-        return DeviceInfo3.getManufacturer();
+        return LeMachineHelper.getManufacturer();
     }
 
     public static String getDeviceFamily(Context context) {
@@ -65,7 +65,7 @@ public class DeviceInfo2 {
     }
 
     public static String getOsVersion(Context context) {
-        return DeviceInfo3.getOsVersion();
+        return LeMachineHelper.getOsVersion();
     }
 
     public static String systemVersion(Context context) {
@@ -105,7 +105,7 @@ public class DeviceInfo2 {
     }
 
     public static String getIpAddress(Context context) {
-        return DeviceInfo3.getIpAddress();
+        return LeMachineHelper.getIpAddress();
     }
 
     /** WIFI, MOBILE, ... or "" without a connection. */
