@@ -133,7 +133,7 @@ public enum PaySdk {
     public void initPay(
             final Activity activity, final PayOrder order, final DoPayCallback callback) {
         LogUtil.i("initSdk", "----initParms-------start---");
-        showLoading2(activity, "com_lenovo_lsf_pay_info_tips",true);
+        showLoading(activity, "com_lenovo_lsf_pay_info_tips",true);
         application = activity.getApplication();
         // 初始化SDK
         PayInitBiz.INIT.initSdk(activity, gameAppId, new InitInfoCallBack() {
@@ -325,7 +325,7 @@ public enum PaySdk {
         }
     }
 
-    public void showLoading2(final Activity context, final String srt,final boolean alone) {
+    public void showLoading(final Activity context, final String stringName,final boolean alone) {
         if (context == null)
             return;
         context.runOnUiThread(new Runnable() {
@@ -342,7 +342,7 @@ public enum PaySdk {
                         }
                     }
                     localDialog = new LocalDialog(context);
-                    localDialog.showLoading(srt);
+                    localDialog.showLoading(stringName);
                 } else {
                     if (aloneDialog != null) {
                         try {
@@ -354,21 +354,21 @@ public enum PaySdk {
                         }
                     }
                     aloneDialog = new AloneDialog(context);
-                    aloneDialog.showLoading(srt);
+                    aloneDialog.showLoading(stringName);
                 }
             }
         });
     }
 
-    public void showToastAndIcon(Activity context,String str,boolean isvisible,
+    public void showToastAndIcon(Activity context,String stringName,boolean isvisible,
                                  Handler.Callback callback){
-        showToast2(context,str,callback);
+        showToast(context,stringName,callback);
         if (localDialog instanceof LocalDialog) {
-            ((LocalDialog) localDialog).setVisiableIcon(isvisible);
+            localDialog.setVisiableIcon(isvisible);
         }
     }
 
-    public void showToast2(final Activity context, final String srt,
+    public void showToast(final Activity context, final String stringName,
                            final Handler.Callback callback) {
         if (context == null)
             return;
@@ -385,7 +385,7 @@ public enum PaySdk {
                     }
                 }
                 localDialog = new LocalDialog(context);
-                localDialog.showToast(srt, callback);
+                localDialog.showToast(stringName, callback);
             }
         });
     }

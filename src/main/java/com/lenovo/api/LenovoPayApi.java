@@ -27,7 +27,7 @@ public class LenovoPayApi {
      * Time in milliseconds of the last accepted doPay call, used to drop repeated taps.
      */
     public static long lastTime;
-    public static void e2cp(String msg){
+    public static void logError(String msg){
         LogUtil.e("paysdk","+++++++  "+msg);
     }
 
@@ -39,7 +39,7 @@ public class LenovoPayApi {
     public static void init(Activity context, String appID) {
         // Set before the appID check, so mApp is filled even when init rejects an empty appID.
         mApp = context.getApplication();
-        e2cp("LenovoPayApi-init");
+        logError("LenovoPayApi-init");
         // A null or empty appID only shows a toast, and analytics is then never initialised.
         if (TextUtils.isEmpty(appID)){
            ToastUtils.makeText(context,"appID 不能为空",Toast.LENGTH_SHORT).show();
@@ -64,18 +64,18 @@ public class LenovoPayApi {
             return;
         }
         lastTime=nowTime;
-        // The order is built once, before the real-name check, and handed to tunedUpPay only if
+        // The order is built once, before the real-name check, and handed to startPay only if
         // access is granted.
         PayOrder payRequest = new OrderBuilder(paramsMap).build();
 
-        PaySdk.INIT.showLoading2(context,"com_lenovo_check_real_name",true);
+        PaySdk.INIT.showLoading(context,"com_lenovo_check_real_name",true);
         PaySdk.INIT.checkRealName(context, new OnAuthVerifyListener() {
             @Override
             public void onBackSuccess(boolean access, int code, String msg) {
                 PaySdk.INIT.dismissDialogs();
                 // If access is denied the flow ends here and the listener is never called.
                 if(access) {
-                    tunedUpPay(context, payRequest, listener);
+                    startPay(context, payRequest, listener);
                 }
             }
 
@@ -93,7 +93,7 @@ public class LenovoPayApi {
     /**
      * The listener travels with the order to PayActionActivity once initPay reports it can start.
      */
-    public static void tunedUpPay(final Activity context,  PayOrder payRequest, final IPayResultCallback listener) {
+    public static void startPay(final Activity context,  PayOrder payRequest, final IPayResultCallback listener) {
         PaySdk.INIT.initPay(context, payRequest, new DoPayCallback() {
             @Override
             public void doStartPay(PayOrder payOrder) {

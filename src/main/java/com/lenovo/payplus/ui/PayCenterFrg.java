@@ -211,7 +211,7 @@ public class PayCenterFrg extends LeBaseFragment {
         public void onDoPay(final PayOrder payRequest) {
             orderRequest = payRequest;
             removeCenterContent();
-            PaySdk.INIT.showLoading2(activity,"com_lenovo_pay_paying_text",true);
+            PaySdk.INIT.showLoading(activity,"com_lenovo_pay_paying_text",true);
             gotoOverlimitPage(new LimitCallBack() {
                 @Override
                 public void onSuccess() {
@@ -240,7 +240,7 @@ public class PayCenterFrg extends LeBaseFragment {
             } else {
                 //生成充值的SDK订单
                 removeCenterContent();
-                PaySdk.INIT.showLoading2(activity,"com_lenovo_pay_paying_text",true);
+                PaySdk.INIT.showLoading(activity,"com_lenovo_pay_paying_text",true);
                 gotoOverlimitPage(new LimitCallBack() {
                     @Override
                     public void onSuccess() {
@@ -479,7 +479,7 @@ public class PayCenterFrg extends LeBaseFragment {
             PayAnalytics.INIT.trackPaySuccess(activity,payRequest.getPayType());
         }
         if (resultCode == 1001 && !payRequest.isScanPay()) {//只有支付成功并且不是二维码支付时才弹吐司
-            PaySdk.INIT.showToast2(activity, "com_lenovo_pay_vcoin_pay_finish_success", new Handler.Callback() {
+            PaySdk.INIT.showToast(activity, "com_lenovo_pay_vcoin_pay_finish_success", new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
                     closeActivity(resultCode,signValue,resultInfo);
@@ -513,7 +513,7 @@ public class PayCenterFrg extends LeBaseFragment {
     private void queryResult(final PayOrder payRequest, final boolean isQr, boolean isLoading) {
         LogUtil.i(FRG_TAG, "---queryResult--isQr：" + isQr + "  isLoading :" + isLoading );
         if (isLoading) {
-            PaySdk.INIT.showLoading2(activity, "com_lenovo_pay_do_query_loading", true);
+            PaySdk.INIT.showLoading(activity, "com_lenovo_pay_do_query_loading", true);
         }
 
         QueryBiz.INIT.pollingQuery(activity, payRequest, isQr, new QueryResultBack() {

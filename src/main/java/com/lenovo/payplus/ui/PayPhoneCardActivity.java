@@ -272,7 +272,7 @@ public class PayPhoneCardActivity extends FragmentActivity
 		{
 			// The loading dialog stays up until a later step fails, where showError dismisses it,
 			// or until the query toast ends the activity.
-			PaySdk.INIT.showLoading2(this, "com_lenovo_pay_card_chargeing", false);
+			PaySdk.INIT.showLoading(this, "com_lenovo_pay_card_chargeing", false);
 			toDoCharge(orderRequest, operator, cardnumber, cardpsw);
 		}
 
@@ -339,14 +339,14 @@ public class PayPhoneCardActivity extends FragmentActivity
 			@Override
 			public void onSuccess(String status, String orderid)
 			{
-				PaySdk.INIT.showToast2(PayPhoneCardActivity.this, "com_lenovo_pay_card_charge_succ", callback);
+				PaySdk.INIT.showToast(PayPhoneCardActivity.this, "com_lenovo_pay_card_charge_succ", callback);
 			}
 
 			@Override
 			public void onError(String status, int code, String message)
 			{
 				// Both query outcomes show a toast and then finish the activity through callback.
-				PaySdk.INIT.showToast2(PayPhoneCardActivity.this, "com_lenovo_pay_card_commit_succ", callback);
+				PaySdk.INIT.showToast(PayPhoneCardActivity.this, "com_lenovo_pay_card_commit_succ", callback);
 			}
 		});
 	}

@@ -107,7 +107,7 @@ public class PayJobsTest {
         request.addParam(GamePayRequest.Key.EX_ORDER_NO, orderNo);
         request.addParam(GamePayRequest.Key.PRICE, 600);
         request.addParam(GamePayRequest.Key.QUANTITY, 3);
-        LenovoPayApi.tunedUpPay(game, new OrderBuilder(request.bulid()).build(),
+        LenovoPayApi.startPay(game, new OrderBuilder(request.bulid()).build(),
                 (code, sign, info) -> results.add(code + "|" + sign + "|" + info));
         payController = Robolectric.buildActivity(PayActionActivity.class,
                 started(game, PayActionActivity.class)).setup();
@@ -381,7 +381,7 @@ public class PayJobsTest {
     @Test
     public void aToastWhoseScreenIsLeftCallsNothingBack() {
         List<String> calls = new ArrayList<String>();
-        PaySdk.INIT.showToast2(game, "com_lenovo_pay_card_charge_succ", msg -> calls.add("called"));
+        PaySdk.INIT.showToast(game, "com_lenovo_pay_card_charge_succ", msg -> calls.add("called"));
         idle(0);
         assertNotNull(shownDialog());
         game.finish();
