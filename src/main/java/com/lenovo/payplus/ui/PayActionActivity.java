@@ -78,7 +78,7 @@ public class PayActionActivity extends FragmentActivity {
         // Not built after onSaveInstanceState until the next onResume, because fragment
         // transactions after state is saved may throw.
         if (!isStateSaved()) {
-            payCenterFrg = PayCenterFrg.buildFragemnt(this, ResourceProxy.getId(this, "fl_pay_dialog_parent"), orderRequest);
+            payCenterFrg = PayCenterFrg.buildFragment(this, ResourceProxy.getId(this, "fl_pay_dialog_parent"), orderRequest);
             payCenterFrg.setPayActionListener(payActionListener);
         }
     }

@@ -34,6 +34,7 @@ import com.lenovo.payplus.callback.QueryResultBack;
 import com.lenovo.payplus.callback.UserInfoCallBack;
 import com.lenovo.payplus.ui.base.LeBaseFragment;
 import com.lenovo.game.utility.LogUtil;
+import com.lenovo.lsf.gamesdk.LenovoGameApi;
 import com.lenovo.payplus.utils.ResourceProxy;
 import com.lenovo.payplussdk.api.PayPlusCallBack;
 
@@ -67,7 +68,7 @@ public class PayCenterFrg extends LeBaseFragment {
     public static int deductByBalance = 0; //余额扣款的游币金额
     public UserBean userBean;
 
-    public static PayCenterFrg buildFragemnt(Context context, int parentId, PayOrder payRequest){
+    public static PayCenterFrg buildFragment(Context context, int parentId, PayOrder payRequest){
         PayCenterFrg frg = (PayCenterFrg) new PayCenterFrg().contentViewTag(ResourceProxy.getLayout(context, "com_lenovo_frg_pay_center"),FRG_TAG);
         frg.paramsSerializable("ORDER_REQUEST",payRequest);
         frg.commit(context,parentId);
@@ -164,8 +165,7 @@ public class PayCenterFrg extends LeBaseFragment {
     /**
      * 进入中间加载页 - 统一处理风控锁
      */
-    private void gotoOverlimitPage(final LimitCallBack callBack){
-        int payAmount = this.payAmount;
+    private void checkOverLimit(final LimitCallBack callBack){
          if(payAmount <= 0  ){// 支付金额为0、或者小于0元，不需要检验风控
              //不受限制、风控通过、开始支付
              callBack.onSuccess();
@@ -212,14 +212,14 @@ public class PayCenterFrg extends LeBaseFragment {
             orderRequest = payRequest;
             removeCenterContent();
             PaySdk.INIT.showLoading(activity,"com_lenovo_pay_paying_text",true);
-            gotoOverlimitPage(new LimitCallBack() {
+            checkOverLimit(new LimitCallBack() {
                 @Override
                 public void onSuccess() {
                     toDoPay(payRequest,false);
                 }
                 @Override
                 public void onError() {
-                    finished(payRequest,"com_lenovo_pay_limit_error",1002);
+                    finished(payRequest,"com_lenovo_pay_limit_error",LenovoGameApi.PAY_FAIL);
                 }
             });
         }
@@ -241,14 +241,14 @@ public class PayCenterFrg extends LeBaseFragment {
                 //生成充值的SDK订单
                 removeCenterContent();
                 PaySdk.INIT.showLoading(activity,"com_lenovo_pay_paying_text",true);
-                gotoOverlimitPage(new LimitCallBack() {
+                checkOverLimit(new LimitCallBack() {
                     @Override
                     public void onSuccess() {
                         toDoCharge(payRequest);
                     }
                     @Override
                     public void onError() {
-                        finished(payRequest,"com_lenovo_pay_limit_error",1002);
+                        finished(payRequest,"com_lenovo_pay_limit_error",LenovoGameApi.PAY_FAIL);
                     }
                 });
             }
@@ -256,7 +256,7 @@ public class PayCenterFrg extends LeBaseFragment {
 
         @Override
         public void onDoQrCharge() {
-            gotoOverlimitPage(new LimitCallBack() {
+            checkOverLimit(new LimitCallBack() {
                 @Override
                 public void onSuccess() {
                     toDoCharge(orderRequest);
@@ -281,9 +281,9 @@ public class PayCenterFrg extends LeBaseFragment {
         @Override
         public void onBackGame(boolean closePay, boolean isRefresh,boolean isFail) {
             if(closePay){
-                finished(orderRequest,"",1001);
+                finished(orderRequest,"",LenovoGameApi.PAY_SUCCESS);
             }else if(isFail){
-                finished(orderRequest,"",1002);
+                finished(orderRequest,"",LenovoGameApi.PAY_FAIL);
             }else if(isRefresh){
                 refreshBalance();
             }
@@ -378,29 +378,29 @@ public class PayCenterFrg extends LeBaseFragment {
                     //二维码 - 支付成功
                     qrCodeView.onPaySuccess(true,"");
                 }else{
-                    finished(payRequest,"",1001);
+                    finished(payRequest,"",LenovoGameApi.PAY_SUCCESS);
                 }
             }
 
             @Override
             public void onError(HttpResponse2 error) {
-                String  erStrId = isAfterCharge ? "com_lenovo_lsf_pay_charge_error":"com_lenovo_pay_net_error";
+                String  errorStrId = isAfterCharge ? "com_lenovo_lsf_pay_charge_error":"com_lenovo_pay_net_error";
                 if( qrCodeView != null && payRequest.isScanPay()){
                     PaySdk.INIT.dismissDialogs();
-                    qrCodeView.onPaySuccess(false,erStrId);
+                    qrCodeView.onPaySuccess(false,errorStrId);
                 }else{
-                    finished(payRequest,erStrId,1002);
+                    finished(payRequest,errorStrId,LenovoGameApi.PAY_FAIL);
                 }
             }
 
             @Override
             public void onPayFail(PayOrder payOrder) {
-                String  erStrId = isAfterCharge ? "com_lenovo_lsf_pay_charge_error":"com_lenovo_pay_data_error";
+                String  errorStrId = isAfterCharge ? "com_lenovo_lsf_pay_charge_error":"com_lenovo_pay_data_error";
                 if( qrCodeView != null && payRequest.isScanPay()){
                     PaySdk.INIT.dismissDialogs();
-                    qrCodeView.onPaySuccess(false,erStrId);
+                    qrCodeView.onPaySuccess(false,errorStrId);
                 }else{
-                    finished(payRequest,erStrId,1002);
+                    finished(payRequest,errorStrId,LenovoGameApi.PAY_FAIL);
                 }
             }
         });
@@ -417,7 +417,7 @@ public class PayCenterFrg extends LeBaseFragment {
                 if (qrCodeView != null && payRequest.isScanPay()) {
                     qrCodeView.onCallBackQr(false,null);
                 } else {
-                    finished(payRequest, "com_lenovo_pay_net_error", 1002);
+                    finished(payRequest, "com_lenovo_pay_net_error", LenovoGameApi.PAY_FAIL);
                 }
             }
             @Override
@@ -425,7 +425,7 @@ public class PayCenterFrg extends LeBaseFragment {
                 if (qrCodeView != null && payRequest.isScanPay()) {
                     qrCodeView.onCallBackQr(false,null);
                 } else {
-                    finished(payRequest, "com_lenovo_pay_data_error", 1002);
+                    finished(payRequest, "com_lenovo_pay_data_error", LenovoGameApi.PAY_FAIL);
                 }
             }
         });
@@ -442,27 +442,27 @@ public class PayCenterFrg extends LeBaseFragment {
                 }
             }
             @Override
-            public void onSucess(String action, String orderId, String sponsor) {
+            public void onSucess(String orderId, String msg, String data) {
             }
             @Override
-            public void onFailed(String action, String erroCode, String reason) {
+            public void onFailed(String orderId, String msg, String data) {
                 if( qrCodeView != null && payRequest.isScanPay()){
                     qrCodeView.onCallBackQr(false,null);
                 }else {
-                    finished(payRequest,"com_lenovo_pay_data_error",1002);
+                    finished(payRequest,"com_lenovo_pay_data_error",LenovoGameApi.PAY_FAIL);
                 }
             }
         });
     }
 
     private LinearLayout.LayoutParams getLayoutParams() {
-        return new LinearLayout.LayoutParams(-1, -1);
+        return new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
     }
 
     @Override
     public boolean onBackPressed() {
             if(this.orderRequest != null ){
-                finished(this.orderRequest,"",1002);
+                finished(this.orderRequest,"",LenovoGameApi.PAY_FAIL);
             }
             return false;
     }
@@ -470,15 +470,15 @@ public class PayCenterFrg extends LeBaseFragment {
     /**
      * 支付结束：成功时提示后关闭，失败时有错误信息则弹框后关闭
      */
-    private void finished(PayOrder payRequest, String errerStrId,final int resultCode) {
+    private void finished(PayOrder payRequest, String errorStrId,final int resultCode) {
         PaySdk.INIT.dismissDialogs();
         final String resultInfo = PaySdk.INIT.gameAppId+ "&"+payRequest.getCpOrderId()+ "&"+payRequest.getOrderId();
         final String signValue = orderRequest.getOrderId() + "&" + resultCode;
-        LogUtil.i(FRG_TAG,"---finished------errerStrId :" + errerStrId);
-        if(resultCode == 1001){//发送支付成功的统计
+        LogUtil.i(FRG_TAG,"---finished------errerStrId :" + errorStrId);
+        if(resultCode == LenovoGameApi.PAY_SUCCESS){//发送支付成功的统计
             PayAnalytics.INIT.trackPaySuccess(activity,payRequest.getPayType());
         }
-        if (resultCode == 1001 && !payRequest.isScanPay()) {//只有支付成功并且不是二维码支付时才弹吐司
+        if (resultCode == LenovoGameApi.PAY_SUCCESS && !payRequest.isScanPay()) {//只有支付成功并且不是二维码支付时才弹吐司
             PaySdk.INIT.showToast(activity, "com_lenovo_pay_vcoin_pay_finish_success", new Handler.Callback() {
                 @Override
                 public boolean handleMessage(Message msg) {
@@ -489,9 +489,9 @@ public class PayCenterFrg extends LeBaseFragment {
 
             return;
         }
-        if (resultCode == 1002) {
-            if (!TextUtils.isEmpty(errerStrId)) {
-                new MessageDialog(activity).setMessage(errerStrId).
+        if (resultCode == LenovoGameApi.PAY_FAIL) {
+            if (!TextUtils.isEmpty(errorStrId)) {
+                new MessageDialog(activity).setMessage(errorStrId).
                         setCancelable(false).setCanceledOnTouchOutside(false).
                         setOnSureEvent(new MyClickListener() {
                             @Override
@@ -533,7 +533,7 @@ public class PayCenterFrg extends LeBaseFragment {
                     PaySdk.INIT.dismissDialogs();
                     qrCodeView.onQueryBackOr(false);
                 }else {
-                    finished(payRequest, "", 1002);
+                    finished(payRequest, "", LenovoGameApi.PAY_FAIL);
                 }
             }
         });

@@ -59,7 +59,7 @@ public class PayPhoneCardActivity extends FragmentActivity
 {
 	public List<PayCardLimitBean> mCardLimitBeans = new ArrayList<PayCardLimitBean>();
 	public MyGridAdapter payCardAdapter;
-	public PayCardLimitBean lasetBeanSelected; // 上一次选择的金额
+	public PayCardLimitBean lastBeanSelected; // 上一次选择的金额
 	public EditText com_lenovo_et_card_passwd;
 	public EditText com_lenovo_et_card_number;
 	public GridView com_lenovo_gv_pay_card;
@@ -122,7 +122,7 @@ public class PayPhoneCardActivity extends FragmentActivity
 			@Override
 			public void onClick(View v)
 			{
-				gotoOverlimitPage(new LimitCallBack()
+				checkOverLimit(new LimitCallBack()
 				{
 
 					@Override
@@ -146,7 +146,7 @@ public class PayPhoneCardActivity extends FragmentActivity
 	/**
 	 * 检查是否超限 ---- 话费
 	 */
-	private void gotoOverlimitPage(final LimitCallBack limitCallBack)
+	private void checkOverLimit(final LimitCallBack limitCallBack)
 	{
 		// The amount checked against the limit is the order amount minus the coupon value, read
 		// from PayCenterFrg's static fields. For example, 1000 minus 200 sends "800".
@@ -156,7 +156,7 @@ public class PayPhoneCardActivity extends FragmentActivity
 		{
 
 			@Override
-			public void onSuccess(HttpResponse2 httpResponse2, UserAuthBean authBean)
+			public void onSuccess(HttpResponse2 response, UserAuthBean authBean)
 			{
 
 				UserBean userBean = authBean.userBean;
@@ -174,7 +174,7 @@ public class PayPhoneCardActivity extends FragmentActivity
 			}
 
 			@Override
-			public void onError(HttpResponse2 reponse)
+			public void onError(HttpResponse2 response)
 			{
 
 				showError("com_lenovo_pay_net_error");
@@ -201,8 +201,8 @@ public class PayPhoneCardActivity extends FragmentActivity
 				mCardLimitBeans = m_list;
 				// The first entry is selected by default, so an empty list from PhoneCardBiz
 				// throws IndexOutOfBoundsException here.
-				lasetBeanSelected = mCardLimitBeans.get(0);
-				lasetBeanSelected.isSelected = true;
+				lastBeanSelected = mCardLimitBeans.get(0);
+				lastBeanSelected.isSelected = true;
 				notifyCharge();
 					}
 				});
@@ -264,7 +264,7 @@ public class PayPhoneCardActivity extends FragmentActivity
 		{
 			showError("com_lenovo_lsf_pay_card_tip");
 		}
-		else if (!lasetBeanSelected.cardType.contains(operator))
+		else if (!lastBeanSelected.cardType.contains(operator))
 		{
 			showError("com_lenovo_lsf_pay_error_limit_to_num");
 		}
@@ -307,19 +307,19 @@ public class PayPhoneCardActivity extends FragmentActivity
 		ChargeBiz.INIT.intentPhoneSdk(this, request, phoneFee, operator, cardnumber, cardpsw, new PayPlusCallBack()
 		{
 			@Override
-			public void onBackQR(String s, Bitmap bitmap)
+			public void onBackQR(String qrData, Bitmap bitmap)
 			{
 
 			}
 
 			@Override
-			public void onFailed(String s, String s1, String s2)
+			public void onFailed(String orderId, String msg, String data)
 			{
 				showError("com_lenovo_pay_data_error");
 			}
 
 			@Override
-			public void onSucess(String s, String productInfo, String singInfo)
+			public void onSucess(String orderId, String msg, String data)
 			{
 
 				// The flag and analytics use the order passed in at launch, while the query below
@@ -368,12 +368,12 @@ public class PayPhoneCardActivity extends FragmentActivity
 	{
 		payCardAdapter.notifyData(mCardLimitBeans);
 
-		if (lasetBeanSelected != null)
+		if (lastBeanSelected != null)
 		{
 			// The limit string is scaled by 100 before it is passed to the charge call, so a limit
 			// of "50" gives a phoneFee of 5000. A non-numeric cardLimit throws
 			// NumberFormatException here.
-			phoneFee = Integer.parseInt(lasetBeanSelected.cardLimit) * 100;
+			phoneFee = Integer.parseInt(lastBeanSelected.cardLimit) * 100;
 		}
 	}
 
@@ -464,10 +464,9 @@ public class PayPhoneCardActivity extends FragmentActivity
 					// The previous bean is cleared before the clicked one is toggled. When the
 					// same item is clicked again, it is first set to false and then toggled back
 					// to true, so exactly one item stays selected.
-					lasetBeanSelected.isSelected = false;
-					PayCardLimitBean bean = finalData;
-					bean.isSelected = !bean.isSelected;
-					lasetBeanSelected = bean;
+					lastBeanSelected.isSelected = false;
+					finalData.isSelected = !finalData.isSelected;
+					lastBeanSelected = finalData;
 					notifyCharge();
 				}
 			});
