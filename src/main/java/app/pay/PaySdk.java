@@ -272,7 +272,7 @@ public enum PaySdk {
             payClient.szfRechargeUrl(payAppId, merchantId, timeStamp,
                     new PayPlusCallBack() {
                         @Override
-                        public void onSzfRechange(String apiname, List list) {
+                        public void onSzfRecharge(String json, List list) {
                             rechargeList = list;
                             LogUtil.i("onSzfRechange",
                                     "---parseJson2Object  type : "

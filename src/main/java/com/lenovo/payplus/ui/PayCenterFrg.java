@@ -442,7 +442,7 @@ public class PayCenterFrg extends LeBaseFragment {
                 }
             }
             @Override
-            public void onSucess(String orderId, String msg, String data) {
+            public void onSuccess(String orderId, String msg, String data) {
             }
             @Override
             public void onFailed(String orderId, String msg, String data) {

@@ -319,7 +319,7 @@ public class PayPhoneCardActivity extends FragmentActivity
 			}
 
 			@Override
-			public void onSucess(String orderId, String msg, String data)
+			public void onSuccess(String orderId, String msg, String data)
 			{
 
 				// The flag and analytics use the order passed in at launch, while the query below

@@ -232,7 +232,7 @@ public class PayH5Activity extends Activity {
             public void onPayResult(final H5PayResultModel result) {
                 // 支付结果返回
                 Log.i("payplusSDK", "------getResultCode :" + result.getResultCode() + "  getReturnUrl : " + result.getReturnUrl());
-                mPlusCallBack.onSucess(orderId, result.getResultCode(), "");
+                mPlusCallBack.onSuccess(orderId, result.getResultCode(), "");
                 final String url = result.getReturnUrl();
                 if (!TextUtils.isEmpty(url)) {
                     runOnUiThread(new Runnable() {

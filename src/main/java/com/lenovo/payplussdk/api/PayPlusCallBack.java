@@ -15,13 +15,13 @@ public abstract class PayPlusCallBack {
     public void onBackQR(String qrData, Bitmap bitmap) {
     }
 
-    public void onSucess(String orderId, String msg, String data) {
+    public void onSuccess(String orderId, String msg, String data) {
     }
 
     public void onFailed(String orderId, String msg, String data) {
     }
 
     /** The phone-card (SZF) recharge configuration. */
-    public void onSzfRechange(String json, List<RechargeBean> list) {
+    public void onSzfRecharge(String json, List<RechargeBean> list) {
     }
 }

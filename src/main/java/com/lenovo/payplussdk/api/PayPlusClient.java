@@ -144,7 +144,7 @@ public class PayPlusClient {
                             aliPayHandler.request = request;
                             HttpLog.start();
                             // The H5 flow reports its result through the callback handed to
-                            // PayH5Activity. No onSucess is fired here.
+                            // PayH5Activity. No onSuccess is fired here.
                             if (TextUtils.equals(request.getProductCode(), ProductCode.ALI_MB.getType())) {
                                 PayH5Activity.setPlusCallBack(aliPayHandler.callBack);
                                 PayH5Activity.startActivity(context, aliPayHandler.request.getProductCode(),
@@ -170,9 +170,9 @@ public class PayPlusClient {
                             if (TextUtils.equals(request.getProductCode(), ProductCode.ALI_DK_SC.getType())) {
                                 aliPayHandler.startScanPay(bean.data);
                             }
-                            // For withholding, onSucess fires as soon as the flow is launched,
+                            // For withholding, onSuccess fires as soon as the flow is launched,
                             // before the user has finished it.
-                            plusCallBack.onSucess(request.getOrderId(), bean.msg, bean.data);
+                            plusCallBack.onSuccess(request.getOrderId(), bean.msg, bean.data);
                         }
 
                         /*
@@ -180,12 +180,12 @@ public class PayPlusClient {
                          */
                         if (TextUtils.equals(request.getProductCode(), ProductCode.WX_MB.getType())
                                 || TextUtils.equals(request.getProductCode(), ProductCode.WX_SC.getType())) {
-                            // onSucess fires right after wxPayHandler.pay returns, and the handler
+                            // onSuccess fires right after wxPayHandler.pay returns, and the handler
                             // also holds the same callback.
                             WxPayHandler wxPayHandler = WxPayHandler.INIT;
                             wxPayHandler.callBack = plusCallBack;
                             wxPayHandler.pay(context, request, bean.data);
-                            plusCallBack.onSucess(request.getOrderId(), bean.msg, bean.data);
+                            plusCallBack.onSuccess(request.getOrderId(), bean.msg, bean.data);
                         }
 
                         /*
@@ -196,7 +196,7 @@ public class PayPlusClient {
                             WxPayHandler wxPayHandler = WxPayHandler.INIT;
                             wxPayHandler.callBack = plusCallBack;
                             wxPayHandler.pay(context, request, bean.data);
-                            plusCallBack.onSucess(request.getOrderId(), bean.msg, bean.data);
+                            plusCallBack.onSuccess(request.getOrderId(), bean.msg, bean.data);
                         }
 
                         /*
@@ -205,7 +205,7 @@ public class PayPlusClient {
                         if (TextUtils.equals(request.getProductCode(), ProductCode.SZF.getType())) {
                             // For SZF no client is launched. bean.data is passed straight to the
                             // caller.
-                            plusCallBack.onSucess(request.getOrderId(), bean.msg, bean.data);
+                            plusCallBack.onSuccess(request.getOrderId(), bean.msg, bean.data);
                         }
 
                         /*
@@ -279,7 +279,7 @@ public class PayPlusClient {
                 if (null != response.body && response.body instanceof SzfRechargeBean) {
                     SzfRechargeBean bean = (SzfRechargeBean) response.body;
                     if (TextUtils.equals(bean.code, "100000")) {
-                        plusCallBack.onSzfRechange(response.json, bean.rechargeBeans);
+                        plusCallBack.onSzfRecharge(response.json, bean.rechargeBeans);
                     } else if (!TextUtils.isEmpty(bean.msg)) {
                         HttpLog.end();
                         // On failure the first argument is bean.code, whereas pay() passes the
@@ -315,7 +315,7 @@ public class PayPlusClient {
                     BackBean bean = (BackBean) response.body;
                     // Any code other than "100000" goes to onFailed, even when msg is empty.
                     if (TextUtils.equals(bean.code, "100000")) {
-                        queryCallBack.onSucess(bean.code,bean.msg,response.json);
+                        queryCallBack.onSuccess(bean.code,bean.msg,response.json);
                     } else {
                         // 查询失败
                         queryCallBack.onFailed(bean.code,bean.msg,response.json);
@@ -348,7 +348,7 @@ public class PayPlusClient {
                     BackBean bean = (BackBean) response.body;
                     // Any code other than "100000" goes to onFailed with the raw JSON.
                     if (TextUtils.equals(bean.code, "100000")) {
-                        callBack.onSucess(bean.code,bean.msg,response.json);
+                        callBack.onSuccess(bean.code,bean.msg,response.json);
                     } else {
                         // 撤回失败
                         callBack.onFailed(bean.code,bean.msg,response.json);

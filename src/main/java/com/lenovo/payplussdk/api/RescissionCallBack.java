@@ -1,7 +1,7 @@
 package com.lenovo.payplussdk.api;
 
 public interface RescissionCallBack {
-    void onSucess(String code, String msg, String json);
+    void onSuccess(String code, String msg, String json);
 
     void onFailed(String code, String msg, String json);
 }

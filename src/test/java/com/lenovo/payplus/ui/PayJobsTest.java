@@ -315,7 +315,7 @@ public class PayJobsTest {
         PayPlusClient client = new PayPlusClient.Builder().mchId("m-1").appId("a-1").build();
         client.payQuery(new QueryRequest(client), new QueryCallBack() {
             @Override
-            public void onSucess(String code, String msg, String json) {
+            public void onSuccess(String code, String msg, String json) {
                 answers.add("ok");
             }
 
