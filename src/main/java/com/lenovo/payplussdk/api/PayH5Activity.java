@@ -35,12 +35,12 @@ public class PayH5Activity extends Activity {
     public String orderId;
     public static String TAG_ORDERID = "tag_orderId";
     public static String TAG_URL = "tag_url";
-    public static String TAG_CHANNLE = "tag_channle";
+    public static String TAG_CHANNEL = "tag_channle";
     public static PayPlusCallBack mPlusCallBack;
 
     public WebView webView;
     public String mUrl;
-    public String channle;
+    public String channel;
     public boolean isProcessed;
 
     public static void setPlusCallBack(PayPlusCallBack plusCallBack) {
@@ -49,7 +49,7 @@ public class PayH5Activity extends Activity {
 
     public static void startActivity(Activity context, String channel, String orderId, String url) {
         Intent intent = new Intent(context, PayH5Activity.class);
-        intent.putExtra(TAG_CHANNLE, channel);
+        intent.putExtra(TAG_CHANNEL, channel);
         intent.putExtra(TAG_ORDERID, orderId);
         intent.putExtra(TAG_URL, url);
         context.startActivityForResult(intent, 200);
@@ -63,7 +63,7 @@ public class PayH5Activity extends Activity {
 
         orderId = getIntent().getStringExtra(TAG_ORDERID);
         mUrl = getIntent().getStringExtra(TAG_URL);
-        channle = getIntent().getStringExtra(TAG_CHANNLE);
+        channel = getIntent().getStringExtra(TAG_CHANNEL);
         webView = new WebView(this);
 
         setContentView(webView);
@@ -93,7 +93,7 @@ public class PayH5Activity extends Activity {
                 if (Build.VERSION.SDK_INT >= 21) {
                     String url = request.getUrl().toString();
                     HttpLog.log();
-                    if (TextUtils.equals(channle, ProductCode.ALI_MB.getType())) {
+                    if (TextUtils.equals(channel, ProductCode.ALI_MB.getType())) {
                         if (!request.getUrl().toString().startsWith("http") && !request.getUrl().toString().startsWith("https")) {
                             return true;
                         }
@@ -110,7 +110,7 @@ public class PayH5Activity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 HttpLog.log();
-                if (TextUtils.equals(channle, ProductCode.ALI_MB.getType())) {
+                if (TextUtils.equals(channel, ProductCode.ALI_MB.getType())) {
                     if (!url.startsWith("http") && !url.startsWith("https")) {
                         return true;
                     }
@@ -169,12 +169,12 @@ public class PayH5Activity extends Activity {
 
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
 
                 // From M on the callback above reports the page's error (its super passes it here too).
                 if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-                    errorHttp(i, s);
+                    errorHttp(errorCode, description);
                 }
 
             }
@@ -193,11 +193,11 @@ public class PayH5Activity extends Activity {
         }
     }
 
-    private void errorHttp(int i, String s) {
+    private void errorHttp(int errorCode, String description) {
         if (mPlusCallBack != null) {
-            mPlusCallBack.onFailed(orderId, String.valueOf(i), s);
+            mPlusCallBack.onFailed(orderId, String.valueOf(errorCode), description);
         }
-        new StringBuilder("PayH5Activity errorHttp errorCode :").append(i).append("  description:").append(s);
+        new StringBuilder("PayH5Activity errorHttp errorCode :").append(errorCode).append("  description:").append(description);
         HttpLog.log();
         finish();
     }
