@@ -52,7 +52,7 @@ public class PayH5Activity extends Activity {
         intent.putExtra(TAG_CHANNEL, channel);
         intent.putExtra(TAG_ORDERID, orderId);
         intent.putExtra(TAG_URL, url);
-        context.startActivityForResult(intent, 200);
+        context.startActivityForResult(intent, PayPlusClient.INTENT_CODE);
     }
 
     @Override
@@ -208,7 +208,7 @@ public class PayH5Activity extends Activity {
                 Intent in = new Intent();
                 in.setAction(Intent.ACTION_VIEW);
                 in.setData(Uri.parse(url));
-                this.startActivityForResult(in, 200);
+                this.startActivityForResult(in, PayPlusClient.INTENT_CODE);
                 finish();
                 return true;
             } else {

@@ -31,7 +31,7 @@ public class PayPlusClient {
 
     public final static String TAG = "payplusSDK";
 
-    public RequestParams clentParams;
+    public RequestParams clientParams;
 
     public String privateKey;
 
@@ -44,12 +44,12 @@ public class PayPlusClient {
         return ServerConfig.Urls.OFFICIAL_HOST.equals(host) ? "https://pay.example/" : host;
     }
 
-    public RequestParams getClentParams() {
-        return clentParams;
+    public RequestParams getClientParams() {
+        return clientParams;
     }
 
-    public void setClentParams(RequestParams clentParams) {
-        this.clentParams = clentParams;
+    public void setClientParams(RequestParams clientParams) {
+        this.clientParams = clientParams;
     }
 
     /*
@@ -99,7 +99,7 @@ public class PayPlusClient {
             构建PayPlusClient对象
          */
         public PayPlusClient build() {
-            payPlusClient.setClentParams(params);
+            payPlusClient.setClientParams(params);
             // HttpConfig.init() runs on every build() call, not only on the first one.
             HttpConfig.init();
             return payPlusClient;
@@ -257,16 +257,14 @@ public class PayPlusClient {
      * @param plusCallBack 回调参数
      */
     public void szfRechargeUrl(String appId, String mchId, String nonceStr, final PayPlusCallBack plusCallBack) {
-        // Builds its own parameters instead of using clentParams. signType and version are fixed
+        // Builds its own parameters instead of using clientParams. signType and version are fixed
         // to "RSA2" and "1.0".
-        RequestParams para = new RequestParams();
-        para.put("appId", appId);
-        para.put("mchId", mchId);
-        para.put("nonceStr", nonceStr);
-        para.put("signType", "RSA2");
-        para.put("version", "1.0");
-
-        final RequestParams params = para;
+        final RequestParams params = new RequestParams();
+        params.put("appId", appId);
+        params.put("mchId", mchId);
+        params.put("nonceStr", nonceStr);
+        params.put("signType", "RSA2");
+        params.put("version", "1.0");
 
         HttpConfig.create(gateway() + "v1/config/szf/recharge").params(params)
                 .add("sign", SignUtils.sign(params, PayPlusClient.this.privateKey)).build().enqueue(new com.lenovo.payplussdk.http.Callback<SzfRechargeBean>(SzfRechargeBean.class) {

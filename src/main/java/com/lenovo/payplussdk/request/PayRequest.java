@@ -15,8 +15,8 @@ public class PayRequest {
     public int qrHeight;
 
     public PayRequest(PayPlusClient client) {
-        if (client != null && client.getClentParams() != null) {
-            params.putAll(client.getClentParams());
+        if (client != null && client.getClientParams() != null) {
+            params.putAll(client.getClientParams());
         }
     }
 
