@@ -40,8 +40,8 @@ public class AloneDialog extends Dialog {
     }
 
 
-    private <T extends View> T findView(String layoutResID) {
-        return (T) findViewById(ResourceProxy.getId(getContext(), layoutResID));
+    private <T extends View> T findView(String idName) {
+        return (T) findViewById(ResourceProxy.getId(getContext(), idName));
     }
 
     public void showLoading(String rid) {

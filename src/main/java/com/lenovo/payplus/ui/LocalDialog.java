@@ -49,8 +49,8 @@ public class LocalDialog extends Dialog {
     }
 
 
-    private <T extends View> T findView(String layoutResID) {
-        return (T) findViewById(ResourceProxy.getId(getContext(), layoutResID));
+    private <T extends View> T findView(String idName) {
+        return (T) findViewById(ResourceProxy.getId(getContext(), idName));
     }
 
     /**

@@ -78,8 +78,8 @@ public class PayCenterFrg extends LeBaseFragment {
     @Override
     public void initView() {
         activity = getActivity();
-        ll_center_content = (LinearLayout) findView("ll_center_content");
-        ll_other_parent = (LinearLayout) findView("ll_other_parent");
+        ll_center_content = findView("ll_center_content");
+        ll_other_parent = findView("ll_other_parent");
         LogUtil.i(FRG_TAG,"---initView------");
         initData();
     }
@@ -521,7 +521,7 @@ public class PayCenterFrg extends LeBaseFragment {
             public void onSuccess(String cpOrderId, String msg) {
                 LogUtil.i(FRG_TAG, "---queryResult-onSuccess-cpOrderId：" + cpOrderId + "  msg :" + msg);
                 if( qrCodeView != null && payRequest.isScanPay() ){
-                    qrCodeView.onQueryBackOr(true);
+                    qrCodeView.onQueryBackQr(true);
                 }
                 toDoPay(orderRequest,true);
             }
@@ -531,7 +531,7 @@ public class PayCenterFrg extends LeBaseFragment {
                 LogUtil.i(FRG_TAG,"---queryResult-onError-cpOrderId：" + cpOrderId+ "  msg :" + msg);
                 if(qrCodeView != null && payRequest.isScanPay() ){
                     PaySdk.INIT.dismissDialogs();
-                    qrCodeView.onQueryBackOr(false);
+                    qrCodeView.onQueryBackQr(false);
                 }else {
                     finished(payRequest, "", LenovoGameApi.PAY_FAIL);
                 }

@@ -140,7 +140,7 @@ public class PayCenterQrView extends LeBaseView {
         } else {
             com_lenovo_ll_qr_refrsh.setVisibility(View.VISIBLE);
         }
-        // The same error text is set on both success and failure. onQueryBackOr replaces it
+        // The same error text is set on both success and failure. onQueryBackQr replaces it
         // afterwards when a query fails.
         com_lenovo_pay_qr_error.setText(ResourceProxy.getString(mContext, "com_lenovo_pay_qr_error"));
     }
@@ -150,7 +150,7 @@ public class PayCenterQrView extends LeBaseView {
      * show the refresh button and then overwrites its error text, so these two calls must stay in
      * this order.
      */
-    public void onQueryBackOr(boolean isPaySuccess) {
+    public void onQueryBackQr(boolean isPaySuccess) {
         if (isPaySuccess){
             isChargeSuccess = isPaySuccess;
         }else{

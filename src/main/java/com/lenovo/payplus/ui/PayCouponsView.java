@@ -206,22 +206,22 @@ public class PayCouponsView extends LeBaseView {
          * ResourceProxy returns a resource id, and ContextCompat turns that id into the actual
          * color value.
          */
-        private int getColor(boolean isValid, String colorName1, String colorName2) {
+        private int getColor(boolean isValid, String validColorName, String invalidColorName) {
             int color;
             if (isValid) {
-                color = ResourceProxy.getColor(mContext, colorName1);
+                color = ResourceProxy.getColor(mContext, validColorName);
             } else {
-                color = ResourceProxy.getColor(mContext, colorName2);
+                color = ResourceProxy.getColor(mContext, invalidColorName);
             }
             return ContextCompat.getColor(mContext, color);
         }
 
-        private int getBackground(boolean isValid, String drawName1, String drawName2) {
+        private int getBackground(boolean isValid, String validDrawableName, String invalidDrawableName) {
             int mResId;
             if (isValid) {
-                mResId = ResourceProxy.getDrawable(mContext, drawName1);
+                mResId = ResourceProxy.getDrawable(mContext, validDrawableName);
             } else {
-                mResId = ResourceProxy.getDrawable(mContext, drawName2);
+                mResId = ResourceProxy.getDrawable(mContext, invalidDrawableName);
             }
             return mResId;
         }

@@ -60,7 +60,7 @@ public class PayOrderCenterView extends LeBaseView {
 
     @Override
     public void initView() {
-        com_lenovo_pay_iv_center_close = (ImageView) findView("com_lenovo_pay_iv_center_close");
+        com_lenovo_pay_iv_center_close = findView("com_lenovo_pay_iv_center_close");
         com_lenovo_pay_iv_center_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -69,28 +69,28 @@ public class PayOrderCenterView extends LeBaseView {
                 }
             }
         });
-        com_lenovo_pay_center_title = (TextView) findView("com_lenovo_pay_center_title");
-        com_lenovo_ll_center_coupon = (LinearLayout) findView("com_lenovo_ll_center_coupon");//可用卷
+        com_lenovo_pay_center_title = findView("com_lenovo_pay_center_title");
+        com_lenovo_ll_center_coupon = findView("com_lenovo_ll_center_coupon");//可用卷
         com_lenovo_ll_center_coupon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 intentCouponList();
             }
         });
-        com_lenovo_tv_coupon_pay = (TextView) findView("com_lenovo_tv_coupon_pay");
-        com_lenovo_iv_coupon_pay_next = (ImageView) findView("com_lenovo_iv_coupon_pay_next");
-        com_lenovo_tv_vcoin_pay = (TextView) findView("com_lenovo_tv_vcoin_pay");
-        com_lenovo_tv_pay_charge = (TextView) findView("com_lenovo_tv_pay_charge");
-        com_lenovo_tv_choice_pay_type = (TextView) findView("com_lenovo_tv_choice_pay_type");
+        com_lenovo_tv_coupon_pay = findView("com_lenovo_tv_coupon_pay");
+        com_lenovo_iv_coupon_pay_next = findView("com_lenovo_iv_coupon_pay_next");
+        com_lenovo_tv_vcoin_pay = findView("com_lenovo_tv_vcoin_pay");
+        com_lenovo_tv_pay_charge = findView("com_lenovo_tv_pay_charge");
+        com_lenovo_tv_choice_pay_type = findView("com_lenovo_tv_choice_pay_type");
         com_lenovo_pay_line = findView("com_lenovo_pay_line");
-        com_lenovo_tv_to_pay = (TextView) findView("com_lenovo_tv_to_pay");
+        com_lenovo_tv_to_pay = findView("com_lenovo_tv_to_pay");
         com_lenovo_tv_to_pay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 comfirmPay();
             }
         });
-        com_lenovo_gv_pay_type = (GridView) findView("com_lenovo_gv_pay_type");
+        com_lenovo_gv_pay_type = findView("com_lenovo_gv_pay_type");
         bindData();
     }
 
