@@ -29,7 +29,7 @@ public enum PayInitBiz {
 
 
     /**
-     * The single enum constant is shared. loaclInitInfo on it is the fallback that initSdk uses
+     * The single enum constant is shared. localInitInfo on it is the fallback that initSdk uses
      * when the request fails.
      */
     INIT;
@@ -41,12 +41,12 @@ public enum PayInitBiz {
     /**
      * While this is null, initSdk passes a failed request on as onError.
      */
-    public InitInfo loaclInitInfo = null;
+    public InitInfo localInitInfo = null;
     /**
-     * Request parameter names. getSinStr and getUserSinStr build their signature text from the
+     * Request parameter names. getSignStr and getUserSignStr build their signature text from the
      * same keys.
      */
-    public class Parms {
+    public class Params {
         public static final String APP_ID = "appID";
         public static final String CASHIER_VER = "cashierVer";
         public static final String RSA_VER = "rsaVer";
@@ -64,16 +64,16 @@ public enum PayInitBiz {
      */
     final void getInitInfo(Activity activity, String configVer, String appId, InitInfoCallBack back) {
         String nonce = System.currentTimeMillis() + "";
-        String signStr = getSinStr(appId, VALUE_CASHIER_VER, nonce);
+        String signStr = getSignStr(appId, VALUE_CASHIER_VER, nonce);
         String sign = SignFacade.sign(signStr, PayHelper.signingKey, "utf-8");
         HttpManager
                 .post(PayHelper.getInitForAppUrl(activity))
-                .putParam(Parms.SIGN, sign)
-                .addParam(Parms.CASHIER_VER, VALUE_CASHIER_VER)
-                .addParam(Parms.CONFIG_VER, configVer)
-                .addParam(Parms.RSA_VER, VALUE_RSA_VER)
-                .addParam(Parms.NONCE, nonce)
-                .addParam(Parms.APP_ID, appId)
+                .putParam(Params.SIGN, sign)
+                .addParam(Params.CASHIER_VER, VALUE_CASHIER_VER)
+                .addParam(Params.CONFIG_VER, configVer)
+                .addParam(Params.RSA_VER, VALUE_RSA_VER)
+                .addParam(Params.NONCE, nonce)
+                .addParam(Params.APP_ID, appId)
                 .responseKey("body")
                 .enqueue(new ResponseCallback<InitInfo>(InitInfo.class) {
                     @Override
@@ -123,24 +123,24 @@ public enum PayInitBiz {
      * "1700000000000" give "appID=123&cashierVer=1.0&nonce=1700000000000". Key order is part of
      * the signed text.
      */
-    private String getSinStr(String appId, String version, String nonce) {
-        String sign = String.format("%s=%s&%s=%s&%s=%s", Parms.APP_ID, appId, Parms.CASHIER_VER, version, Parms.NONCE, nonce);
+    private String getSignStr(String appId, String version, String nonce) {
+        String sign = String.format("%s=%s&%s=%s&%s=%s", Params.APP_ID, appId, Params.CASHIER_VER, version, Params.NONCE, nonce);
         LogUtil.i("initSdk", "---initSdk signStr----=" + sign);
         return sign;
     }
 
     /**
-     * Same shape as getSinStr, with authName holding the user id. The amount is sent but not
+     * Same shape as getSignStr, with authName holding the user id. The amount is sent but not
      * signed.
      */
-    private String getUserSinStr(String appId, String authName, String nonce) {
-        String sign = String.format("%s=%s&%s=%s&%s=%s", Parms.APP_ID, appId, Parms.AUTH_NAME, authName, Parms.NONCE, nonce);
+    private String getUserSignStr(String appId, String authName, String nonce) {
+        String sign = String.format("%s=%s&%s=%s&%s=%s", Params.APP_ID, appId, Params.AUTH_NAME, authName, Params.NONCE, nonce);
         LogUtil.i("initSdk", "---initSdk getUserSinStr----=" + sign);
         return sign;
     }
 
     /**
-     * Calls getInitInfo from a worker thread. On failure, a cached loaclInitInfo is reported as
+     * Calls getInitInfo from a worker thread. On failure, a cached localInitInfo is reported as
      * success together with the failed response.
      */
     public void initSdk(final Activity activity, final String appId, final InitInfoCallBack back) {
@@ -156,8 +156,8 @@ public enum PayInitBiz {
                     @Override
                     public void onError(HttpResponse2 response) {
                         // fall back to the locally cached init info when the request fails
-                        if (loaclInitInfo != null) {
-                            back.onSuccess(response, loaclInitInfo);
+                        if (localInitInfo != null) {
+                            back.onSuccess(response, localInitInfo);
                         } else {
                             back.onError(response);
                         }
@@ -173,16 +173,16 @@ public enum PayInitBiz {
      */
     public void getUserInfo(Activity activity, String userId, String amount, String appId, final InitUserCallBack back) {
         String nonce = System.currentTimeMillis() + "";
-        String signStr = getUserSinStr(appId, userId, nonce);
+        String signStr = getUserSignStr(appId, userId, nonce);
         String sign = SignFacade.sign(signStr, PayHelper.signingKey, "utf-8");
         HttpManager
                 .post(PayHelper.getInitForUserUrl(activity))
-                .putParam(Parms.SIGN, sign)
-                .addParam(Parms.AUTH_NAME, userId)
-                .addParam(Parms.AMOUNT, amount)
-                .addParam(Parms.RSA_VER, VALUE_RSA_VER)
-                .addParam(Parms.NONCE, nonce)
-                .addParam(Parms.APP_ID, appId)
+                .putParam(Params.SIGN, sign)
+                .addParam(Params.AUTH_NAME, userId)
+                .addParam(Params.AMOUNT, amount)
+                .addParam(Params.RSA_VER, VALUE_RSA_VER)
+                .addParam(Params.NONCE, nonce)
+                .addParam(Params.APP_ID, appId)
                 .responseKey("body")
                 .enqueue(new ResponseCallback<UserInitBean>(UserInitBean.class) {
                     @Override

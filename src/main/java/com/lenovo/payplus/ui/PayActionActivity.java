@@ -56,13 +56,13 @@ public class PayActionActivity extends FragmentActivity {
 
     public PayActivityAction payActionListener = new PayActivityAction() {
         @Override
-        public void onPayResult(int resultCode, String orderId, String orderNo) {
+        public void onPayResult(int resultCode, String signValue, String resultInfo) {
             LogUtil.i("--PayActivityAction -onPayResult--resultCode \uff1a" + "resultCode");
             if (iAppListener != null) {
                 LogUtil.i("--iAppListener -onPayResult--resultCode \uff1a" + "resultCode");
                 // Cleared after the first result so a later result never reaches the same caller
                 // twice.
-                iAppListener.onPayResult(resultCode, orderId, orderNo);
+                iAppListener.onPayResult(resultCode, signValue, resultInfo);
                 iAppListener = null;
             }
             finish();
