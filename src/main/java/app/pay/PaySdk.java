@@ -39,7 +39,7 @@ import com.lenovo.payplus.ui.AloneDialog;
 import com.lenovo.payplus.ui.LocalDialog;
 import com.lenovo.payplus.ui.MessageDialog;
 import com.lenovo.game.utility.LogUtil;
-import com.lenovo.payplus.uitils.Uitils;
+import com.lenovo.payplus.utils.Utils;
 import com.lenovo.payplussdk.api.PayPlusCallBack;
 import com.lenovo.payplussdk.api.PayPlusClient;
 import com.lenovo.payplussdk.bean.RechargeBean;
@@ -101,7 +101,7 @@ public enum PaySdk {
     public void checkRealName(final Activity activity, final OnAuthVerifyListener listener) {
         LogUtil.i("initSdk", "-----ContentParms--doCheckRealName-------start---");
         HttpManager.init();
-        isEmulator = Uitils.isEmulator(activity);
+        isEmulator = Utils.isEmulator(activity);
         // 后台获取账号信息，完成后在主线程发起实名检查
         TaskExecutor.getInstance().execute(Priority.HIGH, new Runnable() {
             @Override
@@ -133,7 +133,7 @@ public enum PaySdk {
     public void initPay(
             final Activity activity, final PayOrder order, final DoPayCallback callback) {
         LogUtil.i("initSdk", "----initParms-------start---");
-        showLoading2(activity, "com_lenovo_lsf_pay_info_tips",true);
+        showLoading(activity, "com_lenovo_lsf_pay_info_tips",true);
         application = activity.getApplication();
         // 初始化SDK
         PayInitBiz.INIT.initSdk(activity, gameAppId, new InitInfoCallBack() {
@@ -272,7 +272,7 @@ public enum PaySdk {
             payClient.szfRechargeUrl(payAppId, merchantId, timeStamp,
                     new PayPlusCallBack() {
                         @Override
-                        public void onSzfRechange(String apiname, List list) {
+                        public void onSzfRecharge(String json, List list) {
                             rechargeList = list;
                             LogUtil.i("onSzfRechange",
                                     "---parseJson2Object  type : "
@@ -325,7 +325,7 @@ public enum PaySdk {
         }
     }
 
-    public void showLoading2(final Activity context, final String srt,final boolean alone) {
+    public void showLoading(final Activity context, final String stringName,final boolean alone) {
         if (context == null)
             return;
         context.runOnUiThread(new Runnable() {
@@ -342,7 +342,7 @@ public enum PaySdk {
                         }
                     }
                     localDialog = new LocalDialog(context);
-                    localDialog.showLoading(srt);
+                    localDialog.showLoading(stringName);
                 } else {
                     if (aloneDialog != null) {
                         try {
@@ -354,21 +354,21 @@ public enum PaySdk {
                         }
                     }
                     aloneDialog = new AloneDialog(context);
-                    aloneDialog.showLoading(srt);
+                    aloneDialog.showLoading(stringName);
                 }
             }
         });
     }
 
-    public void showToastAndIcon(Activity context,String str,boolean isvisible,
+    public void showToastAndIcon(Activity context,String stringName,boolean isvisible,
                                  Handler.Callback callback){
-        showToast2(context,str,callback);
+        showToast(context,stringName,callback);
         if (localDialog instanceof LocalDialog) {
-            ((LocalDialog) localDialog).setVisiableIcon(isvisible);
+            localDialog.setVisiableIcon(isvisible);
         }
     }
 
-    public void showToast2(final Activity context, final String srt,
+    public void showToast(final Activity context, final String stringName,
                            final Handler.Callback callback) {
         if (context == null)
             return;
@@ -385,7 +385,7 @@ public enum PaySdk {
                     }
                 }
                 localDialog = new LocalDialog(context);
-                localDialog.showToast(srt, callback);
+                localDialog.showToast(stringName, callback);
             }
         });
     }

@@ -12,7 +12,7 @@ import android.support.v4.app.FragmentActivity;
 import com.lenovo.api.IPayResultCallback;
 import com.lenovo.payplus.action.PayActivityAction;
 import com.lenovo.game.utility.LogUtil;
-import com.lenovo.payplus.uitils.ResourceProxy;
+import com.lenovo.payplus.utils.ResourceProxy;
 
 /**
  * Hosts the payment center fragment for one order. The result goes once to the static callback,
@@ -56,13 +56,13 @@ public class PayActionActivity extends FragmentActivity {
 
     public PayActivityAction payActionListener = new PayActivityAction() {
         @Override
-        public void onPayResult(int resultCode, String orderId, String orderNo) {
+        public void onPayResult(int resultCode, String signValue, String resultInfo) {
             LogUtil.i("--PayActivityAction -onPayResult--resultCode \uff1a" + "resultCode");
             if (iAppListener != null) {
                 LogUtil.i("--iAppListener -onPayResult--resultCode \uff1a" + "resultCode");
                 // Cleared after the first result so a later result never reaches the same caller
                 // twice.
-                iAppListener.onPayResult(resultCode, orderId, orderNo);
+                iAppListener.onPayResult(resultCode, signValue, resultInfo);
                 iAppListener = null;
             }
             finish();
@@ -78,7 +78,7 @@ public class PayActionActivity extends FragmentActivity {
         // Not built after onSaveInstanceState until the next onResume, because fragment
         // transactions after state is saved may throw.
         if (!isStateSaved()) {
-            payCenterFrg = PayCenterFrg.buildFragemnt(this, ResourceProxy.getId(this, "fl_pay_dialog_parent"), orderRequest);
+            payCenterFrg = PayCenterFrg.buildFragment(this, ResourceProxy.getId(this, "fl_pay_dialog_parent"), orderRequest);
             payCenterFrg.setPayActionListener(payActionListener);
         }
     }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 import com.lenovo.payplus.action.PayFrgAction;
 import com.lenovo.payplus.biz.QueryBiz;
 import com.lenovo.payplus.ui.base.LeBaseView;
-import com.lenovo.payplus.uitils.ResourceProxy;
-import com.lenovo.payplus.uitils.SpannableUtils;
+import com.lenovo.payplus.utils.ResourceProxy;
+import com.lenovo.payplus.utils.SpannableUtils;
 import com.lenovo.payplussdk.api.ProductCode;
 
 import java.util.HashMap;
@@ -140,7 +140,7 @@ public class PayCenterQrView extends LeBaseView {
         } else {
             com_lenovo_ll_qr_refrsh.setVisibility(View.VISIBLE);
         }
-        // The same error text is set on both success and failure. onQueryBackOr replaces it
+        // The same error text is set on both success and failure. onQueryBackQr replaces it
         // afterwards when a query fails.
         com_lenovo_pay_qr_error.setText(ResourceProxy.getString(mContext, "com_lenovo_pay_qr_error"));
     }
@@ -150,7 +150,7 @@ public class PayCenterQrView extends LeBaseView {
      * show the refresh button and then overwrites its error text, so these two calls must stay in
      * this order.
      */
-    public void onQueryBackOr(boolean isPaySuccess) {
+    public void onQueryBackQr(boolean isPaySuccess) {
         if (isPaySuccess){
             isChargeSuccess = isPaySuccess;
         }else{

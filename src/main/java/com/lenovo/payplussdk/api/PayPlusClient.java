@@ -7,16 +7,16 @@ import android.text.TextUtils;
 import app.pay.PaySdk;
 import app.pay.util.ServerConfig;
 
-import com.lenovo.payplussdk.a.AliPayHandler;
-import com.lenovo.payplussdk.b.HttpConfig;
-import com.lenovo.payplussdk.b.HttpLog;
-import com.lenovo.payplussdk.b.HttpResult;
-import com.lenovo.payplussdk.b.RequestParams;
-import com.lenovo.payplussdk.b.SignUtils;
+import com.lenovo.payplussdk.alipay.AliPayHandler;
+import com.lenovo.payplussdk.http.HttpConfig;
+import com.lenovo.payplussdk.http.HttpLog;
+import com.lenovo.payplussdk.http.HttpResult;
+import com.lenovo.payplussdk.http.RequestParams;
+import com.lenovo.payplussdk.http.SignUtils;
 import com.lenovo.payplussdk.bean.BackBean;
 import com.lenovo.payplussdk.bean.SzfRechargeBean;
 import com.lenovo.payplussdk.bean.TradeBean;
-import com.lenovo.payplussdk.c.WxPayHandler;
+import com.lenovo.payplussdk.wxpay.WxPayHandler;
 import com.lenovo.payplussdk.request.PayRequest;
 import com.lenovo.payplussdk.request.QueryRequest;
 import com.lenovo.payplussdk.request.RescissionRequest;
@@ -31,7 +31,7 @@ public class PayPlusClient {
 
     public final static String TAG = "payplusSDK";
 
-    public RequestParams clentParams;
+    public RequestParams clientParams;
 
     public String privateKey;
 
@@ -44,12 +44,12 @@ public class PayPlusClient {
         return ServerConfig.Urls.OFFICIAL_HOST.equals(host) ? "https://pay.example/" : host;
     }
 
-    public RequestParams getClentParams() {
-        return clentParams;
+    public RequestParams getClientParams() {
+        return clientParams;
     }
 
-    public void setClentParams(RequestParams clentParams) {
-        this.clentParams = clentParams;
+    public void setClientParams(RequestParams clientParams) {
+        this.clientParams = clientParams;
     }
 
     /*
@@ -99,7 +99,7 @@ public class PayPlusClient {
             构建PayPlusClient对象
          */
         public PayPlusClient build() {
-            payPlusClient.setClentParams(params);
+            payPlusClient.setClientParams(params);
             // HttpConfig.init() runs on every build() call, not only on the first one.
             HttpConfig.init();
             return payPlusClient;
@@ -121,7 +121,7 @@ public class PayPlusClient {
         final RequestParams params = request.getParams();
         // The signature is computed over params before add("sign", ...) runs, because the argument
         // is evaluated first.
-        HttpConfig.create(gateway() + "v1/pay/trade").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<TradeBean>(TradeBean.class) {
+        HttpConfig.create(gateway() + "v1/pay/trade").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.http.Callback<TradeBean>(TradeBean.class) {
             @Override
             public void onSuccess(HttpResult response) {
                 super.onSuccess(response);
@@ -144,7 +144,7 @@ public class PayPlusClient {
                             aliPayHandler.request = request;
                             HttpLog.start();
                             // The H5 flow reports its result through the callback handed to
-                            // PayH5Activity. No onSucess is fired here.
+                            // PayH5Activity. No onSuccess is fired here.
                             if (TextUtils.equals(request.getProductCode(), ProductCode.ALI_MB.getType())) {
                                 PayH5Activity.setPlusCallBack(aliPayHandler.callBack);
                                 PayH5Activity.startActivity(context, aliPayHandler.request.getProductCode(),
@@ -170,9 +170,9 @@ public class PayPlusClient {
                             if (TextUtils.equals(request.getProductCode(), ProductCode.ALI_DK_SC.getType())) {
                                 aliPayHandler.startScanPay(bean.data);
                             }
-                            // For withholding, onSucess fires as soon as the flow is launched,
+                            // For withholding, onSuccess fires as soon as the flow is launched,
                             // before the user has finished it.
-                            plusCallBack.onSucess(request.getOrderId(), bean.msg, bean.data);
+                            plusCallBack.onSuccess(request.getOrderId(), bean.msg, bean.data);
                         }
 
                         /*
@@ -180,12 +180,12 @@ public class PayPlusClient {
                          */
                         if (TextUtils.equals(request.getProductCode(), ProductCode.WX_MB.getType())
                                 || TextUtils.equals(request.getProductCode(), ProductCode.WX_SC.getType())) {
-                            // onSucess fires right after wxPayHandler.pay returns, and the handler
+                            // onSuccess fires right after wxPayHandler.pay returns, and the handler
                             // also holds the same callback.
                             WxPayHandler wxPayHandler = WxPayHandler.INIT;
                             wxPayHandler.callBack = plusCallBack;
                             wxPayHandler.pay(context, request, bean.data);
-                            plusCallBack.onSucess(request.getOrderId(), bean.msg, bean.data);
+                            plusCallBack.onSuccess(request.getOrderId(), bean.msg, bean.data);
                         }
 
                         /*
@@ -196,7 +196,7 @@ public class PayPlusClient {
                             WxPayHandler wxPayHandler = WxPayHandler.INIT;
                             wxPayHandler.callBack = plusCallBack;
                             wxPayHandler.pay(context, request, bean.data);
-                            plusCallBack.onSucess(request.getOrderId(), bean.msg, bean.data);
+                            plusCallBack.onSuccess(request.getOrderId(), bean.msg, bean.data);
                         }
 
                         /*
@@ -205,7 +205,7 @@ public class PayPlusClient {
                         if (TextUtils.equals(request.getProductCode(), ProductCode.SZF.getType())) {
                             // For SZF no client is launched. bean.data is passed straight to the
                             // caller.
-                            plusCallBack.onSucess(request.getOrderId(), bean.msg, bean.data);
+                            plusCallBack.onSuccess(request.getOrderId(), bean.msg, bean.data);
                         }
 
                         /*
@@ -257,19 +257,17 @@ public class PayPlusClient {
      * @param plusCallBack 回调参数
      */
     public void szfRechargeUrl(String appId, String mchId, String nonceStr, final PayPlusCallBack plusCallBack) {
-        // Builds its own parameters instead of using clentParams. signType and version are fixed
+        // Builds its own parameters instead of using clientParams. signType and version are fixed
         // to "RSA2" and "1.0".
-        RequestParams para = new RequestParams();
-        para.put("appId", appId);
-        para.put("mchId", mchId);
-        para.put("nonceStr", nonceStr);
-        para.put("signType", "RSA2");
-        para.put("version", "1.0");
-
-        final RequestParams params = para;
+        final RequestParams params = new RequestParams();
+        params.put("appId", appId);
+        params.put("mchId", mchId);
+        params.put("nonceStr", nonceStr);
+        params.put("signType", "RSA2");
+        params.put("version", "1.0");
 
         HttpConfig.create(gateway() + "v1/config/szf/recharge").params(params)
-                .add("sign", SignUtils.sign(params, PayPlusClient.this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<SzfRechargeBean>(SzfRechargeBean.class) {
+                .add("sign", SignUtils.sign(params, PayPlusClient.this.privateKey)).build().enqueue(new com.lenovo.payplussdk.http.Callback<SzfRechargeBean>(SzfRechargeBean.class) {
             @Override
             public void onSuccess(HttpResult response) {
                 super.onSuccess(response);
@@ -279,7 +277,7 @@ public class PayPlusClient {
                 if (null != response.body && response.body instanceof SzfRechargeBean) {
                     SzfRechargeBean bean = (SzfRechargeBean) response.body;
                     if (TextUtils.equals(bean.code, "100000")) {
-                        plusCallBack.onSzfRechange(response.json, bean.rechargeBeans);
+                        plusCallBack.onSzfRecharge(response.json, bean.rechargeBeans);
                     } else if (!TextUtils.isEmpty(bean.msg)) {
                         HttpLog.end();
                         // On failure the first argument is bean.code, whereas pay() passes the
@@ -306,7 +304,7 @@ public class PayPlusClient {
         // Queries a payment's status. The raw JSON is handed to the callback on both success and
         // failure.
         final RequestParams params = request.getParams();
-        HttpConfig.create(gateway() + "v1/pay/query").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<BackBean>(BackBean.class) {
+        HttpConfig.create(gateway() + "v1/pay/query").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.http.Callback<BackBean>(BackBean.class) {
             @Override
             public void onSuccess(HttpResult response) {
                 super.onSuccess(response);
@@ -315,7 +313,7 @@ public class PayPlusClient {
                     BackBean bean = (BackBean) response.body;
                     // Any code other than "100000" goes to onFailed, even when msg is empty.
                     if (TextUtils.equals(bean.code, "100000")) {
-                        queryCallBack.onSucess(bean.code,bean.msg,response.json);
+                        queryCallBack.onSuccess(bean.code,bean.msg,response.json);
                     } else {
                         // 查询失败
                         queryCallBack.onFailed(bean.code,bean.msg,response.json);
@@ -339,7 +337,7 @@ public class PayPlusClient {
     public void rescission(RescissionRequest request, final RescissionCallBack callBack){
         final RequestParams params = request.getParams();
         // Signed the same way as pay(). A BackBean body or a failed request produces a callback.
-        HttpConfig.create(gateway() + "v1/pay/rescission").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.b.Callback<BackBean>(BackBean.class) {
+        HttpConfig.create(gateway() + "v1/pay/rescission").params(params).add("sign", SignUtils.sign(params, this.privateKey)).build().enqueue(new com.lenovo.payplussdk.http.Callback<BackBean>(BackBean.class) {
             @Override
             public void onSuccess(HttpResult response) {
                 super.onSuccess(response);
@@ -348,7 +346,7 @@ public class PayPlusClient {
                     BackBean bean = (BackBean) response.body;
                     // Any code other than "100000" goes to onFailed with the raw JSON.
                     if (TextUtils.equals(bean.code, "100000")) {
-                        callBack.onSucess(bean.code,bean.msg,response.json);
+                        callBack.onSuccess(bean.code,bean.msg,response.json);
                     } else {
                         // 撤回失败
                         callBack.onFailed(bean.code,bean.msg,response.json);
