@@ -1,7 +1,7 @@
 package app.biz;
 
 import app.http.HttpManager;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.http.ResponseCallback;
 import app.pay.util.ServerConfig;
 
@@ -51,7 +51,7 @@ public enum FloatRemindManager {
                 .addParam("openAppId", SDKUtility.getAppID(context))
                 .execute(new ResponseCallback<String>(String.class) {
                     @Override
-                    public void onSuccess(HttpResponse2<String> response) {
+                    public void onSuccess(HttpResponse<String> response) {
                         try {
                             String info = response.getMessage();
                             if (!TextUtils.isEmpty(info)) {
@@ -72,7 +72,7 @@ public enum FloatRemindManager {
                     }
 
                     @Override
-                    public void onError(HttpResponse2<String> response) {
+                    public void onError(HttpResponse<String> response) {
                         super.onError(response);
                     }
                 });
@@ -102,7 +102,7 @@ public enum FloatRemindManager {
                         .execute(new ResponseCallback<FloatRemindResult>(FloatRemindResult.class) {
 
                             @Override
-                            public void onSuccess(HttpResponse2<FloatRemindResult> response) {
+                            public void onSuccess(HttpResponse<FloatRemindResult> response) {
                                 super.onSuccess(response);
                                 if (response.getData() != null && response.getData() instanceof FloatRemindResult) {
                                     FloatRemindResult mAuthResult = response.getData();
@@ -129,7 +129,7 @@ public enum FloatRemindManager {
                             }
 
                             @Override
-                            public void onError(HttpResponse2<FloatRemindResult> response) {
+                            public void onError(HttpResponse<FloatRemindResult> response) {
                                 super.onError(response);
                             }
                         });

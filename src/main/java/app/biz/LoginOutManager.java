@@ -2,7 +2,7 @@ package app.biz;
 
 import app.config.Config;
 import app.http.HttpManager;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.http.Priority;
 import app.http.ResponseCallback;
 import app.http.SerializableParams;
@@ -87,7 +87,7 @@ public enum LoginOutManager {
                 .build()
                 .enqueue(new ResponseCallback<LoginOutResult>(LoginOutResult.class) {
                     @Override
-                    public void onSuccess(HttpResponse2<LoginOutResult> response) {
+                    public void onSuccess(HttpResponse<LoginOutResult> response) {
                         super.onSuccess(response);
                         LogUtil.d("LoginOutBiz", "doLoginOut onSuccess " + response.getMessage());
                         if (response.getData() != null &&
@@ -126,7 +126,7 @@ public enum LoginOutManager {
                     }
 
                     @Override
-                    public void onError(HttpResponse2<LoginOutResult> response) {
+                    public void onError(HttpResponse<LoginOutResult> response) {
                         super.onError(response);
                         // An error with no exception object produces no callback.
                         if (response.getError() != null) {
@@ -202,7 +202,7 @@ public enum LoginOutManager {
                     public int lastCode = 0;
 
                     @Override
-                    public void onSuccess(HttpResponse2<FeadBackResult> response) {
+                    public void onSuccess(HttpResponse<FeadBackResult> response) {
                         super.onSuccess(response);
                         try {
                             if (response.getData() == null) return;
@@ -242,7 +242,7 @@ public enum LoginOutManager {
                     }
 
                     @Override
-                    public void onError(HttpResponse2<FeadBackResult> response) {
+                    public void onError(HttpResponse<FeadBackResult> response) {
                         super.onError(response);
 
                     }
@@ -254,7 +254,7 @@ public enum LoginOutManager {
      * Forces a fresh session token off the main thread and stores it both here and in
      * UserAuthManager. A blank appid or token keeps the old one. response is not read.
      */
-    public final void storeToken(final Context context, HttpResponse2 response) {
+    public final void storeToken(final Context context, HttpResponse response) {
         try {
             TaskExecutor.getInstance().execute(Priority.HIGH, new Runnable() {
                 @Override

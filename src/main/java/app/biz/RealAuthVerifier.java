@@ -1,7 +1,7 @@
 package app.biz;
 
 import app.http.HttpManager;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.http.ResponseCallback;
 import app.http.SerializableParams;
 import app.pay.util.DeviceInfo2;
@@ -64,7 +64,7 @@ public enum RealAuthVerifier {
                         int errorCode = 0;
 
                         @Override
-                        public void onSuccess(HttpResponse2<RegistAuthResult> response) {
+                        public void onSuccess(HttpResponse<RegistAuthResult> response) {
                             super.onSuccess(response);
                             if (response.getData() != null && response.getData() instanceof RegistAuthResult) {
                                 RegistAuthResult mAuthResult = response.getData();
@@ -100,7 +100,7 @@ public enum RealAuthVerifier {
                         }
 
                         @Override
-                        public void onError(HttpResponse2<RegistAuthResult> response) {
+                        public void onError(HttpResponse<RegistAuthResult> response) {
                             super.onError(response);
                             if (null != listener) {
                                 listener.onBackFailed(errorCode, "");
@@ -145,7 +145,7 @@ public enum RealAuthVerifier {
                     boolean certified;
 
                     @Override
-                    public void onSuccess(HttpResponse2<RegistAuthResult> response) {
+                    public void onSuccess(HttpResponse<RegistAuthResult> response) {
                         super.onSuccess(response);
                         if (response.getData() != null && response.getData() instanceof RegistAuthResult) {
                             RegistAuthResult mAuthResult = response.getData();
@@ -167,7 +167,7 @@ public enum RealAuthVerifier {
                     }
 
                     @Override
-                    public void onError(HttpResponse2<RegistAuthResult> response) {
+                    public void onError(HttpResponse<RegistAuthResult> response) {
                         super.onError(response);
                         if (null != listener) {
                             listener.onBackFailed(errorCode, errorMessage);

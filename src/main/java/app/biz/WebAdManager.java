@@ -1,7 +1,7 @@
 package app.biz;
 
 import app.http.HttpManager;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.http.Priority;
 import app.http.ResponseCallback;
 import app.http.SerializableParams;
@@ -95,7 +95,7 @@ public enum WebAdManager {
                 .params(params)
                 .enqueue(new ResponseCallback<LeWebAdResult>(LeWebAdResult.class) {
                     @Override
-                    public void onSuccess(HttpResponse2<LeWebAdResult> response) {
+                    public void onSuccess(HttpResponse<LeWebAdResult> response) {
                         if (response.getData() != null) {
                             LeWebAdResult result = response.getData();
                             if (result.body != null && result.body.size() > 0) {
@@ -109,7 +109,7 @@ public enum WebAdManager {
                     }
 
                     @Override
-                    public void onError(HttpResponse2<LeWebAdResult> response) {
+                    public void onError(HttpResponse<LeWebAdResult> response) {
                         super.onError(response);
                         listener.onNoWebAdData();
                     }

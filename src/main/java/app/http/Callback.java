@@ -8,13 +8,13 @@ public interface Callback<T> {
 
     void onStart(HttpRequest<?> request);
 
-    Object convertResponse(HttpResponse2<T> response);
+    Object convertResponse(HttpResponse<T> response);
 
-    void onSuccess(HttpResponse2<T> response);
+    void onSuccess(HttpResponse<T> response);
 
-    void onError(HttpResponse2<T> response);
+    void onError(HttpResponse<T> response);
 
-    void onFinish(HttpResponse2<T> response);
+    void onFinish(HttpResponse<T> response);
 
     void uploadProgress(long total, long progress);
 }

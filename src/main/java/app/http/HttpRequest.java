@@ -115,7 +115,7 @@ public class HttpRequest<T> implements Serializable {
      * delivery.
      */
     public transient Callback<T> callback;
-    public HttpResponse2<T> response;
+    public HttpResponse<T> response;
     public Priority priority = Priority.NORMAL;
 
     /**
@@ -141,7 +141,7 @@ public class HttpRequest<T> implements Serializable {
     /**
      * Static accessors used by RequestRunnable, FinishRunnable and the inline task.
      */
-    public static HttpResponse2 getResponse(HttpRequest request) {
+    public static HttpResponse getResponse(HttpRequest request) {
         return request.response;
     }
 
@@ -320,7 +320,7 @@ public class HttpRequest<T> implements Serializable {
         // created for each enqueue, and callback must not be null.
         this.callback = callback;
         this.callback.onStart(this);
-        this.response = new HttpResponse2<T>();
+        this.response = new HttpResponse<T>();
         TaskExecutor.getInstance().execute(priority, new RequestRunnable(this));
     }
 
@@ -331,7 +331,7 @@ public class HttpRequest<T> implements Serializable {
     public void enqueueInline(final Callback<T> callback) {
         this.callback = callback;
         this.callback.onStart(this);
-        this.response = new HttpResponse2<T>();
+        this.response = new HttpResponse<T>();
         // inline
         TaskExecutor.getInstance().execute(priority, new Runnable() {
 

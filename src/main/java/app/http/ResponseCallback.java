@@ -8,7 +8,7 @@ abstract public class ResponseCallback<T> implements Callback<T> {
         clazz = cls;
     }
 
-    public Object convertResponse(HttpResponse2 response){
+    public Object convertResponse(HttpResponse response){
         if(clazz==String.class){
             return null;
         }
@@ -19,19 +19,19 @@ abstract public class ResponseCallback<T> implements Callback<T> {
     public void onStart(HttpRequest<?> request) {
     }
 
-    public void onSuccess(HttpResponse2<T> response2) {
+    public void onSuccess(HttpResponse<T> response2) {
     }
 
 
-    public void onCacheSuccess(HttpResponse2<T> response2) {
+    public void onCacheSuccess(HttpResponse<T> response2) {
     }
 
 
-    public void onError(HttpResponse2<T> response2) {
+    public void onError(HttpResponse<T> response2) {
     }
 
 
-    public void onFinish(HttpResponse2<T> response2) {
+    public void onFinish(HttpResponse<T> response2) {
     }
 
 

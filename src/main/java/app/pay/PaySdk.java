@@ -1,7 +1,7 @@
 package app.pay;
 
 import app.http.HttpManager;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.http.Priority;
 import app.http.TaskExecutor;
 
@@ -139,7 +139,7 @@ public enum PaySdk {
         PayInitBiz.INIT.initSdk(activity, gameAppId, new InitInfoCallBack() {
 
             @Override
-            public void onSuccess(HttpResponse2 response, InitInfo initInfo) {
+            public void onSuccess(HttpResponse response, InitInfo initInfo) {
                 if (initInfo != null) {
                     PaySdk.this.initInfo = initInfo;
                     // 初始化数据
@@ -159,7 +159,7 @@ public enum PaySdk {
             }
 
             @Override
-            public void onError(HttpResponse2 response) {
+            public void onError(HttpResponse response) {
                 showMessage(activity, "com_lenovo_pay_net_error");
             }
         });
@@ -223,7 +223,7 @@ public enum PaySdk {
         PayInitBiz.INIT.getUserInfo(activity, cashierDomain, order.getAmount(),
                 gameAppId, new InitUserCallBack() {
                     @Override
-                    public void onSuccess(HttpResponse2 response,
+                    public void onSuccess(HttpResponse response,
                                           UserInitBean userInfo) {
                         if (userInfo != null && userInfo.body != null) {
                             if (userInfo.body.userInfo != null) {
@@ -238,7 +238,7 @@ public enum PaySdk {
                     }
 
                     @Override
-                    public void onError(HttpResponse2 response) {
+                    public void onError(HttpResponse response) {
                         completePay(activity, callback, order);
                     }
                 });
@@ -404,7 +404,7 @@ public enum PaySdk {
     public void queryUserBalance(Activity activity,String accessid,final UserInfoCallBack callback){
         UserAuthBiz.INIT.getUserAuth(activity, accessid, new UserInfoCallBack() {
             @Override
-            public void onSuccess(HttpResponse2 response, UserAuthBean userAuthBean) {
+            public void onSuccess(HttpResponse response, UserAuthBean userAuthBean) {
                 UserBean userBean = userAuthBean.userBean;
                 if(userBean != null){
                     balance = userBean.balance;
@@ -414,7 +414,7 @@ public enum PaySdk {
             }
 
             @Override
-            public void onError(HttpResponse2 response) {
+            public void onError(HttpResponse response) {
                 callback.onError(response);
             }
         });

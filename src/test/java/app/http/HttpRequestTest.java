@@ -72,7 +72,7 @@ public class HttpRequestTest {
 
     /** Records what enqueue reports; each callback is checked to come on the main thread. */
     static class Recorder<T> extends ResponseCallback<T> {
-        HttpResponse2<T> success, error;
+        HttpResponse<T> success, error;
         boolean finished, onMain = true;
 
         Recorder(Class<T> cls) {
@@ -80,18 +80,18 @@ public class HttpRequestTest {
         }
 
         @Override
-        public void onSuccess(HttpResponse2<T> response) {
+        public void onSuccess(HttpResponse<T> response) {
             onMain &= Looper.myLooper() == Looper.getMainLooper();
             success = response;
         }
 
         @Override
-        public void onError(HttpResponse2<T> response) {
+        public void onError(HttpResponse<T> response) {
             error = response;
         }
 
         @Override
-        public void onFinish(HttpResponse2<T> response) {
+        public void onFinish(HttpResponse<T> response) {
             onMain &= Looper.myLooper() == Looper.getMainLooper();
             finished = true;
         }

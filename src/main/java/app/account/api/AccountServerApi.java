@@ -3,7 +3,6 @@ package app.account.api;
 import account.AccountFacade;
 import app.auth.PasswordEncryptor;
 import app.http.HttpManager;
-import app.http.HttpResponse2;
 import app.http.Priority;
 import app.http.ResponseCallback;
 import app.http.TaskExecutor;
@@ -552,7 +551,7 @@ public class AccountServerApi {
                 .addParam("devicevendor", devicevendor)
                 .enqueue(new ResponseCallback<String>(String.class) {
                     @Override
-                    public void onFinish(HttpResponse2<String> response) {
+                    public void onFinish(app.http.HttpResponse<String> response) {
                         if (response.getCode() == 200) {
                             verifyListener.OnVerify(context.getString(ResourceProxy.getString(context,"com_lenovo_lg_lenovouser_register_sendsuccesst")) + vernum);
                         } else {

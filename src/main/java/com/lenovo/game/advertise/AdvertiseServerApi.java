@@ -1,6 +1,6 @@
 package com.lenovo.game.advertise;
 
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.http.HttpManager;
 import app.http.SerializableParams;
 import app.http.ResponseCallback;
@@ -101,7 +101,7 @@ public class AdvertiseServerApi {
 				.params(params)
 				.callback(new ResponseCallback<String>(String.class) {
 					@Override
-					public void onSuccess(HttpResponse2 response) {
+					public void onSuccess(HttpResponse response) {
 						super.onSuccess(response);
 						if (TextUtils.isEmpty(response.getMessage()) == false) {
 							AdvertiseList getinfo = HttpJsonAdvertiseParser.parseAdvertiseInfo(context, response.getMessage());
@@ -113,7 +113,7 @@ public class AdvertiseServerApi {
 					}
 
 					@Override
-					public void onError(HttpResponse2 response) {
+					public void onError(HttpResponse response) {
 						super.onError(response);
 						listener.onCallBack(null);
 					}
@@ -185,7 +185,7 @@ public class AdvertiseServerApi {
 		.params(params)
 		.callback(new ResponseCallback<String>(String.class){
 			@Override
-			public void onSuccess(HttpResponse2 response) {
+			public void onSuccess(HttpResponse response) {
 				super.onSuccess(response);
 				if (TextUtils.isEmpty(response.getMessage()) == false) {
 					AdvertiseList getinfo = HttpJsonAdvertiseParser.parseAdvertiseInfo(context, response.getMessage());
@@ -198,7 +198,7 @@ public class AdvertiseServerApi {
 			}
 
 			@Override
-			public void onError(HttpResponse2 response) {
+			public void onError(HttpResponse response) {
 				super.onError(response);
 				listener.onCallBack(null);
 			}
@@ -222,13 +222,13 @@ public class AdvertiseServerApi {
                 .params(params)
                 .callback(new ResponseCallback<String>(String.class) {
                     @Override
-                    public void onSuccess(HttpResponse2 response) {
+                    public void onSuccess(HttpResponse response) {
                         super.onSuccess(response);
                         TextUtils.isEmpty(response.getMessage());
                     }
 
                     @Override
-                    public void onError(HttpResponse2 response) {
+                    public void onError(HttpResponse response) {
                         super.onError(response);
                     }
                 });
@@ -290,7 +290,7 @@ public class AdvertiseServerApi {
 				.params(params)
 				.callback(new ResponseCallback<String>(String.class) {
 					@Override
-					public void onSuccess(HttpResponse2 response) {
+					public void onSuccess(HttpResponse response) {
 						super.onSuccess(response);
 						if (TextUtils.isEmpty(response.getMessage()) == false) {
 							final String getinfo = HttpJsonAdvertiseParser
@@ -370,7 +370,7 @@ public class AdvertiseServerApi {
 					}
 
 					@Override
-					public void onError(HttpResponse2 response) {
+					public void onError(HttpResponse response) {
 						super.onError(response);
 						mLisener.onFinished(false, String.format(context.getString(ResourceProxy
 								.getResource(context, "string", "com_lenovo_pop_vb_get_faile")), ""));
@@ -427,7 +427,7 @@ public class AdvertiseServerApi {
 				.params(params)
 				.callback(new ResponseCallback<String>(String.class) {
 					@Override
-					public void onSuccess(HttpResponse2 response) {
+					public void onSuccess(HttpResponse response) {
 						super.onSuccess(response);
 						if (TextUtils.isEmpty(response.getMessage()) == false) {
 							final String getinfo = HttpJsonAdvertiseParser
@@ -485,7 +485,7 @@ public class AdvertiseServerApi {
 					}
 
 					@Override
-					public void onError(HttpResponse2 response) {
+					public void onError(HttpResponse response) {
 						super.onError(response);
 						listener.onFinished(false, context.getString(ResourceProxy
 								.getResource(context, "string", "com_lenovo_pop_active_get_faile")));

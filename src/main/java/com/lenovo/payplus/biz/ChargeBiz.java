@@ -1,7 +1,7 @@
 package com.lenovo.payplus.biz;
 
 import app.http.HttpManager;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.http.ResponseCallback;
 import app.pay.PayHelper;
 import app.pay.PaySdk;
@@ -102,7 +102,7 @@ public enum ChargeBiz {
                 .responseKey("body")
                 .enqueue(new ResponseCallback<PayResultBean>(PayResultBean.class) {
                     @Override
-                    public void onSuccess(HttpResponse2 response) {
+                    public void onSuccess(HttpResponse response) {
                         TextUtils.isEmpty(response.getMessage());
                         if (response.getData() != null && response.getData() instanceof PayResultBean) {
                             PayResultBean payResponse = (PayResultBean) response.getData();
@@ -114,7 +114,7 @@ public enum ChargeBiz {
                     }
 
                     @Override
-                    public void onError(HttpResponse2 response) {
+                    public void onError(HttpResponse response) {
                         chargeCallback.onError();
                     }
                 });

@@ -1,7 +1,7 @@
 package com.lenovo.payplus.biz;
 
 import app.http.HttpManager;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.http.ResponseCallback;
 import app.pay.PayHelper;
 import app.pay.analytics.GameCenterTracker;
@@ -83,7 +83,7 @@ public enum PayBiz {
                 .responseKey("body")
                 .enqueue(new ResponseCallback<PayResultBean>(PayResultBean.class) {
                     @Override
-                    public void onSuccess(HttpResponse2 response) {
+                    public void onSuccess(HttpResponse response) {
                         TextUtils.isEmpty(response.getMessage());
                         // Data that is missing or of the wrong type counts as a payment failure
                         // here, unlike ChargeBiz, which calls onError.
@@ -97,7 +97,7 @@ public enum PayBiz {
                     }
 
                     @Override
-                    public void onError(HttpResponse2 response) {
+                    public void onError(HttpResponse response) {
                         // The caller gets the raw response first; the message is logged only when
                         // it is non-empty.
                         payCallback.onError(response);

@@ -1,7 +1,7 @@
 package com.lenovo.payplus.biz;
 
 import app.http.HttpManager;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.http.JsonParser;
 import app.http.Priority;
 import app.http.ResponseCallback;
@@ -77,7 +77,7 @@ public enum PayInitBiz {
                 .responseKey("body")
                 .enqueue(new ResponseCallback<InitInfo>(InitInfo.class) {
                     @Override
-                    public void onSuccess(final HttpResponse2 response) {
+                    public void onSuccess(final HttpResponse response) {
                         // Decryption and JSON parsing run on a worker thread. The result is then
                         // posted to the main looper, so the success and error callbacks here run
                         // on the UI thread.
@@ -110,7 +110,7 @@ public enum PayInitBiz {
                     }
 
                     @Override
-                    public void onError(HttpResponse2 response) {
+                    public void onError(HttpResponse response) {
                         // Called directly, without the main-thread hop used on the success path.
                         back.onError(response);
                         LogUtil.i("initSdk", "---initSdk onError----");
@@ -149,12 +149,12 @@ public enum PayInitBiz {
             public void run() {
                 getInitInfo(activity, VALUE_CONFIG_VER, appId, new InitInfoCallBack() {
                     @Override
-                    public void onSuccess(HttpResponse2 response, InitInfo info) {
+                    public void onSuccess(HttpResponse response, InitInfo info) {
                         back.onSuccess(response, info);
                     }
 
                     @Override
-                    public void onError(HttpResponse2 response) {
+                    public void onError(HttpResponse response) {
                         // fall back to the locally cached init info when the request fails
                         if (loaclInitInfo != null) {
                             back.onSuccess(response, loaclInitInfo);
@@ -186,7 +186,7 @@ public enum PayInitBiz {
                 .responseKey("body")
                 .enqueue(new ResponseCallback<UserInitBean>(UserInitBean.class) {
                     @Override
-                    public void onSuccess(final HttpResponse2 response) {
+                    public void onSuccess(final HttpResponse response) {
                         TaskExecutor.getInstance().execute(Priority.HIGH, new Runnable() {
                             @Override
                             public void run() {
@@ -211,7 +211,7 @@ public enum PayInitBiz {
                     }
 
                     @Override
-                    public void onError(HttpResponse2 response) {
+                    public void onError(HttpResponse response) {
                         back.onError(response);
                         LogUtil.i("initSdk", "---initSdk onError----");
                     }

@@ -1,7 +1,7 @@
 package com.lenovo.payplus.biz;
 
 import app.http.HttpManager;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.http.ResponseCallback;
 import app.http.TickTimer;
 import app.pay.PayHelper;
@@ -43,7 +43,7 @@ public enum QueryBiz {
                 .parseField("body")
                 .execute(new ResponseCallback<QueryResultBean>(QueryResultBean.class) {
                     @Override
-                    public void onSuccess(HttpResponse2 response) {
+                    public void onSuccess(HttpResponse response) {
                         if(response.getData() != null && response.getData() instanceof QueryResultBean) {
                             QueryResultBean data = (QueryResultBean)response.getData();
 
@@ -75,7 +75,7 @@ public enum QueryBiz {
                     }
 
                     @Override
-                    public void onError(HttpResponse2 response) {
+                    public void onError(HttpResponse response) {
 
                         LogUtil.i("doPay","---doPay onError----"+ response.getMessage());
                         // A network or HTTP failure is also reported as state 1, with an empty

@@ -1,7 +1,7 @@
 package com.lenovo.payplus.biz;
 
 import app.http.HttpManager;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.http.ResponseCallback;
 import app.pay.PayHelper;
 import pay.order.GoodsPriceRequest;
@@ -36,7 +36,7 @@ public enum UserAuthBiz {
                 .parseField("body")
                 .execute(new ResponseCallback<UserAuthBean>(UserAuthBean.class) {
                     @Override
-                    public void onSuccess(HttpResponse2 response) {
+                    public void onSuccess(HttpResponse response) {
 
                         // A body that is missing or not a UserAuthBean goes to onError with the
                         // same response.
@@ -54,7 +54,7 @@ public enum UserAuthBiz {
                         }
                     }
                     @Override
-                    public void onError(HttpResponse2 response) {
+                    public void onError(HttpResponse response) {
 
                         LogUtil.i("getUserBalance","---getUserBalance onError----");
                         if (userCallBack != null) {

@@ -1,6 +1,6 @@
 package com.lenovo.payplus.callback;
 
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 
 import com.lenovo.payplus.bean.InitInfo;
 
@@ -8,6 +8,6 @@ import com.lenovo.payplus.bean.InitInfo;
  * onError gets only the raw HTTP response, with no InitInfo.
  */
 public interface InitInfoCallBack {
-    public void onSuccess(HttpResponse2 response,InitInfo initInfo);
-    public void onError(HttpResponse2 response);
+    public void onSuccess(HttpResponse response,InitInfo initInfo);
+    public void onError(HttpResponse response);
 }

@@ -1,6 +1,6 @@
 package com.lenovo.payplus.callback;
 
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 
 import com.lenovo.payplus.bean.UserInitBean;
 
@@ -8,6 +8,6 @@ import com.lenovo.payplus.bean.UserInitBean;
  * onError gets only the raw HTTP response, with no UserInitBean.
  */
 public interface InitUserCallBack {
-    public void onSuccess(HttpResponse2 response, UserInitBean userInitBean);
-    public void onError(HttpResponse2 response);
+    public void onSuccess(HttpResponse response, UserInitBean userInitBean);
+    public void onError(HttpResponse response);
 }

@@ -1,6 +1,6 @@
 package com.lenovo.payplus.callback;
 
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import pay.order.PayOrder;
 
 import com.lenovo.payplus.bean.PayResultBean;
@@ -10,6 +10,6 @@ import com.lenovo.payplus.bean.PayResultBean;
  */
 public interface PayCallback {
     public void onSuccess(PayOrder payOrder, PayResultBean payResultBean);
-    public void onError(HttpResponse2 response);
+    public void onError(HttpResponse response);
     public void onPayFail(PayOrder payOrder);
 }

@@ -1,6 +1,6 @@
 package com.lenovo.payplus.callback;
 
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 
 import com.lenovo.payplus.bean.UserAuthBean;
 
@@ -8,6 +8,6 @@ import com.lenovo.payplus.bean.UserAuthBean;
  * onError also receives successful responses whose body did not parse as UserAuthBean.
  */
 public interface UserInfoCallBack {
-    public void onSuccess(HttpResponse2 response,UserAuthBean userInfoBean);
-    public void onError(HttpResponse2 response);
+    public void onSuccess(HttpResponse response,UserAuthBean userInfoBean);
+    public void onError(HttpResponse response);
 }

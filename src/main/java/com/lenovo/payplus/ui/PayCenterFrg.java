@@ -1,6 +1,6 @@
 package com.lenovo.payplus.ui;
 
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.pay.PaySdk;
 import app.pay.analytics.GameCenterTracker;
 import app.pay.analytics.PayAnalytics;
@@ -173,7 +173,7 @@ public class PayCenterFrg extends LeBaseFragment {
          }
         UserAuthBiz.INIT.getUserAuth(activity, payAmount+"", new UserInfoCallBack() {
             @Override
-            public void onSuccess(HttpResponse2 response, UserAuthBean result) {
+            public void onSuccess(HttpResponse response, UserAuthBean result) {
                 userBean = result.userBean;
                 if(userBean != null && userBean.isOverLimit()){ //风控未通过
                     GameCenterTracker.trackGameEvent("cashier_click_overlimit",null);
@@ -185,7 +185,7 @@ public class PayCenterFrg extends LeBaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse2 error) {
+            public void onError(HttpResponse error) {
                 callBack.onSuccess();
             }
         });
@@ -383,7 +383,7 @@ public class PayCenterFrg extends LeBaseFragment {
             }
 
             @Override
-            public void onError(HttpResponse2 error) {
+            public void onError(HttpResponse error) {
                 String  erStrId = isAfterCharge ? "com_lenovo_lsf_pay_charge_error":"com_lenovo_pay_net_error";
                 if( qrCodeView != null && payRequest.isScanPay()){
                     PaySdk.INIT.dismissDialogs();
@@ -543,10 +543,10 @@ public class PayCenterFrg extends LeBaseFragment {
     private void refreshBalance(){
         PaySdk.INIT.queryUserBalance(getActivity(), payAmount+"", new UserInfoCallBack() {
             @Override
-            public void onError(HttpResponse2 error) {
+            public void onError(HttpResponse error) {
             }
             @Override
-            public void onSuccess(HttpResponse2 response, UserAuthBean result) {
+            public void onSuccess(HttpResponse response, UserAuthBean result) {
                 initData();
             }
         });

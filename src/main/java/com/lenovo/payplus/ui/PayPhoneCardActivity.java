@@ -1,6 +1,6 @@
 package com.lenovo.payplus.ui;
 
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.pay.PaySdk;
 import app.pay.analytics.GameCenterTracker;
 import app.pay.analytics.PayAnalytics;
@@ -156,7 +156,7 @@ public class PayPhoneCardActivity extends FragmentActivity
 		{
 
 			@Override
-			public void onSuccess(HttpResponse2 httpResponse2, UserAuthBean authBean)
+			public void onSuccess(HttpResponse httpResponse2, UserAuthBean authBean)
 			{
 
 				UserBean userBean = authBean.userBean;
@@ -174,7 +174,7 @@ public class PayPhoneCardActivity extends FragmentActivity
 			}
 
 			@Override
-			public void onError(HttpResponse2 reponse)
+			public void onError(HttpResponse reponse)
 			{
 
 				showError("com_lenovo_pay_net_error");

@@ -2,7 +2,7 @@ package com.lenovo.payplussdk.b;
 
 import app.http.HttpManager;
 import app.http.HttpRequest;
-import app.http.HttpResponse2;
+import app.http.HttpResponse;
 import app.http.JsonParser;
 import app.http.ResponseCallback;
 
@@ -53,13 +53,13 @@ public class HttpConfig {
         }
         request.enqueue(new ResponseCallback<String>(String.class) {
             @Override
-            public void onSuccess(HttpResponse2<String> response) {
+            public void onSuccess(HttpResponse<String> response) {
                 String json = response.getMessage();
                 callback.onSuccess(new HttpResult(JsonParser.parse(callback.clazz, json), json));
             }
 
             @Override
-            public void onError(HttpResponse2<String> response) {
+            public void onError(HttpResponse<String> response) {
                 callback.onError(new HttpResult(null, response.getMessage()));
             }
         });

@@ -4,7 +4,7 @@ package app.http;
  * Response wrapper: raw message, converted data, error and status code.
  *
  */
-public class HttpResponse2<T> {
+public class HttpResponse<T> {
 
 	/**
 	 * message holds the raw body text. data starts as the same string until convertResponse
