@@ -173,7 +173,7 @@ public class HttpRequestTest {
 
     @Test
     public void analyticsFetchKeepsErrorStatusAndBody() throws Exception {
-        com.lenovo.lps.reaper.sdk.net.HttpResponse2 res = com.lenovo.lps.reaper.sdk.net.HttpResponse2.fetch(
+        com.lenovo.lps.reaper.sdk.net.HttpResponse res = com.lenovo.lps.reaper.sdk.net.HttpResponse.fetch(
                 (HttpURLConnection) new URL(base + "/fail").openConnection());
         assertEquals(500, res.getStatusCode());
         assertEquals("{\"code\":500}", res.getBody());

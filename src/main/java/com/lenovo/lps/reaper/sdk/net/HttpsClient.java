@@ -21,7 +21,7 @@ public class HttpsClient {
 	 * @return response
 	 * @throws IOException
 	 */
-	public static HttpResponse2 execute(HttpRequest request, String sha256One, String sha256Two) throws IOException {
+	public static HttpResponse execute(HttpRequest request, String sha256One, String sha256Two) throws IOException {
 		HttpsURLConnection client = (HttpsURLConnection) request.getUrl().openConnection();
 		if (!TextUtils.isEmpty(sha256One) || !TextUtils.isEmpty(sha256Two)) {
 			try {
@@ -71,7 +71,7 @@ public class HttpsClient {
 			throw new IllegalStateException("Unknown method type.");
 		}
 		// fetch reads the response and always disconnects.
-		return HttpResponse2.fetch(client);
+		return HttpResponse.fetch(client);
 	}
 
 }

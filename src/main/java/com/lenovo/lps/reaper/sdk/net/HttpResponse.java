@@ -9,7 +9,7 @@ import java.net.HttpURLConnection;
 /**
  * An http response instance.
  */
-public class HttpResponse2 {
+public class HttpResponse {
     
     /**
      * Stays -1 when no valid response code was received.
@@ -18,7 +18,7 @@ public class HttpResponse2 {
     
     public String body = null;
 
-    public HttpResponse2() {
+    public HttpResponse() {
         
     }
     
@@ -43,8 +43,8 @@ public class HttpResponse2 {
      * The body is read only when the server reports a Content-Length. At -1 the status is set but
      * the body stays null. The connection and streams are closed on every path.
      */
-    public static HttpResponse2 fetch(HttpURLConnection conn) throws IOException {
-        final HttpResponse2 res = new HttpResponse2();
+    public static HttpResponse fetch(HttpURLConnection conn) throws IOException {
+        final HttpResponse res = new HttpResponse();
         ByteArrayOutputStream bao = null;
         BufferedInputStream is = null;
         try {
