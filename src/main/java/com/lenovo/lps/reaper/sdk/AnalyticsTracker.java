@@ -9,7 +9,7 @@ import com.lenovo.lps.reaper.sdk.db.Event;
 import com.lenovo.lps.reaper.sdk.db.cache.EventCache;
 import com.lenovo.lps.reaper.sdk.db.cache.EventDbStorage;
 import com.lenovo.lps.reaper.sdk.usage.NetworkState;
-import com.lenovo.lps.reaper.sdk.util.LogUtil2;
+import com.lenovo.lps.reaper.sdk.util.LogUtil;
 import com.lenovo.lps.reaper.sdk.util.Priority;
 
 import java.util.UUID;
@@ -105,7 +105,7 @@ public class AnalyticsTracker {
 
     private void track(String category, String action, String label, int value, Priority priority, ParamMap extras) {
         if (eventStore == null) {
-            LogUtil2.debug(TAG, "not started, event dropped: " + category + "/" + action);
+            LogUtil.debug(TAG, "not started, event dropped: " + category + "/" + action);
             return;
         }
         final Event event = new Event();
@@ -133,7 +133,7 @@ public class AnalyticsTracker {
     private void flush() {
         NetworkState.update(context);
         if (cache.isCountLimitReached()) {
-            LogUtil2.warn(TAG, "database full, cached events dropped");
+            LogUtil.warn(TAG, "database full, cached events dropped");
             cache.clear();
         } else {
             cache.flush();

@@ -2,7 +2,7 @@ package com.lenovo.lps.reaper.sdk.net;
 
 import android.text.TextUtils;
 
-import com.lenovo.lps.reaper.sdk.util.LogUtil2;
+import com.lenovo.lps.reaper.sdk.util.LogUtil;
 
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
@@ -86,7 +86,7 @@ public final class CertPinningTrustManager implements X509TrustManager {
 				pins.add(sb.toString());
 			} catch (Exception ex) {
 				// A certificate that cannot be parsed or hashed is skipped here, not rejected.
-				LogUtil2.debug(ex.toString());
+				LogUtil.debug(ex.toString());
 			}
 		}
 		if (!TextUtils.isEmpty(pinnedHashOne)) {
@@ -121,7 +121,7 @@ public final class CertPinningTrustManager implements X509TrustManager {
 
 	@Override
 	public X509Certificate[] getAcceptedIssuers() {
-		LogUtil2.debug("X509Certificate");
+		LogUtil.debug("X509Certificate");
 		return new X509Certificate[0];
 	}
 

@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lenovo.lps.reaper.sdk.util.Codec;
-import com.lenovo.lps.reaper.sdk.util.LogUtil2;
+import com.lenovo.lps.reaper.sdk.util.LogUtil;
 import com.lenovo.lps.reaper.sdk.util.SystemProperties;
 import com.lenovo.lps.reaper.sdk.sdac.MultiSIMDeviceInfo;
 import com.lenovo.game.utility.ReflectUtils;
@@ -68,12 +68,12 @@ public final class DeviceIdentify {
     }
 
     public DeviceIdentify(Context context) {
-        LogUtil2.debug("DeviceIdentify", "construct DeviceIdentify.");
+        LogUtil.debug("DeviceIdentify", "construct DeviceIdentify.");
         this.context = context;
         prefs = new SharedPrefsHelper(context);
 
         savedImei = prefs.getValue("savedimei", "");
-        LogUtil2.info("DeviceIdentify", "savedImei: " + savedImei);
+        LogUtil.info("DeviceIdentify", "savedImei: " + savedImei);
 
         // 卡槽单独的imei
         imeiSlot0 = this.getDeviceIdForSlot(context, 0);
@@ -95,10 +95,10 @@ public final class DeviceIdentify {
         }
 
         String snTmp = getSerialNumber(context);
-        LogUtil2.info("DeviceIdentify", "snTmp: " + snTmp);
+        LogUtil.info("DeviceIdentify", "snTmp: " + snTmp);
 
         savedSn = prefs.getValue("savedsn", "");
-        LogUtil2.info("DeviceIdentify", "savedSn: " + savedSn);
+        LogUtil.info("DeviceIdentify", "savedSn: " + savedSn);
 
         // "unknown" in any case counts as no serial and leaves sn null.
         if (snTmp != null && snTmp.length() > 0) {
@@ -131,7 +131,7 @@ public final class DeviceIdentify {
         if(!TextUtils.isEmpty(padSn)){
         	padSn = Codec.encodeWithKey(padSn, "lUdp");
         }
-        LogUtil2.info("DeviceIdentify", "padSn: " + padSn);
+        LogUtil.info("DeviceIdentify", "padSn: " + padSn);
 
         // 获取emmc cid
         emmcCid = runCommand("cat /sys/block/mmcblk0/device/cid");
@@ -185,7 +185,7 @@ public final class DeviceIdentify {
             }
         }
         if (macInfo != null) {
-            LogUtil2.info("DeviceIdentify", "MAC: " + macInfo);
+            LogUtil.info("DeviceIdentify", "MAC: " + macInfo);
             // Stored with colons removed and upper-cased, e.g. "aa:bb:cc:dd:ee:ff" becomes
             // "AABBCCDDEEFF". commit is synchronous, so the next line reads back this value.
             prefs.edit().putString("mac", macInfo.replace(":", "").toUpperCase()).commit();
@@ -226,10 +226,10 @@ public final class DeviceIdentify {
                 deviceId = telMan.getDeviceId();
             }
         } catch (SecurityException se) {
-            LogUtil2.error("DeviceDataImpl", "", se);
+            LogUtil.error("DeviceDataImpl", "", se);
             deviceId = null;
         } catch (Exception e) {
-            LogUtil2.error("DeviceDataImpl", "", e);
+            LogUtil.error("DeviceDataImpl", "", e);
             deviceId = null;
         }
         return deviceId;
@@ -270,7 +270,7 @@ public final class DeviceIdentify {
             String line = br.readLine();
             comValue = line;
         } catch (IOException e) {
-            LogUtil2.error("DeviceIdentify", "", e);
+            LogUtil.error("DeviceIdentify", "", e);
         } finally {
             if (br != null) {
                 try {
@@ -295,8 +295,8 @@ public final class DeviceIdentify {
      */
     public String[] getDeviceIdentity() {
         if (!TextUtils.isEmpty(appDeviceId) && !TextUtils.isEmpty(appDeviceIdType)) {
-            LogUtil2.info("DeviceIdentify", "appDeviceID: " + appDeviceId);
-            LogUtil2.info("DeviceIdentify", "appDeviceIDType: " + appDeviceIdType);
+            LogUtil.info("DeviceIdentify", "appDeviceID: " + appDeviceId);
+            LogUtil.info("DeviceIdentify", "appDeviceIDType: " + appDeviceIdType);
             String devIds[] = { appDeviceId, appDeviceIdType };
             return devIds;
         }
@@ -338,7 +338,7 @@ public final class DeviceIdentify {
             try {
                 androidIdTmp = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception ex) {
-                LogUtil2.error("DeviceIdentify", "", ex);
+                LogUtil.error("DeviceIdentify", "", ex);
             }
             // Either of these values counts as no id.
             if ("unknown".equalsIgnoreCase(androidIdTmp)
@@ -406,7 +406,7 @@ public final class DeviceIdentify {
     public void setAppDeviceId(String appDeviceId, String appDeviceIdType) {
         this.appDeviceId = appDeviceId;
         this.appDeviceIdType = appDeviceIdType;
-        LogUtil2.info("DeviceIdentify", "appDeviceID: " + this.appDeviceId);
-        LogUtil2.info("DeviceIdentify", "appDeviceIDType: " + this.appDeviceIdType);
+        LogUtil.info("DeviceIdentify", "appDeviceID: " + this.appDeviceId);
+        LogUtil.info("DeviceIdentify", "appDeviceIDType: " + this.appDeviceIdType);
     }
 }

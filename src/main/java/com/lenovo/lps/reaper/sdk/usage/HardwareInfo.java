@@ -3,7 +3,7 @@ package com.lenovo.lps.reaper.sdk.usage;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.lenovo.lps.reaper.sdk.util.LogUtil2;
+import com.lenovo.lps.reaper.sdk.util.LogUtil;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -53,14 +53,14 @@ public class HardwareInfo {
      */
     private void collectInfo() {
         try {
-            LogUtil2.debug("com.lenovo.lps.reaper.sdk.o.e", "init");
+            LogUtil.debug("com.lenovo.lps.reaper.sdk.o.e", "init");
             readCpuModel();
             // 计算CPU信息
             String sysCpuPath = "/sys/devices/system/cpu/";
             try {
                 File cpusFile = new File(sysCpuPath);
                 if (!cpusFile.exists()) {
-                    LogUtil2.warn("com.lenovo.lps.reaper.sdk.o.e", "cpu core num file path not exist.");
+                    LogUtil.warn("com.lenovo.lps.reaper.sdk.o.e", "cpu core num file path not exist.");
                 } else {
                     // Counts only the entries accepted by CpuCoreFileFilter. Stays 0 if the
                     // directory is missing or cannot be listed.
@@ -70,7 +70,7 @@ public class HardwareInfo {
                     }
                 }
             } catch (Exception e) {
-                LogUtil2.error("com.lenovo.lps.reaper.sdk.o.e", "read cpu core num fail.", e);
+                LogUtil.error("com.lenovo.lps.reaper.sdk.o.e", "read cpu core num fail.", e);
             }
             String matched = "/system/bin/cat";
 
@@ -99,7 +99,7 @@ public class HardwareInfo {
             readSecondSdcardSize();
 
         } catch (Exception e) {
-            LogUtil2.error("com.lenovo.lps.reaper.sdk.o.e", "", e);
+            LogUtil.error("com.lenovo.lps.reaper.sdk.o.e", "", e);
         }
     }
 
@@ -123,7 +123,7 @@ public class HardwareInfo {
                 }
             }
         } catch (IOException e) {
-            LogUtil2.error("com.lenovo.lps.reaper.sdk.o.e", "read memory fail.", e);
+            LogUtil.error("com.lenovo.lps.reaper.sdk.o.e", "read memory fail.", e);
         } finally {
             if (bufferedReader != null) {
                 try {
@@ -152,7 +152,7 @@ public class HardwareInfo {
         // 排除第一个
         for (int i = 0; i < otherSdcardDir.length; i++) {
             if (!otherSdcardDir[i].getAbsolutePath().equals(externalSdcardDir.getAbsolutePath())) {
-                LogUtil2.debug("com.lenovo.lps.reaper.sdk.o.e", "other sdcard path: " + otherSdcardDir[i].getAbsolutePath());
+                LogUtil.debug("com.lenovo.lps.reaper.sdk.o.e", "other sdcard path: " + otherSdcardDir[i].getAbsolutePath());
                 if (otherSdcardDir[i].exists() && otherSdcardDir[i].canRead() && otherSdcardDir[i].canWrite() && otherSdcardDir[i].isDirectory()) {
                     // 验证路径下是否有文件
                     File files[] = otherSdcardDir[i].listFiles();
@@ -186,7 +186,7 @@ public class HardwareInfo {
                 }
             }
         } catch (IOException e) {
-            LogUtil2.error("com.lenovo.lps.reaper.sdk.o.e", "read cpu model fail.", e);
+            LogUtil.error("com.lenovo.lps.reaper.sdk.o.e", "read cpu model fail.", e);
         } finally {
             if (bufferedReader != null) {
                 try {
@@ -211,7 +211,7 @@ public class HardwareInfo {
             String line = br.readLine();
             comValue = line;
         } catch (IOException e) {
-            LogUtil2.error("com.lenovo.lps.reaper.sdk.o.e", "execute command fail.", e);
+            LogUtil.error("com.lenovo.lps.reaper.sdk.o.e", "execute command fail.", e);
         } finally {
             if (br != null) {
                 try {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.lenovo.lps.reaper.sdk.api.ParamMap;
 import com.lenovo.lps.reaper.sdk.config.ConfigManager;
 import com.lenovo.lps.reaper.sdk.db.Event;
-import com.lenovo.lps.reaper.sdk.util.LogUtil2;
+import com.lenovo.lps.reaper.sdk.util.LogUtil;
 import com.lenovo.lps.reaper.sdk.util.PhoneUtils;
 import com.lenovo.lps.reaper.sdk.util.Priority;
 
@@ -91,7 +91,7 @@ public class EventCache {
 	 */
 	public synchronized boolean flush() {
 		if(events.size()==0){
-			LogUtil2.log("EventCache", "event has been flushed!");
+			LogUtil.log("EventCache", "event has been flushed!");
 			return false;
 		}
 		eventStore.saveEvents(events);

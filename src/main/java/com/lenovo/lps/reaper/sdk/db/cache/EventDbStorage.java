@@ -20,7 +20,7 @@ import com.lenovo.lps.reaper.sdk.db.EventDao;
 import com.lenovo.lps.reaper.sdk.db.Session;
 import com.lenovo.lps.reaper.sdk.db.SessionDao;
 import com.lenovo.lps.reaper.sdk.usage.NetworkState;
-import com.lenovo.lps.reaper.sdk.util.LogUtil2;
+import com.lenovo.lps.reaper.sdk.util.LogUtil;
 import com.lenovo.lps.reaper.sdk.util.Priority;
 
 import java.security.SecureRandom;
@@ -105,7 +105,7 @@ public class EventDbStorage {
         for (Event event : events) {
             while (!sessionReady) {
                 try {
-                    LogUtil2.debug(TAG, "waiting for session visits update.");
+                    LogUtil.debug(TAG, "waiting for session visits update.");
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     Log.e(TAG, "InterruptedException when waiting for session visits update.");
@@ -139,7 +139,7 @@ public class EventDbStorage {
                 event.setAppVersionCode(SdkConfig.getInstance().getAppVersionCode());
                 event.setAppVersionName(SdkConfig.getInstance().getAppVersionName());
             } catch (Exception ex) {
-                LogUtil2.error(TAG, ex.getMessage(), ex);
+                LogUtil.error(TAG, ex.getMessage(), ex);
             }
         }
         // All events go in one transaction. An event whose key already exists replaces the stored
@@ -290,7 +290,7 @@ public class EventDbStorage {
             }
             currentSession = session;
         } catch (Exception ex) {
-            LogUtil2.error(TAG, ex.getMessage(), ex);
+            LogUtil.error(TAG, ex.getMessage(), ex);
         } finally {
             // Runs even when the query or write failed, so waiting saveEvents callers are
             // released. If no session was ever loaded, a blank one stands in.

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Logger of the reaper package.
  */
-public class LogUtil2 {
+public class LogUtil {
 
     public static final String TAG = "reaper";
 
