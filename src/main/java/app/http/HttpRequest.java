@@ -53,11 +53,11 @@ public class HttpRequest<T> implements Serializable {
      */
     public static final TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
         @Override
-        public void  checkClientTrusted(X509Certificate[] chain, String str) throws CertificateException {
+        public void  checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 
         }
         @Override
-        public void  checkServerTrusted(X509Certificate[] certificate, String s) throws CertificateException {
+        public void  checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             // A new factory is built on each check, and its first trust manager is taken to be the
             // X509 one.
             try {
@@ -66,12 +66,12 @@ public class HttpRequest<T> implements Serializable {
                 TrustManager[] trusts = trust.getTrustManagers();
                 X509TrustManager x509TrustManager = (X509TrustManager) trusts[0];
                 // A null or empty chain is rejected before it reaches the platform trust manager.
-                if (certificate == null || certificate.length == 0) {
+                if (chain == null || chain.length == 0) {
                     throw new CertificateException("empty certificate chain");
                 }
                 // validate the whole chain against the system trust store
                 try {
-                    x509TrustManager.checkServerTrusted(certificate, s);
+                    x509TrustManager.checkServerTrusted(chain, authType);
                 } catch (CertificateException ex) {
                     throw new CertificateException("error in validating certificate", ex);
                 }
@@ -366,7 +366,7 @@ public class HttpRequest<T> implements Serializable {
 
     /**
      * Defaults are set first, so a custom header with the same name replaces them. Runs again on
-     * every retry through openConnection2.
+     * every retry through openConnection.
      */
     public final void setHeaders() {
         //add default headers
@@ -515,7 +515,7 @@ public class HttpRequest<T> implements Serializable {
      * GET requests send no Content-Type and have no output stream. On an exception the error is
      * only logged, and the returned connection may be null or partly configured.
      */
-    public final HttpURLConnection openConnection2(String url) {
+    public final HttpURLConnection openConnection(String url) {
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             if (method != HttpMethod.GET) {
@@ -572,7 +572,7 @@ public class HttpRequest<T> implements Serializable {
         // Each call uses one retry. A null connection is handled like a refused connection.
         try {
             retryCount --;
-            connection = openConnection2(url);
+            connection = openConnection(url);
             if (connection != null) {
                 connection.connect();
             } else {

@@ -19,19 +19,19 @@ abstract public class ResponseCallback<T> implements Callback<T> {
     public void onStart(HttpRequest<?> request) {
     }
 
-    public void onSuccess(HttpResponse<T> response2) {
+    public void onSuccess(HttpResponse<T> response) {
     }
 
 
-    public void onCacheSuccess(HttpResponse<T> response2) {
+    public void onCacheSuccess(HttpResponse<T> response) {
     }
 
 
-    public void onError(HttpResponse<T> response2) {
+    public void onError(HttpResponse<T> response) {
     }
 
 
-    public void onFinish(HttpResponse<T> response2) {
+    public void onFinish(HttpResponse<T> response) {
     }
 
 
