@@ -25,11 +25,11 @@ public class HttpsClient {
 		HttpsURLConnection client = (HttpsURLConnection) request.getUrl().openConnection();
 		if (!TextUtils.isEmpty(sha256One) || !TextUtils.isEmpty(sha256Two)) {
 			try {
-				TrustManager etm = new CertPinningTrustManager(sha256One, sha256Two);
-				TrustManager[] tms = new TrustManager[1];
-				tms[0] = etm;
+				TrustManager pinningTrustManager = new CertPinningTrustManager(sha256One, sha256Two);
+				TrustManager[] trustManagers = new TrustManager[1];
+				trustManagers[0] = pinningTrustManager;
 				SSLContext sslcontext = SSLContext.getInstance("TLS");
-				sslcontext.init(null, tms, null);
+				sslcontext.init(null, trustManagers, null);
 				SSLSocketFactory sslFactory = sslcontext.getSocketFactory();
 				client.setSSLSocketFactory(sslFactory);
 			} catch (Exception ex) {}

@@ -53,14 +53,14 @@ public class HardwareInfo {
      */
     private void collectInfo() {
         try {
-            LogUtil.debug("com.lenovo.lps.reaper.sdk.o.e", "init");
+            LogUtil.debug("HardwareInfo", "init");
             readCpuModel();
             // 计算CPU信息
             String sysCpuPath = "/sys/devices/system/cpu/";
             try {
                 File cpusFile = new File(sysCpuPath);
                 if (!cpusFile.exists()) {
-                    LogUtil.warn("com.lenovo.lps.reaper.sdk.o.e", "cpu core num file path not exist.");
+                    LogUtil.warn("HardwareInfo", "cpu core num file path not exist.");
                 } else {
                     // Counts only the entries accepted by CpuCoreFileFilter. Stays 0 if the
                     // directory is missing or cannot be listed.
@@ -70,14 +70,14 @@ public class HardwareInfo {
                     }
                 }
             } catch (Exception e) {
-                LogUtil.error("com.lenovo.lps.reaper.sdk.o.e", "read cpu core num fail.", e);
+                LogUtil.error("HardwareInfo", "read cpu core num fail.", e);
             }
-            String matched = "/system/bin/cat";
+            String catPath = "/system/bin/cat";
 
             // Each frequency is the first line of the file as raw text, in whatever units the
             // kernel writes. Null if cat fails.
-            cpuMaxFreq = runCommandOutput(matched, sysCpuPath + "cpu0/cpufreq/cpuinfo_max_freq");
-            cpuMinFreq = runCommandOutput(matched, sysCpuPath + "cpu0/cpufreq/cpuinfo_min_freq");
+            cpuMaxFreq = runCommandOutput(catPath, sysCpuPath + "cpu0/cpufreq/cpuinfo_max_freq");
+            cpuMinFreq = runCommandOutput(catPath, sysCpuPath + "cpu0/cpufreq/cpuinfo_min_freq");
 
             // 计算Memory
             readTotalMemory();
@@ -99,7 +99,7 @@ public class HardwareInfo {
             readSecondSdcardSize();
 
         } catch (Exception e) {
-            LogUtil.error("com.lenovo.lps.reaper.sdk.o.e", "", e);
+            LogUtil.error("HardwareInfo", "", e);
         }
     }
 
@@ -123,7 +123,7 @@ public class HardwareInfo {
                 }
             }
         } catch (IOException e) {
-            LogUtil.error("com.lenovo.lps.reaper.sdk.o.e", "read memory fail.", e);
+            LogUtil.error("HardwareInfo", "read memory fail.", e);
         } finally {
             if (bufferedReader != null) {
                 try {
@@ -152,7 +152,7 @@ public class HardwareInfo {
         // 排除第一个
         for (int i = 0; i < otherSdcardDir.length; i++) {
             if (!otherSdcardDir[i].getAbsolutePath().equals(externalSdcardDir.getAbsolutePath())) {
-                LogUtil.debug("com.lenovo.lps.reaper.sdk.o.e", "other sdcard path: " + otherSdcardDir[i].getAbsolutePath());
+                LogUtil.debug("HardwareInfo", "other sdcard path: " + otherSdcardDir[i].getAbsolutePath());
                 if (otherSdcardDir[i].exists() && otherSdcardDir[i].canRead() && otherSdcardDir[i].canWrite() && otherSdcardDir[i].isDirectory()) {
                     // 验证路径下是否有文件
                     File files[] = otherSdcardDir[i].listFiles();
@@ -186,7 +186,7 @@ public class HardwareInfo {
                 }
             }
         } catch (IOException e) {
-            LogUtil.error("com.lenovo.lps.reaper.sdk.o.e", "read cpu model fail.", e);
+            LogUtil.error("HardwareInfo", "read cpu model fail.", e);
         } finally {
             if (bufferedReader != null) {
                 try {
@@ -211,7 +211,7 @@ public class HardwareInfo {
             String line = br.readLine();
             comValue = line;
         } catch (IOException e) {
-            LogUtil.error("com.lenovo.lps.reaper.sdk.o.e", "execute command fail.", e);
+            LogUtil.error("HardwareInfo", "execute command fail.", e);
         } finally {
             if (br != null) {
                 try {

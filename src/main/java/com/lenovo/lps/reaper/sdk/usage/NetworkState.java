@@ -38,11 +38,11 @@ public final class NetworkState {
      * types. A mobile network that is available but not connected keeps the previous networkType.
      * subtype is not reset when there is no network.
      */
-    public static void update(Context c) {
-        TelephonyManager telMan = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
+    public static void update(Context context) {
+        TelephonyManager telMan = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         roaming = telMan.isNetworkRoaming();
 
-        ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = cm.getActiveNetworkInfo();
         if (networkInfo == null || !networkInfo.isAvailable()) {
             networkType = 1; // 无可用网络

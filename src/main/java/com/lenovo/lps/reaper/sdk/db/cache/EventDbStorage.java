@@ -65,14 +65,14 @@ public class EventDbStorage {
      */
     public SecureRandom random = new SecureRandom(String.valueOf(System.currentTimeMillis()).getBytes());
 
-	public ExternalDbContext dbHelper;
+	public ExternalDbContext dbContext;
     /**
      * The database is not opened here; initDatabase must run before any other method, or the DAO
      * fields are still null.
      */
     public EventDbStorage(Context context, String basePath) {
-    	dbHelper = new ExternalDbContext(context);
-        dbHelper.setBasePath(basePath);
+    	dbContext = new ExternalDbContext(context);
+        dbContext.setBasePath(basePath);
     }
 
     /**
@@ -87,7 +87,7 @@ public class EventDbStorage {
 		}else{
 			dbName = "lenovo_reaper.db";
 		}
-        SQLiteOpenHelper helper = new DbOpenHelper(dbHelper, dbName, null);
+        SQLiteOpenHelper helper = new DbOpenHelper(dbContext, dbName, null);
         database = helper.getWritableDatabase();
         daoMaster = new DaoMaster(new StandardDatabase(database));
         daoSession = daoMaster.newSession();
@@ -227,10 +227,10 @@ public class EventDbStorage {
         List<Analysis> list = analysisDao.queryBuilder()
                 .limit(300)
                 .list();
-        Analysis[] Analyses = new Analysis[list.size()];
-        list.toArray(Analyses);
+        Analysis[] analyses = new Analysis[list.size()];
+        list.toArray(analyses);
         list.clear();
-        return Analyses;
+        return analyses;
     }
 
     /**
