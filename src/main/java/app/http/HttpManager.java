@@ -29,13 +29,11 @@ public enum HttpManager {
 
 
     public static <T> HttpRequest<T> post(String url) {
-        HttpRequest request = new HttpRequest(HttpMethod.POST,url);
-        return request;
+        return new HttpRequest(HttpMethod.POST,url);
     }
 
     public static <T> HttpRequest<T> get(String url) {
-        HttpRequest request = new HttpRequest(HttpMethod.GET,url);
-        return request;
+        return new HttpRequest(HttpMethod.GET,url);
     }
 
     public SerializableParams getCommonParams() {

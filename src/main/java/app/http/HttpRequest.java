@@ -130,8 +130,7 @@ public class HttpRequest<T> implements Serializable {
         try {
             SSLContext sslContext = SSLContext.getInstance(protocol);
             sslContext.init(null, trustManagers, new SecureRandom());
-            SSLSocketFactory sslFac = sslContext.getSocketFactory();
-            conn.setSSLSocketFactory(sslFac);
+            conn.setSSLSocketFactory(sslContext.getSocketFactory());
         } catch(Exception e) {
             e.printStackTrace();
         }

@@ -26,8 +26,7 @@ public class Session {
     
     public Session(int sessionId, long firstView, long previousView, long currentView, int visits) {
     	// Id comes from the clock, so two sessions built in the same millisecond get the same Id.
-    	long currentTime = System.currentTimeMillis();
-        this.Id = currentTime;
+        this.Id = System.currentTimeMillis();
         this.sessionId = sessionId;
         this.firstView = firstView;
         this.previousView = previousView;

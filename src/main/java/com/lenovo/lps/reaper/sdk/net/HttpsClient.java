@@ -10,7 +10,6 @@ import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 public class HttpsClient {
@@ -25,13 +24,10 @@ public class HttpsClient {
 		HttpsURLConnection client = (HttpsURLConnection) request.getUrl().openConnection();
 		if (!TextUtils.isEmpty(sha256One) || !TextUtils.isEmpty(sha256Two)) {
 			try {
-				TrustManager pinningTrustManager = new CertPinningTrustManager(sha256One, sha256Two);
-				TrustManager[] trustManagers = new TrustManager[1];
-				trustManagers[0] = pinningTrustManager;
+				TrustManager[] trustManagers = { new CertPinningTrustManager(sha256One, sha256Two) };
 				SSLContext sslcontext = SSLContext.getInstance("TLS");
 				sslcontext.init(null, trustManagers, null);
-				SSLSocketFactory sslFactory = sslcontext.getSocketFactory();
-				client.setSSLSocketFactory(sslFactory);
+				client.setSSLSocketFactory(sslcontext.getSocketFactory());
 			} catch (Exception ex) {}
 		}
 		client.setDoInput(true);

@@ -267,8 +267,7 @@ public final class DeviceIdentify {
         try {
             p = Runtime.getRuntime().exec(command);
             br = new BufferedReader(new InputStreamReader(p.getInputStream()), 2048);
-            String line = br.readLine();
-            comValue = line;
+            comValue = br.readLine();
         } catch (IOException e) {
             LogUtil.error("DeviceIdentify", "", e);
         } finally {
@@ -297,39 +296,31 @@ public final class DeviceIdentify {
         if (!TextUtils.isEmpty(appDeviceId) && !TextUtils.isEmpty(appDeviceIdType)) {
             LogUtil.info("DeviceIdentify", "appDeviceID: " + appDeviceId);
             LogUtil.info("DeviceIdentify", "appDeviceIDType: " + appDeviceIdType);
-            String devIds[] = { appDeviceId, appDeviceIdType };
-            return devIds;
+            return new String[] { appDeviceId, appDeviceIdType };
         }
         if (imei != null) {
-            String devIds[] = { imei, "imei" };
-            return devIds;
+            return new String[] { imei, "imei" };
         }
         if (!TextUtils.isEmpty(savedImei)) {
-            String devIds[] = { savedImei, "imei" };
-            return devIds;
+            return new String[] { savedImei, "imei" };
         }
         // sn ranks above mac only when the manufacturer or model matches. Otherwise it is used
         // only after emmcCid.
         if (sn != null && isLenovoPhone()) {
-            String devIds[] = { sn, "sn" };
-            return devIds;
+            return new String[] { sn, "sn" };
         }
         if (!TextUtils.isEmpty(savedSn)) {
-            String devIds[] = { savedSn, "sn" };
-            return devIds;
+            return new String[] { savedSn, "sn" };
         }
         // 6.0及以上系统中，mac地址为初始值"020000000000"时不使用mac
         if (mac != null && (!"020000000000".equals(mac) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
-            String devIds[] = { mac, "mac" };
-            return devIds;
+            return new String[] { mac, "mac" };
         }
         if (emmcCid != null) {
-            String devIds[] = { emmcCid, "emmc" };
-            return devIds;
+            return new String[] { emmcCid, "emmc" };
         }
         if (sn != null) {
-            String devIds[] = { sn, "sn" };
-            return devIds;
+            return new String[] { sn, "sn" };
         }
         // A rejected or failed lookup leaves androidId null, so it is looked up again on the next
         // call.
@@ -348,12 +339,10 @@ public final class DeviceIdentify {
             androidId = androidIdTmp;
         }
         if (androidId != null) {
-            String devIds[] = { androidId, "androidId" };
-            return devIds;
+            return new String[] { androidId, "androidId" };
         }
         if (uuid != null) {
-            String devIds[] = { uuid, "uuid" };
-            return devIds;
+            return new String[] { uuid, "uuid" };
         }
         // A persisted uuid is reused so the identity survives restarts. A new one is 32 hex
         // characters, with the dashes removed.
@@ -362,8 +351,7 @@ public final class DeviceIdentify {
             uuid = UUID.randomUUID().toString().replace("-", "");
             prefs.putValue("deviceid", uuid);
         }
-        String devIds[] = { uuid, "uuid" };
-        return devIds;
+        return new String[] { uuid, "uuid" };
     }
 
     private boolean isLenovoPhone() {

@@ -208,8 +208,7 @@ public class HardwareInfo {
         try {
             p = new ProcessBuilder(new String[] { executable, args }).start();
             br = new BufferedReader(new InputStreamReader(p.getInputStream(), "UTF-8"));
-            String line = br.readLine();
-            comValue = line;
+            comValue = br.readLine();
         } catch (IOException e) {
             LogUtil.error("HardwareInfo", "execute command fail.", e);
         } finally {
