@@ -537,7 +537,6 @@ public class HttpRequest<T> implements Serializable {
                     conn.setInstanceFollowRedirects(false);
                     SSLSocketFactory sslSocketFactory = new SslSocketFactory(conn);
                     conn.setSSLSocketFactory(sslSocketFactory);
-                    conn.setSSLSocketFactory(sslSocketFactory);
                     conn.setHostnameVerifier(new HostnameVerifier() {
 
                         @Override
