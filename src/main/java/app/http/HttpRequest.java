@@ -53,11 +53,11 @@ public class HttpRequest<T> implements Serializable {
      */
     public static final TrustManager[] trustManagers = new TrustManager[]{new X509TrustManager() {
         @Override
-        public void  checkClientTrusted(X509Certificate[] chain, String str) throws CertificateException {
+        public void  checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 
         }
         @Override
-        public void  checkServerTrusted(X509Certificate[] certificate, String s) throws CertificateException {
+        public void  checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
             // A new factory is built on each check, and its first trust manager is taken to be the
             // X509 one.
             try {
@@ -66,12 +66,12 @@ public class HttpRequest<T> implements Serializable {
                 TrustManager[] trusts = trust.getTrustManagers();
                 X509TrustManager x509TrustManager = (X509TrustManager) trusts[0];
                 // A null or empty chain is rejected before it reaches the platform trust manager.
-                if (certificate == null || certificate.length == 0) {
+                if (chain == null || chain.length == 0) {
                     throw new CertificateException("empty certificate chain");
                 }
                 // validate the whole chain against the system trust store
                 try {
-                    x509TrustManager.checkServerTrusted(certificate, s);
+                    x509TrustManager.checkServerTrusted(chain, authType);
                 } catch (CertificateException ex) {
                     throw new CertificateException("error in validating certificate", ex);
                 }
@@ -115,7 +115,7 @@ public class HttpRequest<T> implements Serializable {
      * delivery.
      */
     public transient Callback<T> callback;
-    public HttpResponse2<T> response;
+    public HttpResponse<T> response;
     public Priority priority = Priority.NORMAL;
 
     /**
@@ -130,8 +130,7 @@ public class HttpRequest<T> implements Serializable {
         try {
             SSLContext sslContext = SSLContext.getInstance(protocol);
             sslContext.init(null, trustManagers, new SecureRandom());
-            SSLSocketFactory sslFac = sslContext.getSocketFactory();
-            conn.setSSLSocketFactory(sslFac);
+            conn.setSSLSocketFactory(sslContext.getSocketFactory());
         } catch(Exception e) {
             e.printStackTrace();
         }
@@ -141,7 +140,7 @@ public class HttpRequest<T> implements Serializable {
     /**
      * Static accessors used by RequestRunnable, FinishRunnable and the inline task.
      */
-    public static HttpResponse2 getResponse(HttpRequest request) {
+    public static HttpResponse getResponse(HttpRequest request) {
         return request.response;
     }
 
@@ -320,7 +319,7 @@ public class HttpRequest<T> implements Serializable {
         // created for each enqueue, and callback must not be null.
         this.callback = callback;
         this.callback.onStart(this);
-        this.response = new HttpResponse2<T>();
+        this.response = new HttpResponse<T>();
         TaskExecutor.getInstance().execute(priority, new RequestRunnable(this));
     }
 
@@ -331,7 +330,7 @@ public class HttpRequest<T> implements Serializable {
     public void enqueueInline(final Callback<T> callback) {
         this.callback = callback;
         this.callback.onStart(this);
-        this.response = new HttpResponse2<T>();
+        this.response = new HttpResponse<T>();
         // inline
         TaskExecutor.getInstance().execute(priority, new Runnable() {
 
@@ -366,7 +365,7 @@ public class HttpRequest<T> implements Serializable {
 
     /**
      * Defaults are set first, so a custom header with the same name replaces them. Runs again on
-     * every retry through openConnection2.
+     * every retry through openConnection.
      */
     public final void setHeaders() {
         //add default headers
@@ -515,7 +514,7 @@ public class HttpRequest<T> implements Serializable {
      * GET requests send no Content-Type and have no output stream. On an exception the error is
      * only logged, and the returned connection may be null or partly configured.
      */
-    public final HttpURLConnection openConnection2(String url) {
+    public final HttpURLConnection openConnection(String url) {
         try {
             connection = (HttpURLConnection) new URL(url).openConnection();
             if (method != HttpMethod.GET) {
@@ -537,7 +536,6 @@ public class HttpRequest<T> implements Serializable {
                 if (!TextUtils.isEmpty(host)) {
                     conn.setInstanceFollowRedirects(false);
                     SSLSocketFactory sslSocketFactory = new SslSocketFactory(conn);
-                    conn.setSSLSocketFactory(sslSocketFactory);
                     conn.setSSLSocketFactory(sslSocketFactory);
                     conn.setHostnameVerifier(new HostnameVerifier() {
 
@@ -572,7 +570,7 @@ public class HttpRequest<T> implements Serializable {
         // Each call uses one retry. A null connection is handled like a refused connection.
         try {
             retryCount --;
-            connection = openConnection2(url);
+            connection = openConnection(url);
             if (connection != null) {
                 connection.connect();
             } else {

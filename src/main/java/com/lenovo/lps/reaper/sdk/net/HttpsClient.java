@@ -10,7 +10,6 @@ import java.util.Set;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
 
 public class HttpsClient {
@@ -21,17 +20,14 @@ public class HttpsClient {
 	 * @return response
 	 * @throws IOException
 	 */
-	public static HttpResponse2 execute(HttpRequest request, String sha256One, String sha256Two) throws IOException {
+	public static HttpResponse execute(HttpRequest request, String sha256One, String sha256Two) throws IOException {
 		HttpsURLConnection client = (HttpsURLConnection) request.getUrl().openConnection();
 		if (!TextUtils.isEmpty(sha256One) || !TextUtils.isEmpty(sha256Two)) {
 			try {
-				TrustManager etm = new CertPinningTrustManager(sha256One, sha256Two);
-				TrustManager[] tms = new TrustManager[1];
-				tms[0] = etm;
+				TrustManager[] trustManagers = { new CertPinningTrustManager(sha256One, sha256Two) };
 				SSLContext sslcontext = SSLContext.getInstance("TLS");
-				sslcontext.init(null, tms, null);
-				SSLSocketFactory sslFactory = sslcontext.getSocketFactory();
-				client.setSSLSocketFactory(sslFactory);
+				sslcontext.init(null, trustManagers, null);
+				client.setSSLSocketFactory(sslcontext.getSocketFactory());
 			} catch (Exception ex) {}
 		}
 		client.setDoInput(true);
@@ -71,7 +67,7 @@ public class HttpsClient {
 			throw new IllegalStateException("Unknown method type.");
 		}
 		// fetch reads the response and always disconnects.
-		return HttpResponse2.fetch(client);
+		return HttpResponse.fetch(client);
 	}
 
 }

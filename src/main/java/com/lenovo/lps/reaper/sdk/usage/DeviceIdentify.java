@@ -15,7 +15,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.lenovo.lps.reaper.sdk.util.Codec;
-import com.lenovo.lps.reaper.sdk.util.LogUtil2;
+import com.lenovo.lps.reaper.sdk.util.LogUtil;
 import com.lenovo.lps.reaper.sdk.util.SystemProperties;
 import com.lenovo.lps.reaper.sdk.sdac.MultiSIMDeviceInfo;
 import com.lenovo.game.utility.ReflectUtils;
@@ -68,12 +68,12 @@ public final class DeviceIdentify {
     }
 
     public DeviceIdentify(Context context) {
-        LogUtil2.debug("DeviceIdentify", "construct DeviceIdentify.");
+        LogUtil.debug("DeviceIdentify", "construct DeviceIdentify.");
         this.context = context;
         prefs = new SharedPrefsHelper(context);
 
         savedImei = prefs.getValue("savedimei", "");
-        LogUtil2.info("DeviceIdentify", "savedImei: " + savedImei);
+        LogUtil.info("DeviceIdentify", "savedImei: " + savedImei);
 
         // 卡槽单独的imei
         imeiSlot0 = this.getDeviceIdForSlot(context, 0);
@@ -95,10 +95,10 @@ public final class DeviceIdentify {
         }
 
         String snTmp = getSerialNumber(context);
-        LogUtil2.info("DeviceIdentify", "snTmp: " + snTmp);
+        LogUtil.info("DeviceIdentify", "snTmp: " + snTmp);
 
         savedSn = prefs.getValue("savedsn", "");
-        LogUtil2.info("DeviceIdentify", "savedSn: " + savedSn);
+        LogUtil.info("DeviceIdentify", "savedSn: " + savedSn);
 
         // "unknown" in any case counts as no serial and leaves sn null.
         if (snTmp != null && snTmp.length() > 0) {
@@ -131,7 +131,7 @@ public final class DeviceIdentify {
         if(!TextUtils.isEmpty(padSn)){
         	padSn = Codec.encodeWithKey(padSn, "lUdp");
         }
-        LogUtil2.info("DeviceIdentify", "padSn: " + padSn);
+        LogUtil.info("DeviceIdentify", "padSn: " + padSn);
 
         // 获取emmc cid
         emmcCid = runCommand("cat /sys/block/mmcblk0/device/cid");
@@ -185,7 +185,7 @@ public final class DeviceIdentify {
             }
         }
         if (macInfo != null) {
-            LogUtil2.info("DeviceIdentify", "MAC: " + macInfo);
+            LogUtil.info("DeviceIdentify", "MAC: " + macInfo);
             // Stored with colons removed and upper-cased, e.g. "aa:bb:cc:dd:ee:ff" becomes
             // "AABBCCDDEEFF". commit is synchronous, so the next line reads back this value.
             prefs.edit().putString("mac", macInfo.replace(":", "").toUpperCase()).commit();
@@ -226,10 +226,10 @@ public final class DeviceIdentify {
                 deviceId = telMan.getDeviceId();
             }
         } catch (SecurityException se) {
-            LogUtil2.error("DeviceDataImpl", "", se);
+            LogUtil.error("DeviceDataImpl", "", se);
             deviceId = null;
         } catch (Exception e) {
-            LogUtil2.error("DeviceDataImpl", "", e);
+            LogUtil.error("DeviceDataImpl", "", e);
             deviceId = null;
         }
         return deviceId;
@@ -267,10 +267,9 @@ public final class DeviceIdentify {
         try {
             p = Runtime.getRuntime().exec(command);
             br = new BufferedReader(new InputStreamReader(p.getInputStream()), 2048);
-            String line = br.readLine();
-            comValue = line;
+            comValue = br.readLine();
         } catch (IOException e) {
-            LogUtil2.error("DeviceIdentify", "", e);
+            LogUtil.error("DeviceIdentify", "", e);
         } finally {
             if (br != null) {
                 try {
@@ -295,41 +294,33 @@ public final class DeviceIdentify {
      */
     public String[] getDeviceIdentity() {
         if (!TextUtils.isEmpty(appDeviceId) && !TextUtils.isEmpty(appDeviceIdType)) {
-            LogUtil2.info("DeviceIdentify", "appDeviceID: " + appDeviceId);
-            LogUtil2.info("DeviceIdentify", "appDeviceIDType: " + appDeviceIdType);
-            String devIds[] = { appDeviceId, appDeviceIdType };
-            return devIds;
+            LogUtil.info("DeviceIdentify", "appDeviceID: " + appDeviceId);
+            LogUtil.info("DeviceIdentify", "appDeviceIDType: " + appDeviceIdType);
+            return new String[] { appDeviceId, appDeviceIdType };
         }
         if (imei != null) {
-            String devIds[] = { imei, "imei" };
-            return devIds;
+            return new String[] { imei, "imei" };
         }
         if (!TextUtils.isEmpty(savedImei)) {
-            String devIds[] = { savedImei, "imei" };
-            return devIds;
+            return new String[] { savedImei, "imei" };
         }
         // sn ranks above mac only when the manufacturer or model matches. Otherwise it is used
         // only after emmcCid.
         if (sn != null && isLenovoPhone()) {
-            String devIds[] = { sn, "sn" };
-            return devIds;
+            return new String[] { sn, "sn" };
         }
         if (!TextUtils.isEmpty(savedSn)) {
-            String devIds[] = { savedSn, "sn" };
-            return devIds;
+            return new String[] { savedSn, "sn" };
         }
         // 6.0及以上系统中，mac地址为初始值"020000000000"时不使用mac
         if (mac != null && (!"020000000000".equals(mac) || Build.VERSION.SDK_INT < Build.VERSION_CODES.M)) {
-            String devIds[] = { mac, "mac" };
-            return devIds;
+            return new String[] { mac, "mac" };
         }
         if (emmcCid != null) {
-            String devIds[] = { emmcCid, "emmc" };
-            return devIds;
+            return new String[] { emmcCid, "emmc" };
         }
         if (sn != null) {
-            String devIds[] = { sn, "sn" };
-            return devIds;
+            return new String[] { sn, "sn" };
         }
         // A rejected or failed lookup leaves androidId null, so it is looked up again on the next
         // call.
@@ -338,7 +329,7 @@ public final class DeviceIdentify {
             try {
                 androidIdTmp = Settings.System.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
             } catch (Exception ex) {
-                LogUtil2.error("DeviceIdentify", "", ex);
+                LogUtil.error("DeviceIdentify", "", ex);
             }
             // Either of these values counts as no id.
             if ("unknown".equalsIgnoreCase(androidIdTmp)
@@ -348,12 +339,10 @@ public final class DeviceIdentify {
             androidId = androidIdTmp;
         }
         if (androidId != null) {
-            String devIds[] = { androidId, "androidId" };
-            return devIds;
+            return new String[] { androidId, "androidId" };
         }
         if (uuid != null) {
-            String devIds[] = { uuid, "uuid" };
-            return devIds;
+            return new String[] { uuid, "uuid" };
         }
         // A persisted uuid is reused so the identity survives restarts. A new one is 32 hex
         // characters, with the dashes removed.
@@ -362,8 +351,7 @@ public final class DeviceIdentify {
             uuid = UUID.randomUUID().toString().replace("-", "");
             prefs.putValue("deviceid", uuid);
         }
-        String devIds[] = { uuid, "uuid" };
-        return devIds;
+        return new String[] { uuid, "uuid" };
     }
 
     private boolean isLenovoPhone() {
@@ -406,7 +394,7 @@ public final class DeviceIdentify {
     public void setAppDeviceId(String appDeviceId, String appDeviceIdType) {
         this.appDeviceId = appDeviceId;
         this.appDeviceIdType = appDeviceIdType;
-        LogUtil2.info("DeviceIdentify", "appDeviceID: " + this.appDeviceId);
-        LogUtil2.info("DeviceIdentify", "appDeviceIDType: " + this.appDeviceIdType);
+        LogUtil.info("DeviceIdentify", "appDeviceID: " + this.appDeviceId);
+        LogUtil.info("DeviceIdentify", "appDeviceIDType: " + this.appDeviceIdType);
     }
 }

@@ -20,7 +20,7 @@ import com.lenovo.lps.reaper.sdk.db.EventDao;
 import com.lenovo.lps.reaper.sdk.db.Session;
 import com.lenovo.lps.reaper.sdk.db.SessionDao;
 import com.lenovo.lps.reaper.sdk.usage.NetworkState;
-import com.lenovo.lps.reaper.sdk.util.LogUtil2;
+import com.lenovo.lps.reaper.sdk.util.LogUtil;
 import com.lenovo.lps.reaper.sdk.util.Priority;
 
 import java.security.SecureRandom;
@@ -65,14 +65,14 @@ public class EventDbStorage {
      */
     public SecureRandom random = new SecureRandom(String.valueOf(System.currentTimeMillis()).getBytes());
 
-	public ExternalDbContext dbHelper;
+	public ExternalDbContext dbContext;
     /**
      * The database is not opened here; initDatabase must run before any other method, or the DAO
      * fields are still null.
      */
     public EventDbStorage(Context context, String basePath) {
-    	dbHelper = new ExternalDbContext(context);
-        dbHelper.setBasePath(basePath);
+    	dbContext = new ExternalDbContext(context);
+        dbContext.setBasePath(basePath);
     }
 
     /**
@@ -87,7 +87,7 @@ public class EventDbStorage {
 		}else{
 			dbName = "lenovo_reaper.db";
 		}
-        SQLiteOpenHelper helper = new DbOpenHelper(dbHelper, dbName, null);
+        SQLiteOpenHelper helper = new DbOpenHelper(dbContext, dbName, null);
         database = helper.getWritableDatabase();
         daoMaster = new DaoMaster(new StandardDatabase(database));
         daoSession = daoMaster.newSession();
@@ -105,7 +105,7 @@ public class EventDbStorage {
         for (Event event : events) {
             while (!sessionReady) {
                 try {
-                    LogUtil2.debug(TAG, "waiting for session visits update.");
+                    LogUtil.debug(TAG, "waiting for session visits update.");
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     Log.e(TAG, "InterruptedException when waiting for session visits update.");
@@ -139,7 +139,7 @@ public class EventDbStorage {
                 event.setAppVersionCode(SdkConfig.getInstance().getAppVersionCode());
                 event.setAppVersionName(SdkConfig.getInstance().getAppVersionName());
             } catch (Exception ex) {
-                LogUtil2.error(TAG, ex.getMessage(), ex);
+                LogUtil.error(TAG, ex.getMessage(), ex);
             }
         }
         // All events go in one transaction. An event whose key already exists replaces the stored
@@ -227,10 +227,10 @@ public class EventDbStorage {
         List<Analysis> list = analysisDao.queryBuilder()
                 .limit(300)
                 .list();
-        Analysis[] Analyses = new Analysis[list.size()];
-        list.toArray(Analyses);
+        Analysis[] analyses = new Analysis[list.size()];
+        list.toArray(analyses);
         list.clear();
-        return Analyses;
+        return analyses;
     }
 
     /**
@@ -290,7 +290,7 @@ public class EventDbStorage {
             }
             currentSession = session;
         } catch (Exception ex) {
-            LogUtil2.error(TAG, ex.getMessage(), ex);
+            LogUtil.error(TAG, ex.getMessage(), ex);
         } finally {
             // Runs even when the query or write failed, so waiting saveEvents callers are
             // released. If no session was ever loaded, a blank one stands in.
