@@ -1,11 +1,11 @@
 package com.lenovo.game.ui;
 
 import app.biz.FloatBallManager;
-import lib.sdk.app.util.TickTimer;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -81,7 +81,7 @@ public class LeDragFloatView extends LeGameBaseView {
             public void run() {
                 final float distance = width;
                 final float speed = distance / 1000;
-                new TickTimer(1000, 10, false) {
+                new CountDownTimer(1000, 10) {
                     int count, offset = 0;
 
                     @Override
@@ -109,7 +109,7 @@ public class LeDragFloatView extends LeGameBaseView {
     }
     final void backAnimation(final int curXback , final float distance){
         final float speed = distance / 1000;
-        new TickTimer(1000, 10, false) {
+        new CountDownTimer(1000, 10) {
             int count, offset=0;
 
             @Override
@@ -168,7 +168,7 @@ public class LeDragFloatView extends LeGameBaseView {
         final float speed = distance / 300;
         final float speedTwo = height / 300;
 
-        new TickTimer(300, 10, false) {
+        new CountDownTimer(300, 10) {
             int count, offsetX = 0, offsetY = 0;
 
             @Override
