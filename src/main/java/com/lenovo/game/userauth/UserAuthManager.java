@@ -1,7 +1,7 @@
 package com.lenovo.game.userauth;
 
 import app.config.Config;
-import sdk.internal.core.account.LoginReporter;
+import sdk.internal.core.account.LoginAdvertLauncher;
 import app.biz.LenovoIdManager;
 import app.biz.FloatBallManager;
 import app.biz.LimitLoginManager;
@@ -125,7 +125,7 @@ public enum UserAuthManager {
 								}
 								++count;
 								if(count==body.size()&&!isWebAdShowed){ //检查完所有的广告之后，都没满足展示广告的条件
-									LoginReporter.report(context, UserAuthManager.userId, UserAuthManager.userName, UserAuthManager.st, null, false);
+									LoginAdvertLauncher.launch(context, UserAuthManager.userId, UserAuthManager.userName, UserAuthManager.st, null, false);
 								}
 							}
 						});
@@ -135,7 +135,7 @@ public enum UserAuthManager {
 
 			@Override
 			public void onNoWebAdData() {
-				LoginReporter.report(context, UserAuthManager.userId, UserAuthManager.userName, UserAuthManager.st, null, false);
+				LoginAdvertLauncher.launch(context, UserAuthManager.userId, UserAuthManager.userName, UserAuthManager.st, null, false);
 			}
 		});
 

@@ -35,7 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import sdk.internal.core.account.LoginReporter;
+import sdk.internal.core.account.LoginAdvertLauncher;
 
 /** Login adverts (image, V-coin, activation code), the notice ad, and the daily ad rules. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +71,7 @@ public class AdvertTest {
     @Test
     public void vcoinLoginAdvertShowsItsButtonAndClaimsOnce() throws Exception {
         t.game.addAd(t.appId, "2", "login-2", 1);
-        LoginReporter.report(t.activity, "uid", "player", st, listener, false);
+        LoginAdvertLauncher.launch(t.activity, "uid", "player", st, listener, false);
         Intent intent = nextStarted(t.activity);
         assertEquals(FlexibleActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("2", intent.getStringExtra("adId"));
@@ -103,7 +103,7 @@ public class AdvertTest {
     public void photoAdvertOpensItsLinkAsGiven() throws Exception {
         String link = t.servers.baseUrl + "ball/Event.html?Id=AbC";
         t.game.addAd(t.appId, "2", "photo-2", 0).put("weburl", link);
-        LoginReporter.report(t.activity, "uid", "player", st, listener, false);
+        LoginAdvertLauncher.launch(t.activity, "uid", "player", st, listener, false);
         FlexibleActivity ad = Robolectric.buildActivity(FlexibleActivity.class, nextStarted(t.activity)).setup().get();
         settle(500, 0);
         view(ad, "btn_close").performClick();
@@ -135,17 +135,17 @@ public class AdvertTest {
     public void loginAdvertIsShownOnlyAsOftenAsTheServerSays() throws Exception {
         t.game.addAd(t.appId, "2", "login-2", 0);
         t.game.setAdTimes(t.appId, 0);
-        LoginReporter.report(t.activity, "uid", "player", st, listener, false);
+        LoginAdvertLauncher.launch(t.activity, "uid", "player", st, listener, false);
         settle(1500, 0);
         assertEquals(null, org.robolectric.Shadows.shadowOf(t.activity).getNextStartedActivity());
-        LoginReporter.report(t.activity, "uid", "player", st, listener, true);
+        LoginAdvertLauncher.launch(t.activity, "uid", "player", st, listener, true);
         assertEquals("2", nextStarted(t.activity).getStringExtra("adId"));
     }
 
     @Test
     public void activationCodeIsCopiedShownAndThePopupCloses() throws Exception {
         t.game.addAd(t.appId, "2", "act-2", 2);
-        LoginReporter.report(t.activity, "uid", "player", st, listener, false);
+        LoginAdvertLauncher.launch(t.activity, "uid", "player", st, listener, false);
         FlexibleActivity ad = Robolectric.buildActivity(FlexibleActivity.class, nextStarted(t.activity)).setup().get();
         settle(500, 0);
         view(ad, "btn_close").performClick();

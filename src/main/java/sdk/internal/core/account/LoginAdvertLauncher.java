@@ -18,11 +18,11 @@ import com.lenovo.game.utility.SDKUtility;
  * in FlexibleActivity while the day's count allows (alreadyShow below the server's times), or
  * always with forceShow. The count starts again each day.
  */
-public class LoginReporter {
+public class LoginAdvertLauncher {
 
-    public static void report(final Context context, String userId, String userName, String st,
+    public static void launch(final Context context, String userId, String userName, String st,
                               final OnAuthenListener listener, final boolean forceShow) {
-        LogUtil.d("LoginReporter", "report " + userId + " " + userName);
+        LogUtil.d("LoginAdvertLauncher", "launch " + userId + " " + userName);
         if (!SDKUtility.isSameDayOfMillis(SDKUtility.getAdShowTime(context), System.currentTimeMillis())) {
             SDKUtility.clearAdShowTime(context);
         }
