@@ -60,7 +60,7 @@ public enum LoginOutManager {
         LogUtil.d("LoginOutBiz", "doLoginOut");
 
         final SerializableParams params = new SerializableParams();
-        String activeState = UserAuthManager.INIT.isActivite() ? "1" : "0";
+        String activeState = UserAuthManager.INIT.isActivated() ? "1" : "0";
 
         params.put("activeState", activeState + "");
         params.put("appId", ServerConfig.getDevDomain(context));

@@ -8,7 +8,7 @@ import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.lenovo.game.listener.ActiviteUserListener;
+import com.lenovo.game.listener.ActivateUserListener;
 import com.lenovo.game.utility.ResourceProxy;
 
 /**
@@ -92,7 +92,7 @@ public class ActivateDialog extends Dialog {
         return Math.round(dp * context.getResources().getDisplayMetrics().density);
     }
 
-    public void showDialog(final ActiviteUserListener listener) {
+    public void showDialog(final ActivateUserListener listener) {
         // Without a context nothing is wired or shown, and the listener is never called.
         if (null == mContext) {
             return;
@@ -122,7 +122,7 @@ public class ActivateDialog extends Dialog {
             tv_lenovo_game_activate_do.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onActivite();
+                    listener.onActivate();
                     ActivateDialog.this.dismiss();
                 }
             });

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import com.lenovo.game.analytics.AnalyticsDataHelper;
 import com.lenovo.game.bean.LeWebAdResult;
-import com.lenovo.game.listener.ActiviteUserListener;
+import com.lenovo.game.listener.ActivateUserListener;
 import com.lenovo.game.listener.LoginoutListener;
 import com.lenovo.game.listener.OnAuthenListener;
 import com.lenovo.game.listener.OnKeyLoginListener;
@@ -39,7 +39,7 @@ public enum UserAuthManager {
 
 	public static final String TAG = "UserAuthManager";
 	public static String userName, st,userId;
-	public boolean isActivite;
+	public boolean activated;
 	public static Context mAppContext;
 	public StartGameLoadDialog mLoadDialog;
 
@@ -232,7 +232,7 @@ public enum UserAuthManager {
 					public void onFinished(boolean success, String token) {
 						// Stores the activation result whatever the login-status check decides
 						// next.
-						isActivite = success;
+						activated = success;
 						LoginOutManager.INIT.doLoginOut(activity, st, 1,
 								new LoginoutListener() {
 
@@ -339,8 +339,8 @@ public enum UserAuthManager {
 				isAuthened ? 1 : 0);
 	}
 
-	public boolean isActivite() {
-		return isActivite;
+	public boolean isActivated() {
+		return activated;
 	}
 
 	final void activation(final Activity context, final OnAuthenListener listener) {
@@ -350,7 +350,7 @@ public enum UserAuthManager {
 			listener.onFinished(false, "");
 		}
 
-		new ActivateDialog(context).showDialog(new ActiviteUserListener() {
+		new ActivateDialog(context).showDialog(new ActivateUserListener() {
 
 			@Override
 			public void onCancel() {
@@ -359,7 +359,7 @@ public enum UserAuthManager {
 			}
 
 			@Override
-			public void onActivite() {
+			public void onActivate() {
 				LimitLoginManager.INIT.checkLoginLimit(context);
 			}
 

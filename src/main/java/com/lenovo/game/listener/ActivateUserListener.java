@@ -3,9 +3,9 @@ package com.lenovo.game.listener;
 /**
  * Only onAppeal leaves ActivateDialog open; the other two close it.
  */
-public interface ActiviteUserListener {
+public interface ActivateUserListener {
 
-    void onActivite();
+    void onActivate();
 
     void onCancel();
 
