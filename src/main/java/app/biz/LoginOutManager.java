@@ -15,7 +15,7 @@ import app.pay.util.ServerConfig;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lenovo.game.bean.FeadBackResult;
+import com.lenovo.game.bean.FeedbackResult;
 import com.lenovo.game.bean.LoginOutResult;
 import com.lenovo.game.listener.LoginoutListener;
 import com.lenovo.game.userauth.UserAuthManager;
@@ -197,19 +197,19 @@ public enum LoginOutManager {
                 .param("token", token)
                 .params(params)
                 .build()
-                .enqueue(new ResponseCallback<FeadBackResult>(FeadBackResult.class) {
+                .enqueue(new ResponseCallback<FeedbackResult>(FeedbackResult.class) {
 
                     public int lastCode = 0;
 
                     @Override
-                    public void onSuccess(HttpResponse2<FeadBackResult> response) {
+                    public void onSuccess(HttpResponse2<FeedbackResult> response) {
                         super.onSuccess(response);
                         try {
                             if (response.getData() == null) return;
 
 
-                            if (!(response.getData() instanceof FeadBackResult)) return;
-                            FeadBackResult result = ((FeadBackResult) response.getData());
+                            if (!(response.getData() instanceof FeedbackResult)) return;
+                            FeedbackResult result = ((FeedbackResult) response.getData());
 
                             lastCode = result.code;
                             // Any code other than 10000 stops here. Code 401 also refreshes the
@@ -242,7 +242,7 @@ public enum LoginOutManager {
                     }
 
                     @Override
-                    public void onError(HttpResponse2<FeadBackResult> response) {
+                    public void onError(HttpResponse2<FeedbackResult> response) {
                         super.onError(response);
 
                     }

@@ -38,7 +38,7 @@ public class BeanJsonTest {
         assertFalse(remind.data.urs.get(0).isShowRemind());
         assertTrue(remind.data.urs.get(1).isShowRemind());
 
-        FeadBackResult beat = JsonParser.fromJson(FeadBackResult.class,
+        FeedbackResult beat = JsonParser.fromJson(FeedbackResult.class,
                 "{\"code\":10000,\"data\":{\"preventAddictionType\":2,\"preventAddictionMsg\":\"stop\"}}");
         assertEquals(2, beat.data.preventAddictionType);
 

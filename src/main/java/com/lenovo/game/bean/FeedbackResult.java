@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * @Description 反沉迷提示信息
  */
-public class FeadBackResult implements Serializable {
+public class FeedbackResult implements Serializable {
 
     /*
      * 数据json字符串
