@@ -67,13 +67,13 @@ public enum FloatBallManager {
 
         FloatRemindManager.INIT.requestFloatData(context, new FloatDataListener<String>() {
             @Override
-            public void onInitBack(boolean flag, String url) {
+            public void onInitBack(boolean enabled, String url) {
                 // The server may send the literal text "null", compared case-insensitively.
                 if (!TextUtils.isEmpty(url) && !TextUtils.equals(url.toLowerCase(), "null")) {
                     setBaseUrl(url);
                 }
                 AnalyticsDataHelper.event_SdkNew("SDK_001");
-                setFloatEnabled(flag);
+                setFloatEnabled(enabled);
                 if (isFloatEnabled()) {
                     AnalyticsDataHelper.event_FloatBall("Suspended_ball_001");
                 }
@@ -96,8 +96,8 @@ public enum FloatBallManager {
             @Override
             public void onActivityResumed(Activity activity) {
                 // A resumed activity where canShowFloat is false takes the ball off.
-                boolean flag = FloatActivityFilter.INIT.canShowFloat(activity);
-                if (!flag) {
+                boolean canShow = FloatActivityFilter.INIT.canShowFloat(activity);
+                if (!canShow) {
                     removeDragFloatView();
                 } else {
                     showFloatForActivity(activity);

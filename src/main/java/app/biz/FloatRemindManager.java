@@ -85,11 +85,11 @@ public enum FloatRemindManager {
     public void requestRemind(final Context context, String maxInfo, final FloatDataListener dataListener) {
         if (!TextUtils.isEmpty(maxInfo)) {
             try {
-                JSONObject json1 = new JSONObject(maxInfo);
+                JSONObject maxInfoJson = new JSONObject(maxInfo);
                 JSONObject json = new JSONObject();
                 json.put("once", "true");
                 json.put("openAppId", SDKUtility.getAppID(context));
-                JSONArray jArr = json1.optJSONArray("arr");
+                JSONArray jArr = maxInfoJson.optJSONArray("arr");
                 // A missing "arr" yields null, and putting null removes the key, so "urs" is then
                 // omitted.
                 json.put("urs", jArr);
@@ -105,8 +105,8 @@ public enum FloatRemindManager {
                             public void onSuccess(HttpResponse2<FloatRemindResult> response) {
                                 super.onSuccess(response);
                                 if (response.getData() != null && response.getData() instanceof FloatRemindResult) {
-                                    FloatRemindResult mAuthResult = response.getData();
-                                    FloatRemindResult.DataBean dataBean = mAuthResult.data;
+                                    FloatRemindResult remindResult = response.getData();
+                                    FloatRemindResult.DataBean dataBean = remindResult.data;
 
                                     if (null != dataBean) {
                                         // The listener always gets false first, then true at most

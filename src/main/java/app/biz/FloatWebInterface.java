@@ -98,11 +98,11 @@ public class FloatWebInterface {
         try {
             LogUtil.i(TAG,"trackEvent action:"+action);
             ParamMap map = new ParamMap();
-            JSONObject obj = new JSONObject(jsonString);
-            Iterator iterator = obj.keys();
+            JSONObject json = new JSONObject(jsonString);
+            Iterator iterator = json.keys();
             while (iterator.hasNext()) {
                 String key = (String) iterator.next();
-                String value = obj.get(key) + "";
+                String value = json.get(key) + "";
                 map.putExtra(key, value);
             }
             AnalyticsDataHelper.event_Js(category, action, map);

@@ -31,7 +31,7 @@ public enum ImageLoaderHelper {
         ImageLoader.getInstance().init(config);
     }
 
-    public void displayImage2(String url, ImageView imageview, ImageLoadingListener listener) {
+    public void displayImage(String url, ImageView imageview, ImageLoadingListener listener) {
         ImageLoader.getInstance().displayImage(url, imageview, listener);
     }
 

@@ -57,7 +57,7 @@ public enum LenovoIdManager {
     /**
      * st and appid are used only on the non-AuthApi path.
      */
-    public String getUserId2(Context context, String st, String appid) {
+    public String getUserId(Context context, String st, String appid) {
         if (Config.useAuthApi) {
             return AuthApi.getUserId(context);
         } else {
@@ -104,12 +104,12 @@ public enum LenovoIdManager {
             @Override
             public void run() {
                 String st = Config.getStData(context, appid, true);
-                AccountInfo address = LenovoIDApi.getAccountInfo(context, st, appid);
-                if (address != null) {
-                    if (address.getErrorMessage() != null) {
-                        listener.onFinished(false, address.getErrorMessage());
-                        LogUtil.d("issVerified error:" + address.getErrorMessage());
-                    } else if (address.isVerified()) {
+                AccountInfo accountInfo = LenovoIDApi.getAccountInfo(context, st, appid);
+                if (accountInfo != null) {
+                    if (accountInfo.getErrorMessage() != null) {
+                        listener.onFinished(false, accountInfo.getErrorMessage());
+                        LogUtil.d("issVerified error:" + accountInfo.getErrorMessage());
+                    } else if (accountInfo.isVerified()) {
                         listener.onFinished(true, "verified");
                     } else {
                         listener.onFinished(false, "unVerified");
@@ -130,8 +130,8 @@ public enum LenovoIdManager {
             // string.
             LenovoIDApi.showActivePage(context, new OnVerifyListener() {
                 @Override
-                public void OnVerify(String s) {
-                    LogUtil.d("showActivePage OnVerify code:" + s);
+                public void OnVerify(String code) {
+                    LogUtil.d("showActivePage OnVerify code:" + code);
                     listener.OnVerify("");
                 }
             });

@@ -73,8 +73,8 @@ public enum LimitLoginManager {
             @Override
             public void OnVerify(String code) {
                 if (!TextUtils.isEmpty(code)) {
-                    final String str = context.getString(ResourceProxy.getString(context, "com_lenovo_lg_lenovouser_btn_ok"));
-                    new LimitLoginDialog(context).showDialog(code, str, new LimitLoginListener() {
+                    final String ok = context.getString(ResourceProxy.getString(context, "com_lenovo_lg_lenovouser_btn_ok"));
+                    new LimitLoginDialog(context).showDialog(code, ok, new LimitLoginListener() {
                         @Override
                         public void onOkAction(String type) {
 

@@ -54,9 +54,9 @@ public enum LoginOutManager {
      * Type and token are stored first because applyCertification and reportCertification reuse
      * them.
      */
-    public void doLoginOut(final Context context, String paramToken, int type, final LoginoutListener listener) {
+    public void doLoginOut(final Context context, String token, int type, final LoginoutListener listener) {
         loginOutType = type;
-        token = paramToken;
+        this.token = token;
         LogUtil.d("LoginOutBiz", "doLoginOut");
 
         final SerializableParams params = new SerializableParams();
@@ -92,7 +92,7 @@ public enum LoginOutManager {
                         LogUtil.d("LoginOutBiz", "doLoginOut onSuccess " + response.getMessage());
                         if (response.getData() != null &&
                                 response.getData() instanceof LoginOutResult) {
-                            LoginOutResult result = (LoginOutResult) response.getData();
+                            LoginOutResult result = response.getData();
 
                             String message = result.message != null ? result.message : "";
 
@@ -209,7 +209,7 @@ public enum LoginOutManager {
 
 
                             if (!(response.getData() instanceof FeedbackResult)) return;
-                            FeedbackResult result = ((FeedbackResult) response.getData());
+                            FeedbackResult result = response.getData();
 
                             lastCode = result.code;
                             // Any code other than 10000 stops here. Code 401 also refreshes the
@@ -281,8 +281,8 @@ public enum LoginOutManager {
      * FloatBallManager says it is alive. onFinish does nothing.
      */
     public class LoginTimer extends TickTimer {
-        public LoginTimer(int totalSecs, long interval, boolean autoCancel) {
-            super(totalSecs, interval, autoCancel);
+        public LoginTimer(int count, long interval, boolean autoCancel) {
+            super(count, interval, autoCancel);
         }
 
         @Override

@@ -27,8 +27,8 @@ public enum RealAuthVerifier {
     /**
      * Static entry so anonymous callbacks can open the dialog on a given instance.
      */
-    public static void startRealAuth(RealAuthVerifier v, Activity context, String st, String type, boolean mandatory, boolean isSwitch, OnAuthVerifyListener listener) {
-        v.showRealAuthDialog(context, st, type, mandatory, isSwitch, listener);
+    public static void startRealAuth(RealAuthVerifier v, Activity context, String st, String realm, boolean mandatory, boolean isSwitch, OnAuthVerifyListener listener) {
+        v.showRealAuthDialog(context, st, realm, mandatory, isSwitch, listener);
     }
 
     /**
@@ -50,9 +50,9 @@ public enum RealAuthVerifier {
             String sign = ServerConfig.signParams(context, entity.params);
             entity.put("sign", sign);
 
-            final String type = SDKUtility.getAppID(context);
+            final String appId = SDKUtility.getAppID(context);
             final boolean isSwitch = reTimes == 1;
-            final String realm = reTimes == 2 ? "cashier.example" : type;
+            final String realm = reTimes == 2 ? "cashier.example" : appId;
 
             HttpManager.get(ServerConfig.ServerUrls.certificationApiUrl(context))
                     .addHeader("realm", realm)
@@ -118,7 +118,7 @@ public enum RealAuthVerifier {
      * Success needs code 10000, a data body and certificationStatus 1; anything else reports
      * failure with the server's code and message.
      */
-    public void submitRealAuth(Context context, String st, String idCard, String name, String type, final OnAuthVerifyListener listener) {
+    public void submitRealAuth(Context context, String st, String idCard, String name, String realm, final OnAuthVerifyListener listener) {
 
         SerializableParams entity = new SerializableParams();
         entity.put("appId", ServerConfig.getDevDomain(context));
@@ -133,7 +133,7 @@ public enum RealAuthVerifier {
         entity.put("sign", sign);
 
         HttpManager.post(ServerConfig.ServerUrls.certificationApiUrlAlt(context))
-                .addHeader("realm", type)
+                .addHeader("realm", realm)
                 .addHeader("token", st)
                 .addParams(entity)
                 .setContentType("application/x-www-form-urlencoded;charset=utf-8")
@@ -180,8 +180,8 @@ public enum RealAuthVerifier {
      * The dialog's own failure callback is dropped; success goes to listener, and account switch
      * is forwarded only when listener also implements OnLoginAuthenListener.
      */
-    public final void showRealAuthDialog(Activity context, String st, String type, boolean mandatory, boolean isSwitch, final OnAuthVerifyListener listener) {
-        RegistRealAuthDialog dialog = new RegistRealAuthDialog(context, st, type, mandatory, isSwitch, new OnLoginAuthenListener() {
+    public final void showRealAuthDialog(Activity context, String st, String realm, boolean mandatory, boolean isSwitch, final OnAuthVerifyListener listener) {
+        RegistRealAuthDialog dialog = new RegistRealAuthDialog(context, st, realm, mandatory, isSwitch, new OnLoginAuthenListener() {
             @Override
             public void onSwichAccount() {
                 if (listener instanceof OnLoginAuthenListener) {
@@ -195,8 +195,8 @@ public enum RealAuthVerifier {
             }
 
             @Override
-            public void onBackSuccess(boolean flag, int age, String idCard) {
-                listener.onBackSuccess(flag, age, idCard);
+            public void onBackSuccess(boolean isAuth, int age, String pi) {
+                listener.onBackSuccess(isAuth, age, pi);
             }
         });
         dialog.showDialog();

@@ -68,13 +68,13 @@ public class SslImageDownloader extends BaseImageDownloader {
      * platform default trust manager. Returns null when the protocol is unavailable or init fails.
      */
     public SSLContext createSslContext() {
-        TrustManager[] trustAllCerts = new TrustManager[1];
-        trustAllCerts[0] = new CertTrustManager();
+        TrustManager[] trustManagers = new TrustManager[1];
+        trustManagers[0] = new CertTrustManager();
         SSLContext sslContext = null;
         try {
             sslContext = SSLContext.getInstance("SSL");
 
-            sslContext.init(null, trustAllCerts, null);
+            sslContext.init(null, trustManagers, null);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (KeyManagementException e) {

@@ -62,7 +62,7 @@ public enum WebAdManager {
         }
         params.put("version", mVersionCode + "");
 
-        String veryfy = "";
+        String signSource = "";
         try {
 
             // The signed string joins every param put so far as key=value with "&", in the map's
@@ -71,7 +71,7 @@ public enum WebAdManager {
                 String entryKey = entry.getKey().toString();
                 String entryValue = entry.getValue().toString();
 
-                veryfy = veryfy + entryKey + "=" + entryValue + "&";
+                signSource = signSource + entryKey + "=" + entryValue + "&";
             }
 
         } catch (Exception e) {
@@ -79,9 +79,9 @@ public enum WebAdManager {
         }
 
         // Drops the trailing "&". adwordid is always present here, so the string is never empty.
-        veryfy = veryfy.substring(0, veryfy.length() - 1);
+        signSource = signSource.substring(0, signSource.length() - 1);
         // 签名：对参数串加盐做两次 MD5
-        String sign = ToolApi.md5UTF8(veryfy + "ADWORD_SIGN_KEY_PLACEHOLDER");
+        String sign = ToolApi.md5UTF8(signSource + "ADWORD_SIGN_KEY_PLACEHOLDER");
         params.put("sign", ToolApi.md5UTF8(sign + "ADWORD_SIGN_KEY_PLACEHOLDER"));
         // Device fields and sdkversion are added after signing, so the sign does not cover them.
         params.put("imei", DeviceInfo2.getImei(context));

@@ -68,7 +68,7 @@ public class Config {
     }
 
     public static String getUserId(Context context, String st, String realm) {
-        return LenovoIdManager.INIT.getUserId2(context, st, realm);
+        return LenovoIdManager.INIT.getUserId(context, st, realm);
     }
 
     public static String getUserName(Context context) {

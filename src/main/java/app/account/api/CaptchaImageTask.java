@@ -19,7 +19,7 @@ public class CaptchaImageTask implements Runnable {
 
     @Override
     public void run() {
-        ImageLoaderHelper.INIT.displayImage2(url, loader.view, loader.listener);
+        ImageLoaderHelper.INIT.displayImage(url, loader.view, loader.listener);
         LogUtil.d("getVerfyImageCode", "url=" + url);
     }
 }

@@ -9,7 +9,7 @@ public interface OnAuthVerifyListener {
     /**
      * Both methods are abstract, so implementers must handle success and failure.
      */
-    void onBackSuccess(boolean isAuthStatus, int result, String errMessage);
+    void onBackSuccess(boolean isAuth, int age, String pi);
 
 
     void onBackFailed(int code, String desc);
