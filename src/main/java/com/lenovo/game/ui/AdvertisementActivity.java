@@ -141,18 +141,18 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
 		if (msg == null || msg.length() == 0) {
 		} else {
 			//让ImageGetter将内容中的图片标签替换成图片
-			URLImageParser p = new URLImageParser(m_lb_content);
+			URLImageParser imageGetter = new URLImageParser(m_lb_content);
 			// From API 24 the flags overload is used; FROM_HTML_MODE_LEGACY keeps the older
 			// parsing behaviour.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-				CharSequence charSequence = Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY, p, null);
+				CharSequence charSequence = Html.fromHtml(msg, Html.FROM_HTML_MODE_LEGACY, imageGetter, null);
 			    m_lb_content.setText(charSequence);
 			}else{
-			    m_lb_content.setText(Html.fromHtml(msg, p, null));
+			    m_lb_content.setText(Html.fromHtml(msg, imageGetter, null));
 			}
 
 			m_lb_content.setMovementMethod(LinkMovementMethod.getInstance());
-	    	m_lb_content.setVisibility(0);
+	    	m_lb_content.setVisibility(View.VISIBLE);
 		}
 	}
     public static class MyURLSpan extends ClickableSpan { 
@@ -216,8 +216,8 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
     } 
 	public class URLImageParser implements Html.ImageGetter { 
 		public TextView mTextView; 
-		public URLImageParser(TextView t) { 
-			mTextView = t; 
+		public URLImageParser(TextView textView) { 
+			mTextView = textView; 
 		} 
 		public Drawable getDrawable(String source) { 
 			LogUtil.i("testadv", "URLImageParser getDrawable : " + source);

@@ -103,7 +103,7 @@ public class FlexibleActivity extends Activity implements View.OnClickListener{
 						FlexibleActivity.this.finish();
 					}
 					@Override
-					public void onLoadingCancelled(String arg0, View arg1) {
+					public void onLoadingCancelled(String imageUri, View view) {
 						FlexibleActivity.this.finish();
 					}
 

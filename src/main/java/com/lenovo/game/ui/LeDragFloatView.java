@@ -236,8 +236,8 @@ public class LeDragFloatView extends LeGameBaseView {
         private int mLastX = 0, mLastY = 0;
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int ea = event.getAction();
-            switch (ea) {
+            int action = event.getAction();
+            switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     isLandSpace = mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                     downTime= SystemClock.elapsedRealtime();
@@ -299,13 +299,13 @@ public class LeDragFloatView extends LeGameBaseView {
 
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                final boolean curTate = mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+                final boolean landscape = mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                 // Recomputed on every layout from the parent size, with the width and height
                 // measured so far.
                 maxX = parentView.getWidth() - width;
                 maxY = parentView.getHeight() - height;
-                if (curTate != isLandSpace) {
-                    isLandSpace = curTate;
+                if (landscape != isLandSpace) {
+                    isLandSpace = landscape;
                     initData();
 
                 }

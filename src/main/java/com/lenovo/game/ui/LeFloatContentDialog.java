@@ -102,10 +102,10 @@ public class LeFloatContentDialog extends Dialog {
                 : ResourceProxy.getStyle(context, "com_lenovo_game_inter_port_anim");
         windowDialog.setWindowAnimations(animationId);
         windowDialog.setDimAmount(0f);
-        WindowManager.LayoutParams p = windowDialog.getAttributes();  //获取对话框当前的参数值
-        p.width = trueWidth;
-        p.height = trueHeight;
-        windowDialog.setAttributes(p);
+        WindowManager.LayoutParams params = windowDialog.getAttributes();  //获取对话框当前的参数值
+        params.width = trueWidth;
+        params.height = trueHeight;
+        windowDialog.setAttributes(params);
 
         initView();
         initSlide();

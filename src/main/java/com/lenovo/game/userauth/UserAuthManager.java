@@ -285,14 +285,14 @@ public enum UserAuthManager {
 
 					@Override
 					public void onBackSuccess(boolean isAuthened,
-							int ge, String pi) {
+							int age, String pi) {
 
 						LogUtil.d("verification",
-								"--isAuthened:" + "true" + "   ge:"
-										+ ge + " pi:" + pi);
+								"--isAuthened:" + "true" + "   age:"
+										+ age + " pi:" + pi);
 						dismissLoading();
 						if (isAuthened) {
-							doLoginSuccess(context, st, isAuthened, ge, callback);
+							doLoginSuccess(context, st, isAuthened, age, callback);
 						} else if (callback != null) {
 							callback.onFinished(false, "");
 						}
@@ -329,13 +329,13 @@ public enum UserAuthManager {
 	 * success before the ad window and certification run.
 	 */
 	private void doLoginSuccess(Activity context, String st, boolean isAuthened,
-			int ge, OnAuthenListener callback) {
+			int age, OnAuthenListener callback) {
 		LogUtil.d(TAG,"doLoginSuccess");
 		callback.onFinished(true, st);
 
 		showAdWindow(context);
-		// ge is sent as a string; isAuthened is sent as 1 or 0.
-		LoginOutManager.INIT.applyCertification(ge + "",
+		// age is sent as a string; isAuthened is sent as 1 or 0.
+		LoginOutManager.INIT.applyCertification(age + "",
 				isAuthened ? 1 : 0);
 	}
 

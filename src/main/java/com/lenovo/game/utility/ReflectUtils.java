@@ -8,7 +8,7 @@ public class ReflectUtils {
      * Calls a static method. Null is returned for a missing class or method, for any exception,
      * and when the method itself returns null.
      */
-    public static Object invokeClass(String className, String methodName, Class<?>[] pareTyple, Object... pareVaules) {
+    public static Object invokeClass(String className, String methodName, Class<?>[] parameterTypes, Object... args) {
         try {
             Class<?> c = Class.forName(className);
 
@@ -18,22 +18,22 @@ public class ReflectUtils {
                 return null;
             }
 
-            Method method = c.getMethod(methodName, pareTyple);
+            Method method = c.getMethod(methodName, parameterTypes);
             // The Class object is passed as the receiver, which invoke ignores for static methods.
-            return method.invoke(c, pareVaules);
+            return method.invoke(c, args);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public static Object invoke(Object obj, String methodName, Class<?>[] pareTyple, Object... pareVaules) {
+    public static Object invoke(Object target, String methodName, Class<?>[] parameterTypes, Object... args) {
         try {
-            if (!hasMethod(obj.getClass(), methodName)) {
+            if (!hasMethod(target.getClass(), methodName)) {
                 return null;
             }
 
-            Method method = obj.getClass().getMethod(methodName, pareTyple);
-            return method.invoke(obj, pareVaules);
+            Method method = target.getClass().getMethod(methodName, parameterTypes);
+            return method.invoke(target, args);
         } catch (Exception e) {
             return null;
         }
@@ -42,10 +42,10 @@ public class ReflectUtils {
     public static boolean hasMethod(Class<?> clazz, String methodName) {
         try {
 
-            Method[] system = clazz.getDeclaredMethods();
+            Method[] methods = clazz.getDeclaredMethods();
 
-            for (Method s : system) {
-                if (methodName.equals(s.getName())) {
+            for (Method method : methods) {
+                if (methodName.equals(method.getName())) {
                     return true;
                 }
             }

@@ -352,9 +352,9 @@ public class SDKUtility {
     {
         // "18" gives "1.8" and "105" gives "10.5". Non-numeric input throws NumberFormatException.
         // DecimalFormat uses the default locale, so the separator may be a comma.
-        float bb = ( float)Integer.parseInt(str) / 10;
+        float version = ( float)Integer.parseInt(str) / 10;
         DecimalFormat df = new DecimalFormat("0.0");
-        str = df.format(bb);
+        str = df.format(version);
         return str;
     }
 
@@ -395,19 +395,19 @@ public class SDKUtility {
      * never null.
      */
     public static Boolean isEmulator(Context context){
-        boolean supor = EmulatorCheckUtil.getSingleInstance().readSysProperty(context, new EmulatorCheckCallback() {
+        boolean emulatorFound = EmulatorCheckUtil.getSingleInstance().readSysProperty(context, new EmulatorCheckCallback() {
             @Override
             public void findEmulator(String s) {
                 LogUtil.i("isEmulator", "---findEmulator arg0----" + s);
             }
         });
-        LogUtil.i("isEmulator", "---findEmulator suporcout1----" + supor);
-        if (!supor){
-            supor = checkLenovoEmulator();
+        LogUtil.i("isEmulator", "---findEmulator suporcout1----" + emulatorFound);
+        if (!emulatorFound){
+            emulatorFound = checkLenovoEmulator();
         }
 
-        LogUtil.i("isEmulator", "---findEmulator suporcout2----" + supor);
-        return supor;
+        LogUtil.i("isEmulator", "---findEmulator suporcout2----" + emulatorFound);
+        return emulatorFound;
     }
     /**
      * Cached after the first non-empty read, stored in its filtered form. An empty reading runs
