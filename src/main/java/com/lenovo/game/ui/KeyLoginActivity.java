@@ -49,7 +49,7 @@ public class KeyLoginActivity extends Activity {
         try {
             Intent intent = new Intent(context, KeyLoginActivity.class);
             intent.putExtra(KEY_ACCOUNT, name);
-            intent.addFlags(131072);
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             context.startActivity(intent);
         } catch (Exception e) {
             e.printStackTrace();
