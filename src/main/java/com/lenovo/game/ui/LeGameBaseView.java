@@ -106,11 +106,9 @@ public class LeGameBaseView {
         return mContext;
     }
 
+    @SuppressWarnings("unchecked")
     public <T extends View> T findView(int id) {
-        View findView = contentView.findViewById(id);
-        @SuppressWarnings("unchecked")
-        T ret = (T) findView;
-        return ret;
+        return (T) contentView.findViewById(id);
     }
 
     public void onConfigurationChanged(Configuration newConfig) {

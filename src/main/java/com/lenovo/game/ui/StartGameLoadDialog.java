@@ -65,8 +65,8 @@ public class StartGameLoadDialog extends Dialog {
     /**
      * Converts dp to pixels with rounding, for example 18 at density 1.5 gives 27.
      */
-    public static int getDensityDimen(Context ctx, int dpi) {
+    public static int getDensityDimen(Context ctx, int dp) {
         float density = ctx.getResources().getDisplayMetrics().density;
-        return Math.round(dpi * density);
+        return Math.round(dp * density);
     }
 }

@@ -20,7 +20,7 @@ import com.lenovo.game.utility.ResourceProxy;
 public class ToastDialog extends Dialog {
 
     public Activity context;
-    public TextView pay_dialog_tv;
+    public TextView toast_dialog_tv;
 
     /**
      * Kept separately from StartGameLoadDialog's cache. -1 means not computed yet.
@@ -39,7 +39,7 @@ public class ToastDialog extends Dialog {
         // A negative y offset raises the centered window by the status bar height.
         lp.y = -getStatusbarHeight(context);
         window.setAttributes(lp);
-        pay_dialog_tv = (TextView) findView("com_lenovo_toast_dialog_tv");
+        toast_dialog_tv = (TextView) findView("com_lenovo_toast_dialog_tv");
         setCanceledOnTouchOutside(false);
     }
 
@@ -68,9 +68,9 @@ public class ToastDialog extends Dialog {
         return result;
     }
 
-    public static int getDensityDimen(Context ctx, int dpi) {
+    public static int getDensityDimen(Context ctx, int dp) {
         float density = ctx.getResources().getDisplayMetrics().density;
-        return Math.round(dpi * density);
+        return Math.round(dp * density);
     }
 
     /**
@@ -79,7 +79,7 @@ public class ToastDialog extends Dialog {
      */
     public void showToast(String msg, final Handler.Callback callback) {
         if (context != null && !context.isFinishing() && !isShowing()) {
-            pay_dialog_tv.setText(msg);
+            toast_dialog_tv.setText(msg);
             if (!isShowing()) {
                 this.show();
             }
