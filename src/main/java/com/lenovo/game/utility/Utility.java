@@ -94,17 +94,17 @@ public class Utility
 			LogUtil.d("getChannelString :" + childChannel);
 			return childChannel;
 		}
-		String tmp = getV1Channel(context);
-		if(!TextUtils.isEmpty(tmp)){
-			LogUtil.d("childChannel-----v1:" + tmp);
-			childChannel = tmp;
-			return tmp;
+		String channel = getV1Channel(context);
+		if(!TextUtils.isEmpty(channel)){
+			LogUtil.d("childChannel-----v1:" + channel);
+			childChannel = channel;
+			return channel;
 		}
-		tmp = getV2Channel(context);
-		if(!TextUtils.isEmpty(tmp)){
-			LogUtil.d("childChannel-----v2:" + tmp);
-			childChannel = tmp;
-			return tmp;
+		channel = getV2Channel(context);
+		if(!TextUtils.isEmpty(channel)){
+			LogUtil.d("childChannel-----v2:" + channel);
+			childChannel = channel;
+			return channel;
 		}
 		LogUtil.d("getChannelString last");
 		return "";
@@ -180,14 +180,14 @@ public class Utility
     public static String getV2Channel(Context context) {
         try {
             String channelKey = "channel";
-            String tmp = ChannelUtil.getExtra(context, channelKey);
-            if(TextUtils.isEmpty(tmp)){
+            String extra = ChannelUtil.getExtra(context, channelKey);
+            if(TextUtils.isEmpty(extra)){
                 return "";
             }
-            if(!tmp.startsWith(CHANNEL_TAG)){
+            if(!extra.startsWith(CHANNEL_TAG)){
                 return "";
             }
-            String channel = tmp.substring(CHANNEL_TAG.length());
+            String channel = extra.substring(CHANNEL_TAG.length());
             return channel;
         }catch (Exception e){
             e.printStackTrace();
