@@ -74,8 +74,7 @@ public class LeGameAcShowActivity extends Activity {
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebView webView = wv_drag_float;
-                if (webView != null && webView.canGoBack()) {
+                if (wv_drag_float != null && wv_drag_float.canGoBack()) {
                     wv_drag_float.goBack();
                 } else {
                     finish();
@@ -128,8 +127,8 @@ public class LeGameAcShowActivity extends Activity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    String scheme = request.getUrl().toString();
-                    return overrideUrlLoading(scheme);
+                    String url = request.getUrl().toString();
+                    return overrideUrlLoading(url);
                 } else {
                     return false;
                 }
@@ -231,19 +230,19 @@ public class LeGameAcShowActivity extends Activity {
         }
     }
 
-    private boolean overrideUrlLoading(String scheme) {
-        LogUtil.i(TAG, "shouldOverrideUrlLoading  url:" + scheme);
-        if (!TextUtils.isEmpty(scheme) && scheme.startsWith("mqqwpa://")) {
-            intentOutSide(scheme);
+    private boolean overrideUrlLoading(String url) {
+        LogUtil.i(TAG, "shouldOverrideUrlLoading  url:" + url);
+        if (!TextUtils.isEmpty(url) && url.startsWith("mqqwpa://")) {
+            intentOutSide(url);
             return true;
-        } else if (!TextUtils.isEmpty(scheme) && scheme.startsWith("weixin://")) {
-            intentOutSide(scheme);
+        } else if (!TextUtils.isEmpty(url) && url.startsWith("weixin://")) {
+            intentOutSide(url);
             return true;
-        } else if (!TextUtils.isEmpty(scheme) && scheme.startsWith("alipays://")) {
-            intentOutSide(scheme);
+        } else if (!TextUtils.isEmpty(url) && url.startsWith("alipays://")) {
+            intentOutSide(url);
             return true;
-        } else if (!TextUtils.isEmpty(scheme) && scheme.startsWith("mqqapi://")) {
-            intentOutSide(scheme);
+        } else if (!TextUtils.isEmpty(url) && url.startsWith("mqqapi://")) {
+            intentOutSide(url);
             return true;
         }
         return false;
