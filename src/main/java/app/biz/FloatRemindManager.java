@@ -146,7 +146,7 @@ public enum FloatRemindManager {
         SharedPreferences sharedPreferences = context.getSharedPreferences("le_game_sdk_max_id", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("remind_max_id", maxIds);
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             editor.apply();
         } else {
             editor.commit();

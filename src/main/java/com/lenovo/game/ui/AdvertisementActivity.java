@@ -316,7 +316,7 @@ public class AdvertisementActivity extends Activity implements View.OnClickListe
 			closeSdkReceiver = new CloseSdkReceiver(this);
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("CLOSE_SDK_ALL_ACTIVITIES");
-			registerReceiver(closeSdkReceiver, intentFilter, Build.VERSION.SDK_INT >= 33 ? Context.RECEIVER_NOT_EXPORTED : 0);
+			registerReceiver(closeSdkReceiver, intentFilter, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? Context.RECEIVER_NOT_EXPORTED : 0);
 		}
 	}
 	

@@ -132,7 +132,7 @@ public class LeFloatContentDialog extends Dialog {
         lenovo_game_fl_load_error = findView("lenovo_game_fl_load_error");
         WebSettings settings = wv_drag_float.getSettings();
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW); // an https page loads no http part while the bridge is attached
             settings.setAllowUniversalAccessFromFileURLs(false);
             settings.setAllowFileAccessFromFileURLs(false);
@@ -173,7 +173,7 @@ public class LeFloatContentDialog extends Dialog {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     String url = request.getUrl().toString();
                     return overrideUrlLoading(url);
                 }
@@ -190,7 +190,7 @@ public class LeFloatContentDialog extends Dialog {
             @Nullable
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (!request.isForMainFrame()) {
                         WebResourceResponse webResourceResponse = null;
                         if (request.getUrl().getPath().endsWith("/favicon.ico")) {
@@ -228,7 +228,7 @@ public class LeFloatContentDialog extends Dialog {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                if (Build.VERSION.SDK_INT >= 23 && request.isForMainFrame()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && request.isForMainFrame()) {
                     LogUtil.i(TAG, "onReceivedError  error:" + error.getErrorCode() + "  " + error.getDescription().toString());
                     showLoadError(true);
                 }
@@ -250,7 +250,7 @@ public class LeFloatContentDialog extends Dialog {
 
             public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                 super.onReceivedHttpError(view, request, errorResponse);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     int statusCode = errorResponse.getStatusCode();
                     if (statusCode != 500 && request.isForMainFrame()) {
                         showLoadError(true);
@@ -385,14 +385,14 @@ public class LeFloatContentDialog extends Dialog {
     }
 
     private void setCooKieExpierId(String maxExpierId) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(mContext);
         }
         CookieManager manager = CookieManager.getInstance();
         manager.setAcceptCookie(true);
         manager.setCookie(FloatBallManager.getBaseUrl(), "maxExpierId=" + maxExpierId);
         // CookieSyncManager exists only where it was created (below API 21); later ones flush
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();//同步
         } else {
             manager.flush();
@@ -401,14 +401,14 @@ public class LeFloatContentDialog extends Dialog {
     }
 
     private void setCooKieMaxId(String maxId) {
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.createInstance(mContext);
         }
         CookieManager manager = CookieManager.getInstance();
         manager.setAcceptCookie(true);
         manager.setCookie(FloatBallManager.getBaseUrl(), "maxId=" + maxId);
         // CookieSyncManager exists only where it was created (below API 21); later ones flush
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             CookieSyncManager.getInstance().sync();//同步
         } else {
             manager.flush();

@@ -190,22 +190,22 @@ public class SDKUtility {
      */
     public static void hideSoftKeys(Activity mActivity) {
         // android 4.0以下,获取视图失败.
-        if(Build.VERSION.SDK_INT < 14){return;}
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){return;}
 
         // OR sets the flags, so a flag that is already set stays set.
         int uiOptions = mActivity.getWindow().getDecorView().getSystemUiVisibility();
         int uiNewOptions = uiOptions;
 
         //隐藏虚拟导航按钮  android 4.0或以上
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             uiNewOptions |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
         }
         //隐藏状态栏  android 4.1或以上
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             uiNewOptions |= View.SYSTEM_UI_FLAG_FULLSCREEN;
         }
         //粘性沉浸模式
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             uiNewOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
 
@@ -217,7 +217,7 @@ public class SDKUtility {
      */
     public static void showSoftKeys(Activity mActivity) {
         // android 4.0以下,获取视图失败.
-        if(Build.VERSION.SDK_INT < 14){return;}
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH){return;}
 
         // Clears every system UI flag, not only the ones hideSoftKeys changed.
         mActivity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
@@ -260,7 +260,7 @@ public class SDKUtility {
         Point point = new Point();
         // Below API 19 getSize is used, which leaves out system decoration, so the result can be
         // smaller than the physical screen.
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(point);
         } else {
             display.getSize(point);
@@ -273,7 +273,7 @@ public class SDKUtility {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = wm.getDefaultDisplay();
         Point point = new Point();
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             display.getRealSize(point);
         } else {
             display.getSize(point);
