@@ -25,9 +25,9 @@ public class AdShowTask implements Runnable {
     /**
      * mng is not kept.
      */
-    public AdShowTask(WebAdManager mng, Context context, String id, WebAdListener listener) {
+    public AdShowTask(WebAdManager mng, Context context, String adId, WebAdListener listener) {
         this.context = context;
-        this.adId = id;
+        this.adId = adId;
         this.listener = listener;
     }
 

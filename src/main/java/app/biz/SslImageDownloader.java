@@ -115,7 +115,7 @@ public class SslImageDownloader extends BaseImageDownloader {
         }
 
         @Override
-        public void checkClientTrusted(X509Certificate[] x509Certificates, String s) throws CertificateException {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) throws CertificateException {
 
         }
     }

@@ -156,8 +156,8 @@ public enum WebAdManager {
      * The lookup runs on TaskExecutor, and the answer arrives on the main thread through
      * AdShownCheck or AdNotShownCheck.
      */
-    public void checkAdShowed(Context context, String id, WebAdListener listener) {
-        TaskExecutor.getInstance().execute(Priority.HIGH, new AdShowTask(this, context, id, listener));
+    public void checkAdShowed(Context context, String adId, WebAdListener listener) {
+        TaskExecutor.getInstance().execute(Priority.HIGH, new AdShowTask(this, context, adId, listener));
     }
 
 }
