@@ -1,7 +1,7 @@
 package com.lenovo.game.userauth;
 
 import app.config.Config;
-import sdk.internal.core.account.LoginAdvertLauncher;
+import com.lenovo.game.advertise.LoginAdvertLauncher;
 import app.biz.LenovoIdManager;
 import app.biz.FloatBallManager;
 import app.biz.LimitLoginManager;

@@ -35,8 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import sdk.internal.core.account.LoginAdvertLauncher;
-
 /** Login adverts (image, V-coin, activation code), the notice ad, and the daily ad rules. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvertTest {

@@ -1,13 +1,9 @@
-package sdk.internal.core.account;
+package com.lenovo.game.advertise;
 
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lenovo.game.advertise.AdvertiseInfo;
-import com.lenovo.game.advertise.AdvertiseList;
-import com.lenovo.game.advertise.AdvertiseManager;
-import com.lenovo.game.advertise.LocalAdvertiseData;
 import com.lenovo.game.listener.OnAuthenListener;
 import com.lenovo.game.ui.FlexibleActivity;
 import com.lenovo.game.utility.LogUtil;
