@@ -27,8 +27,8 @@ public enum RealAuthVerifier {
     /**
      * Static entry so anonymous callbacks can open the dialog on a given instance.
      */
-    public static void startRealAuth(RealAuthVerifier v, Activity context, String st, String realm, boolean mandatory, boolean isSwitch, OnAuthVerifyListener listener) {
-        v.showRealAuthDialog(context, st, realm, mandatory, isSwitch, listener);
+    public static void startRealAuth(RealAuthVerifier verifier, Activity context, String st, String realm, boolean mandatory, boolean isSwitch, OnAuthVerifyListener listener) {
+        verifier.showRealAuthDialog(context, st, realm, mandatory, isSwitch, listener);
     }
 
     /**
