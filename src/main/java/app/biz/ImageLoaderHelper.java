@@ -22,7 +22,7 @@ public enum ImageLoaderHelper {
      */
     public void initImageLoader(Context context) {
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
-                .threadPriority(3)
+                .threadPriority(ImageLoaderConfiguration.Builder.DEFAULT_THREAD_PRIORITY)
                 .denyCacheImageMultipleSizesInMemory()
                 .diskCacheFileNameGenerator(new Md5FileNameGenerator())
                 .imageDownloader(new SslImageDownloader(context))
@@ -31,7 +31,7 @@ public enum ImageLoaderHelper {
         ImageLoader.getInstance().init(config);
     }
 
-    public void displayImage2(String url, ImageView imageview, ImageLoadingListener listener) {
+    public void displayImage(String url, ImageView imageview, ImageLoadingListener listener) {
         ImageLoader.getInstance().displayImage(url, imageview, listener);
     }
 

@@ -15,7 +15,7 @@ import app.pay.util.ServerConfig;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lenovo.game.bean.FeadBackResult;
+import com.lenovo.game.bean.FeedbackResult;
 import com.lenovo.game.bean.LoginOutResult;
 import com.lenovo.game.listener.LoginoutListener;
 import com.lenovo.game.userauth.UserAuthManager;
@@ -54,13 +54,13 @@ public enum LoginOutManager {
      * Type and token are stored first because applyCertification and reportCertification reuse
      * them.
      */
-    public void doLoginOut(final Context context, String paramToken, int type, final LoginoutListener listener) {
+    public void doLoginOut(final Context context, String token, int type, final LoginoutListener listener) {
         loginOutType = type;
-        token = paramToken;
+        this.token = token;
         LogUtil.d("LoginOutBiz", "doLoginOut");
 
         final SerializableParams params = new SerializableParams();
-        String activeState = UserAuthManager.INIT.isActivite() ? "1" : "0";
+        String activeState = UserAuthManager.INIT.isActivated() ? "1" : "0";
 
         params.put("activeState", activeState + "");
         params.put("appId", ServerConfig.getDevDomain(context));
@@ -92,7 +92,7 @@ public enum LoginOutManager {
                         LogUtil.d("LoginOutBiz", "doLoginOut onSuccess " + response.getMessage());
                         if (response.getData() != null &&
                                 response.getData() instanceof LoginOutResult) {
-                            LoginOutResult result = (LoginOutResult) response.getData();
+                            LoginOutResult result = response.getData();
 
                             String message = result.message != null ? result.message : "";
 
@@ -197,19 +197,19 @@ public enum LoginOutManager {
                 .param("token", token)
                 .params(params)
                 .build()
-                .enqueue(new ResponseCallback<FeadBackResult>(FeadBackResult.class) {
+                .enqueue(new ResponseCallback<FeedbackResult>(FeedbackResult.class) {
 
                     public int lastCode = 0;
 
                     @Override
-                    public void onSuccess(HttpResponse<FeadBackResult> response) {
+                    public void onSuccess(HttpResponse<FeedbackResult> response) {
                         super.onSuccess(response);
                         try {
                             if (response.getData() == null) return;
 
 
-                            if (!(response.getData() instanceof FeadBackResult)) return;
-                            FeadBackResult result = ((FeadBackResult) response.getData());
+                            if (!(response.getData() instanceof FeedbackResult)) return;
+                            FeedbackResult result = response.getData();
 
                             lastCode = result.code;
                             // Any code other than 10000 stops here. Code 401 also refreshes the
@@ -242,7 +242,7 @@ public enum LoginOutManager {
                     }
 
                     @Override
-                    public void onError(HttpResponse<FeadBackResult> response) {
+                    public void onError(HttpResponse<FeedbackResult> response) {
                         super.onError(response);
 
                     }
@@ -281,8 +281,8 @@ public enum LoginOutManager {
      * FloatBallManager says it is alive. onFinish does nothing.
      */
     public class LoginTimer extends TickTimer {
-        public LoginTimer(int totalSecs, long interval, boolean autoCancel) {
-            super(totalSecs, interval, autoCancel);
+        public LoginTimer(int count, long interval, boolean autoCancel) {
+            super(count, interval, autoCancel);
         }
 
         @Override

@@ -1,11 +1,11 @@
 package com.lenovo.game.ui;
 
 import app.biz.FloatBallManager;
-import lib.sdk.app.util.TickTimer;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.res.Configuration;
+import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -81,7 +81,7 @@ public class LeDragFloatView extends LeGameBaseView {
             public void run() {
                 final float distance = width;
                 final float speed = distance / 1000;
-                new TickTimer(1000, 10, false) {
+                new CountDownTimer(1000, 10) {
                     int count, offset = 0;
 
                     @Override
@@ -109,7 +109,7 @@ public class LeDragFloatView extends LeGameBaseView {
     }
     final void backAnimation(final int curXback , final float distance){
         final float speed = distance / 1000;
-        new TickTimer(1000, 10, false) {
+        new CountDownTimer(1000, 10) {
             int count, offset=0;
 
             @Override
@@ -168,7 +168,7 @@ public class LeDragFloatView extends LeGameBaseView {
         final float speed = distance / 300;
         final float speedTwo = height / 300;
 
-        new TickTimer(300, 10, false) {
+        new CountDownTimer(300, 10) {
             int count, offsetX = 0, offsetY = 0;
 
             @Override
@@ -236,8 +236,8 @@ public class LeDragFloatView extends LeGameBaseView {
         private int mLastX = 0, mLastY = 0;
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            int ea = event.getAction();
-            switch (ea) {
+            int action = event.getAction();
+            switch (action) {
                 case MotionEvent.ACTION_DOWN:
                     isLandSpace = mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                     downTime= SystemClock.elapsedRealtime();
@@ -299,13 +299,13 @@ public class LeDragFloatView extends LeGameBaseView {
 
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
-                final boolean curTate = mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
+                final boolean landscape = mContext.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE;
                 // Recomputed on every layout from the parent size, with the width and height
                 // measured so far.
                 maxX = parentView.getWidth() - width;
                 maxY = parentView.getHeight() - height;
-                if (curTate != isLandSpace) {
-                    isLandSpace = curTate;
+                if (landscape != isLandSpace) {
+                    isLandSpace = landscape;
                     initData();
 
                 }

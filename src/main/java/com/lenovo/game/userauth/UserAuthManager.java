@@ -1,7 +1,7 @@
 package com.lenovo.game.userauth;
 
 import app.config.Config;
-import sdk.internal.core.account.LoginReporter;
+import com.lenovo.game.advertise.LoginAdvertLauncher;
 import app.biz.LenovoIdManager;
 import app.biz.FloatBallManager;
 import app.biz.LimitLoginManager;
@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import com.lenovo.game.analytics.AnalyticsDataHelper;
 import com.lenovo.game.bean.LeWebAdResult;
-import com.lenovo.game.listener.ActiviteUserListener;
+import com.lenovo.game.listener.ActivateUserListener;
 import com.lenovo.game.listener.LoginoutListener;
 import com.lenovo.game.listener.OnAuthenListener;
 import com.lenovo.game.listener.OnKeyLoginListener;
@@ -39,7 +39,7 @@ public enum UserAuthManager {
 
 	public static final String TAG = "UserAuthManager";
 	public static String userName, st,userId;
-	public boolean isActivite;
+	public boolean activated;
 	public static Context mAppContext;
 	public StartGameLoadDialog mLoadDialog;
 
@@ -125,7 +125,7 @@ public enum UserAuthManager {
 								}
 								++count;
 								if(count==body.size()&&!isWebAdShowed){ //检查完所有的广告之后，都没满足展示广告的条件
-									LoginReporter.report(context, UserAuthManager.userId, UserAuthManager.userName, UserAuthManager.st, null, false);
+									LoginAdvertLauncher.launch(context, UserAuthManager.userId, UserAuthManager.userName, UserAuthManager.st, null, false);
 								}
 							}
 						});
@@ -135,7 +135,7 @@ public enum UserAuthManager {
 
 			@Override
 			public void onNoWebAdData() {
-				LoginReporter.report(context, UserAuthManager.userId, UserAuthManager.userName, UserAuthManager.st, null, false);
+				LoginAdvertLauncher.launch(context, UserAuthManager.userId, UserAuthManager.userName, UserAuthManager.st, null, false);
 			}
 		});
 
@@ -232,7 +232,7 @@ public enum UserAuthManager {
 					public void onFinished(boolean success, String token) {
 						// Stores the activation result whatever the login-status check decides
 						// next.
-						isActivite = success;
+						activated = success;
 						LoginOutManager.INIT.doLoginOut(activity, st, 1,
 								new LoginoutListener() {
 
@@ -285,14 +285,14 @@ public enum UserAuthManager {
 
 					@Override
 					public void onBackSuccess(boolean isAuthened,
-							int ge, String pi) {
+							int age, String pi) {
 
 						LogUtil.d("verification",
-								"--isAuthened:" + "true" + "   ge:"
-										+ ge + " pi:" + pi);
+								"--isAuthened:" + "true" + "   age:"
+										+ age + " pi:" + pi);
 						dismissLoading();
 						if (isAuthened) {
-							doLoginSuccess(context, st, isAuthened, ge, callback);
+							doLoginSuccess(context, st, isAuthened, age, callback);
 						} else if (callback != null) {
 							callback.onFinished(false, "");
 						}
@@ -329,18 +329,18 @@ public enum UserAuthManager {
 	 * success before the ad window and certification run.
 	 */
 	private void doLoginSuccess(Activity context, String st, boolean isAuthened,
-			int ge, OnAuthenListener callback) {
+			int age, OnAuthenListener callback) {
 		LogUtil.d(TAG,"doLoginSuccess");
 		callback.onFinished(true, st);
 
 		showAdWindow(context);
-		// ge is sent as a string; isAuthened is sent as 1 or 0.
-		LoginOutManager.INIT.applyCertification(ge + "",
+		// age is sent as a string; isAuthened is sent as 1 or 0.
+		LoginOutManager.INIT.applyCertification(age + "",
 				isAuthened ? 1 : 0);
 	}
 
-	public boolean isActivite() {
-		return isActivite;
+	public boolean isActivated() {
+		return activated;
 	}
 
 	final void activation(final Activity context, final OnAuthenListener listener) {
@@ -350,7 +350,7 @@ public enum UserAuthManager {
 			listener.onFinished(false, "");
 		}
 
-		new ActivateDialog(context).showDialog(new ActiviteUserListener() {
+		new ActivateDialog(context).showDialog(new ActivateUserListener() {
 
 			@Override
 			public void onCancel() {
@@ -359,7 +359,7 @@ public enum UserAuthManager {
 			}
 
 			@Override
-			public void onActivite() {
+			public void onActivate() {
 				LimitLoginManager.INIT.checkLoginLimit(context);
 			}
 

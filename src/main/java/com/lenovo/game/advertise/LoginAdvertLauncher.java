@@ -1,13 +1,9 @@
-package sdk.internal.core.account;
+package com.lenovo.game.advertise;
 
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import com.lenovo.game.advertise.AdvertiseInfo;
-import com.lenovo.game.advertise.AdvertiseList;
-import com.lenovo.game.advertise.AdvertiseManager;
-import com.lenovo.game.advertise.LocalAdvertiseData;
 import com.lenovo.game.listener.OnAuthenListener;
 import com.lenovo.game.ui.FlexibleActivity;
 import com.lenovo.game.utility.LogUtil;
@@ -18,11 +14,11 @@ import com.lenovo.game.utility.SDKUtility;
  * in FlexibleActivity while the day's count allows (alreadyShow below the server's times), or
  * always with forceShow. The count starts again each day.
  */
-public class LoginReporter {
+public class LoginAdvertLauncher {
 
-    public static void report(final Context context, String userId, String userName, String st,
+    public static void launch(final Context context, String userId, String userName, String st,
                               final OnAuthenListener listener, final boolean forceShow) {
-        LogUtil.d("LoginReporter", "report " + userId + " " + userName);
+        LogUtil.d("LoginAdvertLauncher", "launch " + userId + " " + userName);
         if (!SDKUtility.isSameDayOfMillis(SDKUtility.getAdShowTime(context), System.currentTimeMillis())) {
             SDKUtility.clearAdShowTime(context);
         }
